@@ -108,7 +108,7 @@ class NektarMapsFragment<T : FragmentMapViewBinding, E : NektarBaseClass> : Nekt
     companion object 
     {
         fun newInstance(_isDialog: Boolean, _isFullScreen: Boolean)= NektarMapsFragment<FragmentMapViewBinding, NektarBaseClass>().apply {
-            NektarDialogFragment.init(_isDialog,_isFullScreen)
+            init(_isDialog,_isFullScreen)
         }
     }
 }
