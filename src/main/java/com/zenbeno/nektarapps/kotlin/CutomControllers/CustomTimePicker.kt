@@ -3,6 +3,8 @@ package com.zenbeno.nektarapps.kotlin.CutomControllers
 import android.app.Dialog
 import android.content.res.Resources
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import com.zenbeno.nektarapps.R
@@ -54,7 +56,7 @@ class CustomTimePicker : NektarDialogFragment<CustomTimePickerLayoutBinding>() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val binding = CustomTimePickerLayoutBinding.inflate(layoutInflater)
+        val binding = CustomTimePickerLayoutBinding.inflate(LayoutInflater.from(requireContext()))
         _binding = binding
         setupTimePicker(binding)
 
@@ -92,7 +94,8 @@ class CustomTimePicker : NektarDialogFragment<CustomTimePickerLayoutBinding>() {
 
     private fun getMinutePicker(binding: CustomTimePickerLayoutBinding): NumberPicker? {
         val minuteId = Resources.getSystem().getIdentifier("minute", "id", "android")
-        return if (minuteId != 0) binding.timePicker.findViewById(minuteId) else null
+        // Only the spinner form of the picker has this minute spinner.
+        return if (minuteId != 0) binding.timePicker.findViewById<View>(minuteId) as? NumberPicker else null
     }
 
     private fun getSelectedTime(binding: CustomTimePickerLayoutBinding): String {

@@ -1,7 +1,6 @@
 package com.zenbeno.nektarapps.kotlin.ViewHolderClasses
 
 import android.view.ViewGroup
-import android.widget.ImageView
 import com.zenbeno.nektarapps.CustomControls.CustomViews.RoundedImageView
 import com.zenbeno.nektarapps.databinding.CellImageBinding
 
@@ -18,7 +17,7 @@ class ImageViewHolder<T>(val binding: CellImageBinding) : BaseViewHolder(binding
     }
 
     /**
-     * Stretches the image across the row's width, keeping its aspect ratio.
+     * Stretches the image across the row's width.
      */
     fun setupImageFullWidth(): ImageViewHolder<T> {
         val params = imageView.layoutParams
@@ -26,8 +25,6 @@ class ImageViewHolder<T>(val binding: CellImageBinding) : BaseViewHolder(binding
             params.width = ViewGroup.LayoutParams.MATCH_PARENT
             imageView.layoutParams = params
         }
-        imageView.adjustViewBounds = true
-        imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         return this
     }
 }
