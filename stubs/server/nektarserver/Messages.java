@@ -1,0 +1,176 @@
+// Replacement of the web API for local runs: the message center (folders, messages, counts, contacts) and dashboards and reports lists.
+package nektarserver;
+
+import static nektarserver.Store.bool;
+import static nektarserver.Store.num;
+import static nektarserver.Store.str;
+import static nektarserver.Store.view;
+import static nektarserver.Store.views;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Each user has his own copy of a message: {MessageID, MessageType (Inbox, Sent, Deleted,
+ * Notification), FolderID, FromUserID, FromUserName, ToUsers, Subject, MessageBody,
+ * MessageSnippet, CreatedDate, LastModified, IsRead, _ownerUserId}. Deleting moves a copy to
+ * Deleted and restoring moves it back.
+ */
+final class Messages {
+    private Messages() {
+    }
+
+    static void register(Router r, Store s) {
+        r.on("GET", "fetch_new_message_count_get_beta", q -> {
+            String type = q.arg(0);
+            long count = mine(s, q).stream().filter(m -> !bool(m, "IsRead"))
+                    .filter(m -> type.equalsIgnoreCase("All") ? !"Deleted".equalsIgnoreCase(str(m, "MessageType")) : type.equalsIgnoreCase(str(m, "MessageType")))
+                    .count();
+            return Reply.ok(count);
+        });
+        r.on("GET", "fetch_message_folders_get_beta", q ->
+                Reply.ok(views(s.where("MessageFolders", f -> num(f, "_ownerUserId") == q.session.userId || !f.has("_ownerUserId")))));
+        r.on("GET", "fetch_new_messages_since_date_get_beta", q -> {
+            long since = Store.time(q.q("sinceDate", ""));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject m : mine(s, q)) if (Store.time(str(m, "LastModified")) >= since) list.add(m);
+            list.sort(Comparator.comparingLong((JsonObject m) -> Store.time(str(m, "CreatedDate"))).reversed());
+            return Reply.ok(views(list));
+        });
+        r.on("DELETE", "delete_message_delete_beta", q -> {
+            JsonObject m = own(s, q);
+            if (m == null) return Reply.fail("Message not found.");
+            if (!"Deleted".equalsIgnoreCase(str(m, "MessageType"))) m.addProperty("_previousType", str(m, "MessageType"));
+            m.addProperty("MessageType", "Deleted");
+            m.addProperty("LastModified", Store.now());
+            return Reply.ok(true);
+        });
+        r.on("PUT", "restore_message_put_beta", q -> {
+            JsonObject m = own(s, q);
+            if (m == null) return Reply.fail("Message not found.");
+            if (!"Deleted".equalsIgnoreCase(str(m, "MessageType"))) return Reply.fail("The message is not deleted.");
+            String previous = str(m, "_previousType");
+            m.addProperty("MessageType", previous.isEmpty() ? "Inbox" : previous);
+            m.addProperty("LastModified", Store.now());
+            return Reply.ok(true);
+        });
+        r.on("PUT", "move_message_put_beta", q -> {
+            JsonObject m = own(s, q);
+            if (m == null) return Reply.fail("Message not found.");
+            String folder = str(q.json(), "FolderID");
+            JsonObject f = s.find("MessageFolders", "FolderID", folder);
+            if (f == null || (f.has("_ownerUserId") && num(f, "_ownerUserId") != q.session.userId)) return Reply.fail("Folder not found.");
+            m.addProperty("FolderID", num(f, "FolderID"));
+            m.addProperty("LastModified", Store.now());
+            return Reply.ok(true);
+        });
+        r.on("PUT", "mark_message_as_read_put_beta", q -> {
+            JsonObject m = own(s, q);
+            if (m == null) return Reply.fail("Message not found.");
+            m.addProperty("IsRead", true);
+            m.addProperty("LastModified", Store.now());
+            return Reply.ok(true);
+        });
+        r.on("POST", "send_message_post_beta", q -> {
+            JsonObject b = q.json();
+            JsonObject from = Api.currentUser(s, q);
+            List<JsonObject> to = new ArrayList<>();
+            if (b.has("ToUserIDs")) {
+                for (JsonElement id : b.getAsJsonArray("ToUserIDs")) {
+                    JsonObject u = s.find("Users", "UserID", id.getAsString());
+                    if (u == null) return Reply.fail("No user has the id " + id.getAsString() + ".");
+                    to.add(u);
+                }
+            }
+            if (to.isEmpty()) return Reply.fail("The message has no recipient.");
+            if (str(b, "Subject").trim().isEmpty() && str(b, "Body").trim().isEmpty()) return Reply.fail("The message is empty.");
+            List<String> names = new ArrayList<>();
+            for (JsonObject u : to) names.add(Api.displayName(u));
+            JsonObject sent = message(s, from, String.join(", ", names), str(b, "Subject"), str(b, "Body"), "Sent", num(from, "UserID"));
+            sent.addProperty("IsRead", true);
+            for (JsonObject u : to) message(s, from, String.join(", ", names), str(b, "Subject"), str(b, "Body"), "Inbox", num(u, "UserID"));
+            return Reply.ok(num(sent, "MessageID"));
+        });
+        r.on("GET", "fetch_message_contacts_get_beta", q -> {
+            String type = q.q("contactType", "Global"), search = q.q("searchValue", "").toLowerCase();
+            JsonObject me = Api.currentUser(s, q);
+            List<JsonObject> users;
+            if (type.equalsIgnoreCase("Company")) {
+                users = s.where("Users", u -> Store.same(u.get("ClientID"), str(me, "ClientID")));
+            } else if (!q.q("groupID", "-1").equals("-1")) {
+                JsonObject g = s.find("PermissionGroups", "groupID", q.q("groupID", ""));
+                users = g == null ? new ArrayList<>() : s.where("Users", u -> Api.contains(g.getAsJsonArray("_userIds"), str(u, "UserID")));
+            } else if (type.toLowerCase().startsWith("favo")) {
+                users = s.where("Users", u -> Api.contains(me.getAsJsonArray("_favouriteUserIds"), str(u, "UserID")));
+            } else {
+                users = s.list("Users");
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject u : users) {
+                String text = (Api.displayName(u) + " " + str(u, "UserName") + " " + str(u, "Email")).toLowerCase();
+                if (!"Active".equalsIgnoreCase(str(u, "Status")) || (!search.isEmpty() && !text.contains(search))) continue;
+                out.add(Api.userView(u));
+            }
+            return Reply.ok(out);
+        });
+
+        // Dashboards and reports
+        r.on("GET", "fetch_dashboard_layouts_get_beta", q -> Reply.ok(layouts(s, q, false)));
+        r.on("GET", "fetch_all_dashboard_layouts_get_beta", q -> Reply.ok(layouts(s, q, false)));
+        r.on("GET", "fetch_recent_dashboard_layouts_get_beta", q -> Reply.ok(layouts(s, q, true)));
+        r.on("GET", "fetch_dashboard_global_vars_get_beta", q ->
+                Reply.ok(views(s.where("DashboardVariables", v -> Store.same(v.get("LayoutID"), q.arg(0))))));
+        r.on("GET", "fetch_report_structure_get_beta", q -> Reply.ok(views(s.list("Reports"))));
+    }
+
+    private static List<JsonObject> mine(Store s, Req q) {
+        return s.where("Messages", m -> num(m, "_ownerUserId") == q.session.userId);
+    }
+
+    private static JsonObject own(Store s, Req q) {
+        JsonObject m = s.find("Messages", "MessageID", q.arg(0));
+        return m != null && num(m, "_ownerUserId") == q.session.userId ? m : null;
+    }
+
+    private static JsonObject message(Store s, JsonObject from, String toNames, String subject, String body, String type, long owner) {
+        JsonObject m = new JsonObject();
+        m.addProperty("MessageID", s.nextId("Messages", "MessageID"));
+        m.addProperty("MessageType", type);
+        m.addProperty("FolderID", 0);
+        m.addProperty("FromUserID", num(from, "UserID"));
+        m.addProperty("FromUserName", Api.displayName(from));
+        m.addProperty("ToUsers", toNames);
+        m.addProperty("Subject", subject);
+        m.addProperty("MessageBody", body);
+        String plain = body.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        m.addProperty("MessageSnippet", plain.length() > 100 ? plain.substring(0, 100) : plain);
+        m.addProperty("CreatedDate", Store.now());
+        m.addProperty("LastModified", Store.now());
+        m.addProperty("IsRead", false);
+        m.addProperty("_ownerUserId", owner);
+        s.add("Messages", m);
+        return m;
+    }
+
+    /** Layouts the user may open (global ones and his own); "recent" ones are those he opened, latest first. */
+    private static JsonArray layouts(Store s, Req q, boolean recentOnly) {
+        List<JsonObject> list = s.where("DashboardLayouts", l -> bool(l, "IsGlobal") || num(l, "UserID") == q.session.userId);
+        String key = "_viewedBy" + q.session.userId;
+        if (recentOnly) {
+            list.removeIf(l -> !l.has(key));
+            list.sort(Comparator.comparingLong((JsonObject l) -> num(l, key)).reversed());
+        }
+        return views(list);
+    }
+
+    /** Records that a user opened a dashboard layout (the dashboard page calls this). */
+    static void viewed(Store s, String layoutId, long userId) {
+        JsonObject l = s.find("DashboardLayouts", "LayoutID", layoutId);
+        if (l != null) l.addProperty("_viewedBy" + userId, System.currentTimeMillis());
+    }
+}
