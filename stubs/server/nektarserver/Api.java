@@ -2,7 +2,6 @@
 package nektarserver;
 
 import static nektarserver.Store.bool;
-import static nektarserver.Store.dbl;
 import static nektarserver.Store.num;
 import static nektarserver.Store.str;
 import static nektarserver.Store.view;

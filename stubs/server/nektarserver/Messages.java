@@ -4,7 +4,6 @@ package nektarserver;
 import static nektarserver.Store.bool;
 import static nektarserver.Store.num;
 import static nektarserver.Store.str;
-import static nektarserver.Store.view;
 import static nektarserver.Store.views;
 
 import com.google.gson.JsonArray;

@@ -31,9 +31,9 @@ import javax.net.ssl.SSLContext;
  * nektar.server.keystorePassword [changeit]. Relative paths are read from the working directory,
  * the project's root when run through Maven.
  */
-public final class NektarServer {
-
-    private static NektarServer running;
+public final class NektarServer implements AutoCloseable {
+    /** JVM-wide slot for the running server, shared by the class loaders of Robolectric sandboxes. */
+    private static final String RUNNING = "nektarserver.running";
 
     private final HttpsServer server;
     private final ExecutorService executor;
@@ -52,19 +52,36 @@ public final class NektarServer {
         Thread.currentThread().join();
     }
 
-    /** Starts the server once per JVM, from a fresh seed; later calls return the running one. */
-    public static synchronized NektarServer start() throws Exception {
-        if (running != null) return running;
+    /**
+     * Starts a server from a fresh seed, with the settings of the system properties above. A server
+     * this JVM already runs (from any class loader) is stopped first, so each call begins from the
+     * seed again.
+     */
+    public static NektarServer start() throws Exception {
         int port = Integer.parseInt(System.getProperty("nektar.server.port", "443"));
         Path seed = Paths.get(System.getProperty("nektar.server.seed", "stubs/server/seed.json"));
         Path res = Paths.get(System.getProperty("nektar.server.res", "src/main/res"));
         Path keystore = Paths.get(System.getProperty("nektar.server.keystore", "target/tls/localhost.p12"));
         char[] password = System.getProperty("nektar.server.keystorePassword", "changeit").toCharArray();
-        running = start(port, seed, res, keystore, password);
-        return running;
+        return start(port, seed, res, keystore, password);
     }
 
-    public static synchronized NektarServer start(int port, Path seed, Path res, Path keystore, char[] password) throws Exception {
+    /** Stops the server this JVM runs, if any. */
+    public static void stopRunning() {
+        synchronized (System.getProperties()) {
+            Object running = System.getProperties().remove(RUNNING);
+            if (running instanceof AutoCloseable) {
+                try {
+                    ((AutoCloseable) running).close();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    public static NektarServer start(int port, Path seed, Path res, Path keystore, char[] password) throws Exception {
+        stopRunning();
         Resources resources = Resources.load(res);
         Store store = Store.load(seed, resources);
         Router router = new Router(resources, store);
@@ -81,7 +98,9 @@ public final class NektarServer {
         });
         server.setExecutor(executor);
         server.start();
-        return new NektarServer(server, executor, store);
+        NektarServer started = new NektarServer(server, executor, store);
+        System.getProperties().put(RUNNING, started);
+        return started;
     }
 
     /**
@@ -126,16 +145,14 @@ public final class NektarServer {
     }
 
     public void stop() {
-        synchronized (NektarServer.class) {
-            server.stop(0);
-            executor.shutdownNow();
-            if (running == this) running = null;
-        }
+        server.stop(0);
+        executor.shutdownNow();
+        System.getProperties().remove(RUNNING, this);
     }
 
-    /** Stops the server started by {@link #start()}, if any. */
-    public static synchronized void stopRunning() {
-        if (running != null) running.stop();
+    @Override
+    public void close() {
+        stop();
     }
 
     static void send(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {

@@ -4,7 +4,6 @@ package nektarserver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -201,106 +200,5 @@ final class Router {
             out.write(in[i]);
         }
         return out.toString(StandardCharsets.UTF_8);
-    }
-}
-
-interface Handler {
-    Reply handle(Req req) throws Exception;
-}
-
-/** One request: path arguments in the order of the resource's %n$ numbers, query, form or JSON body. */
-final class Req {
-    final String method;
-    final String[] args;
-    final Map<String, String> query;
-    final Map<String, String> form;
-    final JsonElement body;
-    final Store.Session session;
-
-    Req(String method, String[] args, Map<String, String> query, Map<String, String> form, JsonElement body, Store.Session session) {
-        this.method = method;
-        this.args = args;
-        this.query = query;
-        this.form = form;
-        this.body = body;
-        this.session = session;
-    }
-
-    String arg(int i) {
-        return args[i];
-    }
-
-    String q(String name, String fallback) {
-        String v = query.get(name);
-        return v == null ? fallback : v;
-    }
-
-    JsonObject json() {
-        return body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-    }
-}
-
-final class Reply {
-    final int status;
-    final String contentType;
-    final byte[] body;
-
-    Reply(int status, String contentType, byte[] body) {
-        this.status = status;
-        this.contentType = contentType;
-        this.body = body;
-    }
-
-    /** The NektarResult envelope: Title, Success, ReturnCode, Value, Message. */
-    static Reply ok(JsonElement value) {
-        JsonObject o = new JsonObject();
-        o.add("Title", null);
-        o.addProperty("Success", true);
-        o.addProperty("ReturnCode", 0);
-        o.add("Value", value);
-        o.addProperty("Message", "Success");
-        return json(200, o);
-    }
-
-    static Reply ok(String value) {
-        return ok(new com.google.gson.JsonPrimitive(value));
-    }
-
-    static Reply ok(Number value) {
-        return ok(new com.google.gson.JsonPrimitive(value));
-    }
-
-    static Reply ok(boolean value) {
-        return ok(new com.google.gson.JsonPrimitive(value));
-    }
-
-    static Reply fail(String message) {
-        return fail(-1, message);
-    }
-
-    static Reply fail(int code, String message) {
-        JsonObject o = new JsonObject();
-        o.add("Title", null);
-        o.addProperty("Success", false);
-        o.addProperty("ReturnCode", code);
-        o.add("Value", null);
-        o.addProperty("Message", message);
-        return json(200, o);
-    }
-
-    static Reply json(int status, JsonElement body) {
-        return new Reply(status, "application/json; charset=utf-8", Router.bytes(body));
-    }
-
-    static Reply bytes(String contentType, byte[] body) {
-        return new Reply(200, contentType, body);
-    }
-
-    static Reply html(String html) {
-        return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static Reply notFound() {
-        return json(404, NektarServer.error("Not found."));
     }
 }

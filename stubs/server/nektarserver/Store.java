@@ -18,6 +18,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
@@ -27,8 +29,8 @@ import java.util.stream.Collectors;
  * The seed is one JSON object: single objects (Client, ClientSettings, AppVersions) and named
  * lists of records, each record in the JSON form the app reads. A string value "@string/name" is
  * replaced by that string resource of the app (permission ids, menu permission values), so the seed
- * follows the resources (a missing resource leaves its name, with a warning). Fields whose names start with "_" are the server's own and are left out
- * of every reply.
+ * follows the resources (a missing resource leaves its name, with a warning). Fields whose names
+ * start with "_" are the server's own and are left out of every reply.
  */
 public final class Store {
     static final String DATE_FORMAT = "M/dd/yyyy hh:mm:ss aa";
@@ -45,24 +47,27 @@ public final class Store {
 
     static Store load(Path seed, Resources resources) throws Exception {
         JsonElement root = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
-        return new Store(resolve(root, resources).getAsJsonObject());
+        Set<String> missing = new TreeSet<>();
+        Store store = new Store(resolve(root, resources, missing).getAsJsonObject());
+        if (!missing.isEmpty()) System.err.println("seed: no string resource for " + missing + "; their names are used as values");
+        return store;
     }
 
-    private static JsonElement resolve(JsonElement e, Resources resources) {
+    private static JsonElement resolve(JsonElement e, Resources resources, Set<String> missing) {
         if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("@string/")) {
             String name = e.getAsString().substring(8);
             if (resources.has(name)) return new JsonPrimitive(resources.get(name));
-            System.err.println("seed: no string resource " + name + "; its name is used as the value");
+            missing.add(name);
             return new JsonPrimitive(name);
         }
         if (e.isJsonArray()) {
             JsonArray out = new JsonArray();
-            for (JsonElement x : e.getAsJsonArray()) out.add(resolve(x, resources));
+            for (JsonElement x : e.getAsJsonArray()) out.add(resolve(x, resources, missing));
             return out;
         }
         if (e.isJsonObject()) {
             JsonObject out = new JsonObject();
-            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) out.add(m.getKey(), resolve(m.getValue(), resources));
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) out.add(m.getKey(), resolve(m.getValue(), resources, missing));
             return out;
         }
         return e;

@@ -69,7 +69,7 @@ final class WorkOrders {
             if (li == null) return Reply.fail("Line item not found.");
             JsonObject status = s.find("LineItemStatusDefs", "StatusDefID", str(q.json(), "StatusDefID"));
             if (status == null) return Reply.fail("Status not found.");
-            li.addProperty("StatusDefID", num(status, "StatusDefID"));
+            li.add("StatusDefID", status.get("StatusDefID"));
             li.addProperty("LastModified", Store.now());
             touch(s, q.arg(0));
             return Reply.ok(lineItem(s, li));
