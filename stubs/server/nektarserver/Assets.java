@@ -495,7 +495,7 @@ final class Assets {
         a.addProperty("AssetID", Store.guid());
         a.addProperty("AssetNumber", number);
         a.addProperty("AssetDefID", num(def, "AssetDefID"));
-        a.addProperty("ProjectID", Math.max(0, num(toObj("v", projectId), "v")));
+        a.addProperty("ProjectID", Math.max(0, Store.toLong(projectId)));
         a.addProperty("Spatial", spatial);
         a.addProperty("CreatedDate", created.isEmpty() ? Store.now() : created);
         a.addProperty("CreatedBy", userId);
@@ -503,12 +503,6 @@ final class Assets {
         a.addProperty("IsActive", true);
         a.addProperty("CreatedOffline", offline);
         return a;
-    }
-
-    private static JsonObject toObj(String k, String v) {
-        JsonObject o = new JsonObject();
-        o.addProperty(k, v);
-        return o;
     }
 
     static JsonObject value(long elementDefId, String value) {

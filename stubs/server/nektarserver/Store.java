@@ -180,8 +180,13 @@ public final class Store {
     }
 
     static long num(JsonObject o, String field) {
+        return toLong(str(o, field));
+    }
+
+    /** A whole number from text, or -1. */
+    static long toLong(String s) {
         try {
-            return (long) Double.parseDouble(str(o, field));
+            return (long) Double.parseDouble(s);
         } catch (NumberFormatException e) {
             return -1;
         }
