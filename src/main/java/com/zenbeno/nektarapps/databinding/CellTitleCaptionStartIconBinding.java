@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.zenbeno.nektarapps.CustomControls.CustomViews.FaClasses.FontAwesomeTextView;
 import com.zenbeno.nektarapps.R;
@@ -77,10 +78,10 @@ public final class CellTitleCaptionStartIconBinding implements ViewBinding {
         break missingId;
       }
 
-      // title_caption_layout is reused at several nesting levels; findViewById returns the first
-      // match in tree order.
+      // title_caption_layout is reused at several nesting levels; findChildViewById skips the root
+      // itself and returns the first match among its children.
       id = R.id.title_caption_layout;
-      View titleCaptionLayout = rootView.findViewById(id);
+      View titleCaptionLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleCaptionLayout == null) {
         break missingId;
       }

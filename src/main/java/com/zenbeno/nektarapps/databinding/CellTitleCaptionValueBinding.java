@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.zenbeno.nektarapps.CustomControls.CustomViews.AutoResizeTextViewClasses.AutoResizeTextView;
 import com.zenbeno.nektarapps.CustomControls.CustomViews.FaClasses.FontAwesomeTextView;
@@ -69,7 +70,7 @@ public final class CellTitleCaptionValueBinding implements ViewBinding {
     // value_text_view are checked.
     missingId: {
       id = R.id.title_caption_layout;
-      View titleCaptionLayout = rootView.findViewById(id);
+      View titleCaptionLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleCaptionLayout == null) {
         break missingId;
       }
