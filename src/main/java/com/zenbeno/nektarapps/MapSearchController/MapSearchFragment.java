@@ -335,6 +335,12 @@ public class MapSearchFragment extends NektarMapFragment
 	public void setUpMap() {
 		super.setUpMap();
 
+		// The scale bar sits at the top left of the map and shows while the scale bar setting is on.
+		mMapScaleBar = new MapScaleBar(requireContext(), mMap);
+		((android.widget.FrameLayout) requireView().findViewById(R.id.map_container)).addView(mMapScaleBar,
+				new android.widget.FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+		mMapScaleBar.setVisibility(isScaleEnabled ? View.VISIBLE : View.INVISIBLE);
+
 		Location location = MenuActivity.getCurrentLocation();
 		LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 

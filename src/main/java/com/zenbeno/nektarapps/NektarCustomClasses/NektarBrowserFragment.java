@@ -950,7 +950,6 @@ public class NektarBrowserFragment<T extends NektarBrowserFragment<T>> extends N
                 .enableUrlBarHiding()
                 .setStartAnimations(context, R.anim.slid_in_right, R.anim.slid_out_left)
                 .build();
-        chromeIntent.launchUrl(context, uri);
 
         CustomTabFallbackHelper.openCustomTab(context, chromeIntent, uri,
                 (activity, uri1) -> checkForPackagesToOpenUri(context, uri)
