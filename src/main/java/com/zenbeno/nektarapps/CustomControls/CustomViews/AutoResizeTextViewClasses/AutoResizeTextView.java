@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that shrinks its text, step by step down to the minimum size, until it fits the
- * view's width and height. The size set through setTextSize is the largest it uses, capped by the
+ * width and height the view may take. The size set through setTextSize is the largest it uses, capped by the
  * maximum size when one is set. With size-to-fit off, the text keeps that size.
  */
 public class AutoResizeTextView extends AppCompatTextView {
@@ -21,7 +21,6 @@ public class AutoResizeTextView extends AppCompatTextView {
     private float maxTextSize;
     private float minTextSize;
     private boolean sizeToFit = true;
-    private boolean needsResize = true;
 
     public AutoResizeTextView(Context context) {
         super(context);
@@ -73,7 +72,6 @@ public class AutoResizeTextView extends AppCompatTextView {
     }
 
     private void requestResize() {
-        needsResize = true;
         requestLayout();
         invalidate();
     }
@@ -81,35 +79,28 @@ public class AutoResizeTextView extends AppCompatTextView {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        // A view of fixed size is not laid out again for new text, so ask for it here.
-        needsResize = true;
+        // A view of fixed size is not measured again for new text, so ask for it here.
         requestLayout();
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (w != oldw || h != oldh) {
-            needsResize = true;
-        }
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0
+                : MeasureSpec.getSize(widthMeasureSpec) - getCompoundPaddingLeft() - getCompoundPaddingRight();
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0
+                : MeasureSpec.getSize(heightMeasureSpec) - getCompoundPaddingTop() - getCompoundPaddingBottom();
+        fitText(width, height);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        if (changed || needsResize) {
-            needsResize = false;
-            resizeText();
-        }
-    }
-
-    private void resizeText() {
+    /**
+     * Picks the text size for the space the view may take; 0 means the space is not limited.
+     */
+    private void fitText(int width, int height) {
         if (requestedTextSize == 0) return;
         float size = maxTextSize > 0 ? Math.min(requestedTextSize, maxTextSize) : requestedTextSize;
-        int width = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
-        int height = getHeight() - getCompoundPaddingTop() - getCompoundPaddingBottom();
         CharSequence text = getText();
-        if (sizeToFit && width > 0 && height > 0 && text != null && text.length() > 0) {
+        if (sizeToFit && width > 0 && text != null && text.length() > 0) {
             TextPaint paint = new TextPaint(getPaint());
             while (size > minTextSize && !fits(text, paint, size, width, height)) {
                 size = Math.max(minTextSize, size - 1);
@@ -130,6 +121,6 @@ public class AutoResizeTextView extends AppCompatTextView {
                 .setLineSpacing(getLineSpacingExtra(), getLineSpacingMultiplier())
                 .setIncludePad(getIncludeFontPadding())
                 .build();
-        return layout.getHeight() <= height && layout.getLineCount() <= getMaxLines();
+        return (height <= 0 || layout.getHeight() <= height) && layout.getLineCount() <= getMaxLines();
     }
 }
