@@ -79,7 +79,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
 
 // aapt over the app's res and every AAR's res.
 rDir.mkdirs()
-def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--non-constant-id',
+def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
            '-M', new File(base, 'src/main/AndroidManifest.xml').path,
            '-I', '/usr/share/android-framework-res/framework-res.apk',
            '-S', new File(base, 'src/main/res').path]
