@@ -12,6 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.ButterKnife;
 
 import com.zenbeno.nektarapps.CustomUtils.NetworkStatus;
 import com.zenbeno.nektarapps.Database.DaoClasses.Messages.Message;
@@ -19,7 +22,7 @@ import com.zenbeno.nektarapps.Functions.MessageFunctions;
 import com.zenbeno.nektarapps.MenuController.NavigationDrawerFragment;
 import com.zenbeno.nektarapps.MessageCenterController.ComposeMessage.ComposeMessage;
 import com.zenbeno.nektarapps.MessageCenterController.MessagesDetails.MessageListFragment;
-import com.zenbeno.nektarapps.NektarCustomClasses.NektarToolbarListFragment;
+import com.zenbeno.nektarapps.NektarCustomClasses.NektarToolbarRefreshListFragment;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.ViewHolderClasses.TitleDescDisclosureViewHolder;
 import com.zenbeno.nektarapps.databinding.FragmentMessageCenterBinding;
@@ -29,9 +32,10 @@ import java.util.List;
 /**
  * The message center opened from the drawer's envelope. It lists the four mailboxes that
  * MessageListFragment shows (messages, notifications, sent and deleted, list types 0, 1, 3 and
- * 2) with their unread counts, and a button to compose a new message.
+ * 2) with their unread counts, and a button to compose a new message. Pulling the list down
+ * fetches the messages again.
  */
-public class MessageCenterFragment extends NektarToolbarListFragment<MessageCenterFragment> {
+public class MessageCenterFragment extends NektarToolbarRefreshListFragment<MessageCenterFragment> {
 
     private static final String TAG = MessageCenterFragment.class.getName();
 
@@ -47,11 +51,17 @@ public class MessageCenterFragment extends NektarToolbarListFragment<MessageCent
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The list screen goes underneath the compose button, which floats in the layout's
-        // CoordinatorLayout.
+        // The layout holds the refreshable list screen with the compose button floating over it.
         FragmentMessageCenterBinding binding = FragmentMessageCenterBinding.inflate(inflater, container, false);
-        View listView = super.onCreateView(inflater, binding.getRoot(), savedInstanceState);
-        binding.getRoot().addView(listView, 0);
+        unbinder = ButterKnife.bind(this, binding.getRoot());
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    onSwipeRefresh();
+                }
+            });
+        }
         binding.composeMessageFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,6 +75,18 @@ public class MessageCenterFragment extends NektarToolbarListFragment<MessageCent
     public void preBuildDataSource() {
         // The stored counts show at once; the server's changes follow when the fetch ends.
         buildDataSource();
+        fetchMessages();
+    }
+
+    @Override
+    public void onSwipeRefresh() {
+        fetchMessages();
+    }
+
+    private void fetchMessages() {
+        if (fetchMessageDataAsync != null && fetchMessageDataAsync.getStatus() != AsyncTask.Status.FINISHED) {
+            return;
+        }
         fetchMessageDataAsync = new FetchMessageDataAsync();
         fetchMessageDataAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -169,12 +191,14 @@ public class MessageCenterFragment extends NektarToolbarListFragment<MessageCent
         protected void onCancelled() {
             super.onCancelled();
             hideProgressBarLayout();
+            stopRefreshing();
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             hideProgressBarLayout();
+            stopRefreshing();
             if (isAdded()) {
                 buildDataSource();
             }

@@ -495,7 +495,8 @@ public class PhotoViewFragment extends NektarGalleryFragment implements View.OnL
             binding.commentLabel.setText(hasComment ? assetPhoto.comment : "");
             binding.commentDateLabel.setText(assetPhoto.timestamp != null ? assetPhoto.timestamp : "");
             binding.userNameLabel.setVisibility(View.GONE);
-            binding.starButton.setVisibility(View.GONE);
+            // The star marks the photo the asset shows as its picture.
+            binding.starButton.setVisibility(assetPhoto.isAvatar ? View.VISIBLE : View.GONE);
             binding.commentPanel.setVisibility(hasComment ? View.VISIBLE : View.GONE);
             binding.commentButton.setVisibility(hasComment ? View.VISIBLE : View.GONE);
             // The comment button shows and hides the comment over the photo.
