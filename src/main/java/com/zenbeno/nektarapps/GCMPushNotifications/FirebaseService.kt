@@ -92,7 +92,7 @@ class FirebaseService : FirebaseMessagingService() {
                 val replyExtras = Bundle()
                 replyExtras.putString("fromUserName", fromUserName)
                 replyExtras.putInt("fromUserID", fromUserID)
-                builder.addAction(0, context.getString(R.string.reply_text), pendingIntentForAction(context, "ACTION_MESSAGE_REPLY", replyExtras, 2))
+                builder.addAction(0, context.getString(R.string.menu_reply_title), pendingIntentForAction(context, "ACTION_MESSAGE_REPLY", replyExtras, 2))
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

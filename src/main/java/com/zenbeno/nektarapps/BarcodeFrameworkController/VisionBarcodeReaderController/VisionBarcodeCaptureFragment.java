@@ -34,6 +34,7 @@ import com.zenbeno.nektarapps.R;
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -123,7 +124,7 @@ public class VisionBarcodeCaptureFragment extends NektarAlertFragment<VisionBarc
             viewFinder.setType(scanType == BarcodeTextDialog.TYPE_TEXT ? "Input" : null);
         }
         TextView statusView = view.findViewById(R.id.zxing_status_view);
-        if (statusView != null) {
+        if (statusView != null && scanType == BarcodeTextDialog.TYPE_TAG) {
             statusView.setText(R.string.place_tag_msg);
         }
 
@@ -246,7 +247,7 @@ public class VisionBarcodeCaptureFragment extends NektarAlertFragment<VisionBarc
 
     private void updateScannedCount() {
         if (mMultiAssetsScannedText != null) {
-            mMultiAssetsScannedText.setText(String.valueOf(scannedBarcodes.size()));
+            mMultiAssetsScannedText.setText(String.format(Locale.getDefault(), "%d scanned", scannedBarcodes.size()));
         }
     }
 

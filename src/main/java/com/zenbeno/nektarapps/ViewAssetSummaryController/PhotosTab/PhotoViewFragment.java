@@ -213,7 +213,7 @@ public class PhotoViewFragment extends NektarGalleryFragment implements View.OnL
             });
         }
         if (userHasEditingPermissions()) {
-            options.add(getString(R.string.delete_photo_text));
+            options.add(getString(R.string.message_delete_title_text));
             actions.add(new Runnable() {
                 @Override
                 public void run() {
@@ -264,8 +264,8 @@ public class PhotoViewFragment extends NektarGalleryFragment implements View.OnL
     }
 
     public void confirmDeletePhoto(final int position) {
-        showAlertDialog(getString(R.string.delete_photo_text), getString(R.string.delete_photo_conf_msg),
-                getString(R.string.delete_photo_text), new DialogInterface.OnClickListener() {
+        showAlertDialog(getString(R.string.message_delete_title_text), getString(R.string.delete_photo_conf_msg),
+                getString(R.string.message_delete_title_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         new DeleteAssetImageAsync(position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -492,18 +492,19 @@ public class PhotoViewFragment extends NektarGalleryFragment implements View.OnL
             }
 
             boolean hasComment = assetPhoto.comment != null && !assetPhoto.comment.isEmpty();
+            boolean hasDate = assetPhoto.timestamp != null && !assetPhoto.timestamp.isEmpty();
             binding.commentLabel.setText(hasComment ? assetPhoto.comment : "");
-            binding.commentDateLabel.setText(assetPhoto.timestamp != null ? assetPhoto.timestamp : "");
+            binding.commentDateLabel.setText(hasDate ? assetPhoto.timestamp : "");
             binding.userNameLabel.setVisibility(View.GONE);
-            // The star marks the photo the asset shows as its picture.
-            binding.starButton.setVisibility(assetPhoto.isAvatar ? View.VISIBLE : View.GONE);
-            binding.commentPanel.setVisibility(hasComment ? View.VISIBLE : View.GONE);
+            binding.starButton.setVisibility(View.GONE);
+            binding.commentPanel.setVisibility(hasComment || hasDate ? View.VISIBLE : View.GONE);
+            binding.commentButton.setText(R.string.fa_comments);
             binding.commentButton.setVisibility(hasComment ? View.VISIBLE : View.GONE);
-            // The comment button shows and hides the comment over the photo.
+            // The comment button shows and hides the comment under the date.
             binding.commentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    binding.commentPanel.setVisibility(binding.commentPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                    binding.commentLabel.setVisibility(binding.commentLabel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
             });
 
