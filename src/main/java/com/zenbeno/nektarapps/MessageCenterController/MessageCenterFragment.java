@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
@@ -54,14 +53,6 @@ public class MessageCenterFragment extends NektarToolbarRefreshListFragment<Mess
         // The layout holds the refreshable list screen with the compose button floating over it.
         FragmentMessageCenterBinding binding = FragmentMessageCenterBinding.inflate(inflater, container, false);
         unbinder = ButterKnife.bind(this, binding.getRoot());
-        if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                @Override
-                public void onRefresh() {
-                    onSwipeRefresh();
-                }
-            });
-        }
         binding.composeMessageFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
