@@ -85,7 +85,6 @@ final class Api {
             String avatar = str(q.json(), "Avatar");
             if (Images.decode(avatar) == null) return Reply.fail("The picture could not be read.");
             u.addProperty("_avatar", avatar);
-            u.addProperty("HasProfilePic", true);
             return Reply.ok(true);
         });
         r.on("GET", "get_avatar_for_user_id_get_beta", q -> {
@@ -128,7 +127,7 @@ final class Api {
             return Reply.ok(view(settings));
         });
         r.on("GET", "fetch_client_emulation_details_get_beta", q -> {
-            if (!bool(currentUser(s, q), "IsNektarAdmin")) return Reply.fail("Client emulation needs an administrator.");
+            if (!bool(currentUser(s, q), "_isNektarAdmin")) return Reply.fail("Client emulation needs an administrator.");
             JsonArray list = new JsonArray();
             list.add(view(s.object("Client")));
             for (JsonObject c : s.list("EmulationClients")) list.add(view(c));
@@ -187,7 +186,7 @@ final class Api {
         String password = q.form.getOrDefault("password", "");
         if (!"password".equals(q.form.get("grant_type"))) return authError("unsupported_grant_type", "The grant type is not supported.");
         JsonObject u = s.find("Users", "UserName", userName);
-        if (u == null || !password.equals(str(u, "_password")) || !"Active".equalsIgnoreCase(str(u, "Status"))) {
+        if (u == null || !password.equals(str(u, "_password")) || !"Active".equalsIgnoreCase(str(u, "_status"))) {
             return authError("invalid_grant", "The user name or password is incorrect.");
         }
         String code = str(u, "_twoFactorCode");
@@ -199,7 +198,7 @@ final class Api {
         }
         long clientId = num(u, "ClientID");
         JsonObject client = s.object("Client");
-        if (q.form.containsKey("emclid") && bool(u, "IsNektarAdmin")) {
+        if (q.form.containsKey("emclid") && bool(u, "_isNektarAdmin")) {
             JsonObject emulated = client(s, q.form.get("emclid"));
             if (emulated == null) return authError("invalid_client", "The client to emulate was not found.");
             clientId = num(emulated, "ClientID");
@@ -216,7 +215,7 @@ final class Api {
         o.addProperty("identityId", str(u, "_identityId"));
         o.addProperty("email", str(u, "Email"));
         o.addProperty("intercomUserHash", hmac(str(s.object("AppVersions"), "_intercomSecret"), str(u, "_identityId")));
-        o.addProperty("isNektarAdmin", bool(u, "IsNektarAdmin"));
+        o.addProperty("isNektarAdmin", bool(u, "_isNektarAdmin"));
         return Reply.json(200, o);
     }
 
@@ -241,12 +240,10 @@ final class Api {
         String minimum = str(versions, "MinimumVersion");
         boolean valid = compareVersions(version, minimum) >= 0;
         JsonObject v = new JsonObject();
-        v.addProperty("IsAppValid", valid);
+        v.addProperty("IsValid", valid);
         v.addProperty("Title", valid ? "Up to date" : "Update required");
         v.addProperty("Message", valid ? "This version is supported."
                 : "Version " + version + " is no longer supported. Please install version " + minimum + " or later.");
-        v.addProperty("MinimumVersion", minimum);
-        v.addProperty("CurrentVersion", str(versions, "CurrentVersion"));
         return Reply.ok(v);
     }
 
@@ -279,13 +276,11 @@ final class Api {
         JsonObject me = currentUser(s, q);
         JsonObject u = s.find("Users", "UserID", q.arg(0));
         if (u == null || me == null) return null;
-        return u == me || bool(me, "IsNektarAdmin") ? u : null;
+        return u == me || bool(me, "_isNektarAdmin") ? u : null;
     }
 
     static JsonObject userView(JsonObject u) {
-        JsonObject o = view(u).getAsJsonObject();
-        o.addProperty("HasProfilePic", !str(u, "_avatar").isEmpty());
-        return o;
+        return view(u).getAsJsonObject();
     }
 
     static String displayName(JsonObject u) {

@@ -37,6 +37,7 @@ final class Assets {
     }
 
     static void register(Router r, Store s) {
+        Resources res = r.resources();
         // Tag checks
         r.on("POST", "check_for_asset_t_validity_v6_get_beta", q -> {
             boolean withTasks = "true".equalsIgnoreCase(q.q("returnValidTaskDefIDs", "false"));
@@ -132,7 +133,7 @@ final class Assets {
         });
 
         // Clone and replace tags
-        Handler clone = q -> cloneTag(s, q);
+        Handler clone = q -> cloneTag(s, res, q);
         r.on("POST", "clone_tag_post_beta", clone);
         r.on("POST", "clone_tag_t_post_beta", clone);
         Handler replace = q -> {
@@ -143,7 +144,7 @@ final class Assets {
             if (number.isEmpty()) return Reply.fail("The new tag is empty.");
             if (byNumber(s, number) != null) return Reply.fail("An asset with the tag " + number + " already exists.");
             a.addProperty("AssetNumber", number);
-            String spatial = newLocation(b);
+            String spatial = newLocation(res, b);
             if (spatial != null) a.addProperty("Spatial", spatial);
             a.addProperty("LastModified", Store.now());
             return Reply.ok(str(a, "AssetID"));
@@ -159,18 +160,26 @@ final class Assets {
             if (Images.decode(data) == null) return Reply.fail("The photo could not be read.");
             String imageId = Images.store(s, "photo", data);
             JsonObject p = new JsonObject();
-            p.addProperty("PhotoID", imageId);
+            p.addProperty("ImageID", imageId);
             p.addProperty("AssetID", str(a, "AssetID"));
-            String comment = str(q.json(), "Comment");
-            p.addProperty("PhotoComment", comment.length() > 250 ? comment.substring(0, 250) : comment);
+            String comment = decode(str(q.json(), "Comment"));
+            p.addProperty("Comment", comment.length() > 250 ? comment.substring(0, 250) : comment);
             p.addProperty("DateTime", str(q.json(), "DateTime").isEmpty() ? Store.now() : str(q.json(), "DateTime"));
-            p.addProperty("ImageType", str(q.json(), "ImageType").isEmpty() ? "Photo" : str(q.json(), "ImageType"));
+            p.addProperty("IsAvatar", photos(s, str(a, "AssetID")).isEmpty());
             s.add("AssetPhotos", p);
             return Reply.ok(imageId);
         });
-        r.on("GET", "fetch_asset_gallery_photos_get_beta", q -> Reply.ok(views(photos(s, q.arg(0)))));
+        r.on("GET", "fetch_asset_gallery_photos_get_beta", q -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject p : photos(s, q.arg(0))) {
+                JsonObject o = view(p).getAsJsonObject();
+                o.addProperty("URL", Images.url(res, "photo", str(p, "ImageID"), q.session.token));
+                out.add(o);
+            }
+            return Reply.ok(out);
+        });
         r.on("DELETE", "delete_asset_gallery_photo_delete_beta", q -> {
-            JsonObject p = s.where("AssetPhotos", x -> Store.same(x.get("AssetID"), q.arg(0)) && Store.same(x.get("PhotoID"), q.arg(1)))
+            JsonObject p = s.where("AssetPhotos", x -> Store.same(x.get("AssetID"), q.arg(0)) && Store.same(x.get("ImageID"), q.arg(1)))
                     .stream().findFirst().orElse(null);
             if (p == null) return Reply.fail("Photo not found.");
             s.remove("AssetPhotos", p);
@@ -228,7 +237,8 @@ final class Assets {
             JsonObject a = byId(s, q.arg(0));
             List<JsonObject> p = a == null ? List.of() : photos(s, q.arg(0));
             if (p.isEmpty()) return Reply.notFound();
-            byte[] img = Images.get(s, "photo", str(p.get(0), "PhotoID"));
+            JsonObject avatar = p.stream().filter(x -> bool(x, "IsAvatar")).findFirst().orElse(p.get(0));
+            byte[] img = Images.get(s, "photo", str(avatar, "ImageID"));
             return img == null ? Reply.notFound() : Images.reply(Images.fit(img, q.q("width", ""), q.q("height", "")));
         });
         r.on("GET", "get_asset_type_icon_by_asset_id_post_beta", q -> {
@@ -282,14 +292,14 @@ final class Assets {
                 JsonObject d = s.find("TaskDefinitions", "TaskDefID", str(t, "TaskDefID"));
                 JsonObject o = new JsonObject();
                 o.addProperty("TaskID", str(t, "TaskID"));
-                o.addProperty("ParentTaskID", q.arg(0));
                 o.addProperty("TaskDefID", num(t, "TaskDefID"));
                 o.addProperty("TaskName", str(d, "TaskName"));
                 o.addProperty("OperationName", str(d, "OperationName"));
                 o.addProperty("CreatedDate", str(t, "CreatedDate"));
+                o.addProperty("Latitude", Store.dbl(t, "Latitude"));
+                o.addProperty("Longitude", Store.dbl(t, "Longitude"));
                 o.addProperty("UserID", num(t, "UserID"));
                 o.addProperty("UserName", Api.displayName(s.find("Users", "UserID", str(t, "UserID"))));
-                o.addProperty("AssetID", firstAsset(t));
                 out.add(o);
             }
             return Reply.ok(out);
@@ -327,7 +337,7 @@ final class Assets {
             JsonArray to = b.has("ContactsToNotify") && b.get("ContactsToNotify").isJsonArray() ? b.getAsJsonArray("ContactsToNotify") : new JsonArray();
             if (to.size() == 0) return Reply.fail("No contacts to notify.");
             if (!str(b, "AssetID").isEmpty() && byId(s, str(b, "AssetID")) == null) return Reply.fail("Asset not found.");
-            sendMail(s, q, to, str(b, "AssetID"), str(b, "TaskID"), str(b, "Comments"));
+            sendMail(s, q, to, str(b, "AssetID"), str(b, "TaskID"), decode(str(b, "Comments")));
             return Reply.ok(true);
         };
         r.on("POST", "send_info_email_post_beta", email);
@@ -367,31 +377,29 @@ final class Assets {
                 attrs = new JsonObject();
                 attrs.addProperty("AssetDefID", q.arg(0));
                 attrs.addProperty("BeaconEnabled", false);
-                attrs.addProperty("TelematicsEnabled", false);
+                attrs.addProperty("IncludeTelematicsWidget", false);
             }
             return Reply.ok(view(attrs));
         });
         r.on("GET", "get_beacon_asset_details", q -> {
-            JsonObject b = s.find("Beacons", "AssetID", q.arg(0));
-            if (b != null) return Reply.ok(view(b));
-            JsonObject none = new JsonObject();
-            none.addProperty("AssetID", q.arg(0));
-            none.addProperty("Attached", false);
-            return Reply.ok(none);
+            JsonObject b = s.find("Beacons", "_assetId", q.arg(0));
+            return b == null ? Reply.fail("No beacon is attached to this asset.") : Reply.ok(view(b));
         });
         r.on("POST", "post_beacon_for_asset", q -> {
             if (byId(s, q.arg(0)) == null) return Reply.fail("Asset not found.");
-            JsonObject old = s.find("Beacons", "AssetID", q.arg(0));
+            JsonObject old = s.find("Beacons", "_assetId", q.arg(0));
             if (old != null) s.remove("Beacons", old);
-            JsonObject b = q.json().deepCopy();
-            b.addProperty("AssetID", q.arg(0));
-            b.addProperty("Attached", true);
-            b.addProperty("LastModified", Store.now());
+            JsonObject sent = q.json();
+            if (str(sent, "UUID").isEmpty()) return Reply.fail("The beacon has no UUID.");
+            JsonObject b = new JsonObject();
+            for (String f : new String[]{"UUID", "Major", "Minor", "Latitude", "Longitude", "Distance"}) b.add(f, sent.get(f));
+            b.addProperty("LastUpdate", str(sent, "LastUpdate").isEmpty() ? Store.now() : str(sent, "LastUpdate"));
+            b.addProperty("_assetId", q.arg(0));
             s.add("Beacons", b);
             return Reply.ok(view(b));
         });
         r.on("DELETE", "delete_beacon_for_asset", q -> {
-            JsonObject old = s.find("Beacons", "AssetID", q.arg(0));
+            JsonObject old = s.find("Beacons", "_assetId", q.arg(0));
             if (old == null) return Reply.fail("No beacon is attached to this asset.");
             s.remove("Beacons", old);
             return Reply.ok(true);
@@ -590,7 +598,7 @@ final class Assets {
         return o;
     }
 
-    private static Reply cloneTag(Store s, Req q) {
+    private static Reply cloneTag(Store s, Resources res, Req q) {
         JsonObject original = byId(s, q.arg(0));
         JsonObject b = q.json();
         if (original == null) return Reply.fail("The original asset was not found.");
@@ -604,7 +612,7 @@ final class Assets {
         copy.addProperty("LastModified", Store.now());
         copy.addProperty("CreatedBy", q.session.userId);
         copy.addProperty("ClonedFromAssetID", str(original, "AssetID"));
-        String spatial = newLocation(b);
+        String spatial = newLocation(res, b);
         if (spatial != null) copy.addProperty("Spatial", spatial);
         // Legacy clones split a quantity between the two assets.
         JsonObject qty = elementDefByName(definition(s, original), "QTY");
@@ -623,7 +631,7 @@ final class Assets {
             for (JsonObject p : photos(s, str(original, "AssetID"))) {
                 JsonObject pc = p.deepCopy();
                 pc.addProperty("AssetID", newId);
-                pc.addProperty("PhotoID", Images.copy(s, "photo", str(p, "PhotoID")));
+                pc.addProperty("ImageID", Images.copy(s, "photo", str(p, "ImageID")));
                 s.add("AssetPhotos", pc);
             }
         }
@@ -640,10 +648,13 @@ final class Assets {
         return Reply.ok(newId);
     }
 
-    /** The new location of a clone or replacement: WKT "Spatial" when UseNewLocation, or legacy Location with Latitude/Longitude. */
-    private static String newLocation(JsonObject b) {
+    /**
+     * The new location of a clone or replacement: WKT "Spatial" when UseNewLocation, or, in the
+     * legacy form, Latitude/Longitude when Location is the app's "current" choice.
+     */
+    private static String newLocation(Resources res, JsonObject b) {
         if (b.has("UseNewLocation")) return bool(b, "UseNewLocation") && !str(b, "Spatial").isEmpty() ? str(b, "Spatial") : null;
-        if (bool(b, "Location") && b.has("Latitude") && b.has("Longitude")) {
+        if (str(b, "Location").equals(res.get("current_static_text")) && b.has("Latitude") && b.has("Longitude")) {
             return "POINT (" + str(b, "Longitude") + " " + str(b, "Latitude") + ")";
         }
         return null;
@@ -675,7 +686,7 @@ final class Assets {
         for (JsonObject f : s.where(list, f -> Store.same(f.get("AssetID"), q.arg(0)))) {
             boolean here = folder.isEmpty() ? str(f, "ParentFolderID").isEmpty() : Store.same(f.get("ParentFolderID"), folder);
             if (!here) continue;
-            (bool(f, "IsFolder") ? folders : files).add(view(f));
+            (bool(f, "_isFolder") ? folders : files).add(view(f));
         }
         JsonObject v = new JsonObject();
         v.add("Folders", folders);
@@ -857,12 +868,12 @@ final class Assets {
             if (str(a, "AssetNumber").toLowerCase().contains(needle)) {
                 firstColumn = "AssetNumber";
                 firstValue = str(a, "AssetNumber");
-                occurrences.add(occurrence(a, "Tag", firstValue));
+                occurrences.add(occurrence(a, 0, "Tag", firstValue, needle));
             }
             for (JsonObject e : elementDefs(def)) {
                 String v = valueOf(a, num(e, "ElementDefID"));
                 if (needle.isEmpty() || !v.toLowerCase().contains(needle)) continue;
-                occurrences.add(occurrence(a, str(e, "Caption"), v));
+                occurrences.add(occurrence(a, num(e, "ElementDefID"), str(e, "Caption"), v, needle));
                 if (firstColumn == null) {
                     firstColumn = str(e, "Name");
                     firstValue = v;
@@ -911,11 +922,19 @@ final class Assets {
         return views(results);
     }
 
-    private static JsonObject occurrence(JsonObject a, String column, String value) {
+    /** Where the searched text was found: the element (0 for the tag), its caption and the value with the match in bold. */
+    private static JsonObject occurrence(JsonObject a, long elementDefId, String caption, String value, String needle) {
+        int at = needle.isEmpty() ? -1 : value.toLowerCase().indexOf(needle);
+        String html = at < 0 ? Pages.esc(value) : Pages.esc(value.substring(0, at)) + "<b>" + Pages.esc(value.substring(at, at + needle.length()))
+                + "</b>" + Pages.esc(value.substring(at + needle.length()));
         JsonObject o = new JsonObject();
-        o.addProperty("AssetID", str(a, "AssetID"));
-        o.addProperty("ColumnName", column);
+        o.addProperty("ElementID", elementDefId);
+        o.addProperty("ElementDefID", elementDefId);
         o.addProperty("Value", value);
+        o.addProperty("ItemID", str(a, "AssetID"));
+        o.addProperty("SubstituteKey", "");
+        o.addProperty("ElementName", caption);
+        o.addProperty("HtmlString", html);
         return o;
     }
 

@@ -43,6 +43,11 @@ final class Images {
         return id;
     }
 
+    /** The link the app loads an image from: get_image_get_beta inside api_placeholder_beta, with the caller's token. */
+    static String url(Resources res, String type, String id, String token) {
+        return String.format(res.get("api_placeholder_beta"), String.format(res.get("get_image_get_beta"), type, id, token, "0", "0", "false", "false"));
+    }
+
     static byte[] get(Store s, String type, String id) {
         JsonObject o = s.find("Images", "ImageID", id);
         return o == null ? null : decode(str(o, "_data"));

@@ -15,10 +15,10 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Each user has his own copy of a message: {MessageID, MessageType (Inbox, Sent, Deleted,
- * Notification), FolderID, FromUserID, FromUserName, ToUsers, Subject, MessageBody,
- * MessageSnippet, CreatedDate, LastModified, IsRead, _ownerUserId}. Deleting moves a copy to
- * Deleted and restoring moves it back.
+ * Each user has his own copy of a message: {MessageID, MessageType (Message or Notification),
+ * FolderID (0 is the inbox), FromUserID, FromUsername, ToUsers (user names joined by commas),
+ * Subject, MessageBody, MessageSnippet, CreatedDate, LastModified, IsRead, IsDeleted, IsSent (the
+ * sender's own copy), _ownerUserId}. Deleting and restoring set IsDeleted.
  */
 final class Messages {
     private Messages() {
@@ -27,8 +27,8 @@ final class Messages {
     static void register(Router r, Store s) {
         r.on("GET", "fetch_new_message_count_get_beta", q -> {
             String type = q.arg(0);
-            long count = mine(s, q).stream().filter(m -> !bool(m, "IsRead"))
-                    .filter(m -> type.equalsIgnoreCase("All") ? !"Deleted".equalsIgnoreCase(str(m, "MessageType")) : type.equalsIgnoreCase(str(m, "MessageType")))
+            long count = mine(s, q).stream().filter(m -> !bool(m, "IsRead") && !bool(m, "IsDeleted") && !bool(m, "IsSent"))
+                    .filter(m -> type.equalsIgnoreCase("All") || type.equalsIgnoreCase(str(m, "MessageType")))
                     .count();
             return Reply.ok(count);
         });
@@ -44,17 +44,15 @@ final class Messages {
         r.on("DELETE", "delete_message_delete_beta", q -> {
             JsonObject m = own(s, q);
             if (m == null) return Reply.fail("Message not found.");
-            if (!"Deleted".equalsIgnoreCase(str(m, "MessageType"))) m.addProperty("_previousType", str(m, "MessageType"));
-            m.addProperty("MessageType", "Deleted");
+            m.addProperty("IsDeleted", true);
             m.addProperty("LastModified", Store.now());
             return Reply.ok(true);
         });
         r.on("PUT", "restore_message_put_beta", q -> {
             JsonObject m = own(s, q);
             if (m == null) return Reply.fail("Message not found.");
-            if (!"Deleted".equalsIgnoreCase(str(m, "MessageType"))) return Reply.fail("The message is not deleted.");
-            String previous = str(m, "_previousType");
-            m.addProperty("MessageType", previous.isEmpty() ? "Inbox" : previous);
+            if (!bool(m, "IsDeleted")) return Reply.fail("The message is not deleted.");
+            m.addProperty("IsDeleted", false);
             m.addProperty("LastModified", Store.now());
             return Reply.ok(true);
         });
@@ -89,10 +87,10 @@ final class Messages {
             if (to.isEmpty()) return Reply.fail("The message has no recipient.");
             if (str(b, "Subject").trim().isEmpty() && str(b, "Body").trim().isEmpty()) return Reply.fail("The message is empty.");
             List<String> names = new ArrayList<>();
-            for (JsonObject u : to) names.add(Api.displayName(u));
-            JsonObject sent = message(s, from, String.join(", ", names), str(b, "Subject"), str(b, "Body"), "Sent", num(from, "UserID"));
+            for (JsonObject u : to) names.add(str(u, "UserName"));
+            JsonObject sent = message(s, from, String.join(",", names), str(b, "Subject"), str(b, "Body"), true, num(from, "UserID"));
             sent.addProperty("IsRead", true);
-            for (JsonObject u : to) message(s, from, String.join(", ", names), str(b, "Subject"), str(b, "Body"), "Inbox", num(u, "UserID"));
+            for (JsonObject u : to) message(s, from, String.join(",", names), str(b, "Subject"), str(b, "Body"), false, num(u, "UserID"));
             return Reply.ok(num(sent, "MessageID"));
         });
         r.on("GET", "fetch_message_contacts_get_beta", q -> {
@@ -112,7 +110,7 @@ final class Messages {
             JsonArray out = new JsonArray();
             for (JsonObject u : users) {
                 String text = (Api.displayName(u) + " " + str(u, "UserName") + " " + str(u, "Email")).toLowerCase();
-                if (!"Active".equalsIgnoreCase(str(u, "Status")) || (!search.isEmpty() && !text.contains(search))) continue;
+                if (!"Active".equalsIgnoreCase(str(u, "_status")) || (!search.isEmpty() && !text.contains(search))) continue;
                 out.add(Api.userView(u));
             }
             return Reply.ok(out);
@@ -136,13 +134,13 @@ final class Messages {
         return m != null && num(m, "_ownerUserId") == q.session.userId ? m : null;
     }
 
-    private static JsonObject message(Store s, JsonObject from, String toNames, String subject, String body, String type, long owner) {
+    private static JsonObject message(Store s, JsonObject from, String toNames, String subject, String body, boolean sent, long owner) {
         JsonObject m = new JsonObject();
         m.addProperty("MessageID", s.nextId("Messages", "MessageID"));
-        m.addProperty("MessageType", type);
+        m.addProperty("MessageType", "Message");
         m.addProperty("FolderID", 0);
         m.addProperty("FromUserID", num(from, "UserID"));
-        m.addProperty("FromUserName", Api.displayName(from));
+        m.addProperty("FromUsername", str(from, "UserName"));
         m.addProperty("ToUsers", toNames);
         m.addProperty("Subject", subject);
         m.addProperty("MessageBody", body);
@@ -151,20 +149,37 @@ final class Messages {
         m.addProperty("CreatedDate", Store.now());
         m.addProperty("LastModified", Store.now());
         m.addProperty("IsRead", false);
+        m.addProperty("IsDeleted", false);
+        m.addProperty("IsSent", sent);
         m.addProperty("_ownerUserId", owner);
         s.add("Messages", m);
         return m;
     }
 
-    /** Layouts the user may open (global ones and his own); "recent" ones are those he opened, latest first. */
+    /**
+     * Layouts the user may open (GLOBAL ones and his own); "recent" ones are the five he opened
+     * last, latest first. IsLastLayout marks the one he opened last.
+     */
     private static JsonArray layouts(Store s, Req q, boolean recentOnly) {
-        List<JsonObject> list = s.where("DashboardLayouts", l -> bool(l, "IsGlobal") || num(l, "UserID") == q.session.userId);
+        List<JsonObject> list = visibleLayouts(s, q.session.userId);
         String key = "_viewedBy" + q.session.userId;
+        JsonObject last = list.stream().filter(l -> l.has(key)).max(Comparator.comparingLong(l -> num(l, key))).orElse(null);
         if (recentOnly) {
             list.removeIf(l -> !l.has(key));
             list.sort(Comparator.comparingLong((JsonObject l) -> num(l, key)).reversed());
+            if (list.size() > 5) list = list.subList(0, 5);
         }
-        return views(list);
+        JsonArray out = new JsonArray();
+        for (JsonObject l : list) {
+            JsonObject o = Store.view(l).getAsJsonObject();
+            o.addProperty("IsLastLayout", l == last);
+            out.add(o);
+        }
+        return out;
+    }
+
+    static List<JsonObject> visibleLayouts(Store s, long userId) {
+        return s.where("DashboardLayouts", l -> "GLOBAL".equals(str(l, "LayoutType")) || num(l, "_userId") == userId);
     }
 
     /** Records that a user opened a dashboard layout (the dashboard page calls this). */

@@ -25,14 +25,14 @@ final class Pages {
             String layoutId = q.q("layout_id", "");
             JsonObject layout = s.find("DashboardLayouts", "LayoutID", layoutId);
             if (layout == null) {
-                List<JsonObject> all = s.where("DashboardLayouts", l -> bool(l, "IsGlobal") || num(l, "UserID") == userId);
+                List<JsonObject> all = Messages.visibleLayouts(s, userId);
                 layout = all.isEmpty() ? null : all.get(0);
             }
             if (layout == null) return Reply.html(page("Dashboard", "<p>No dashboard layout is available.</p>"));
             if (userId > 0) Messages.viewed(s, str(layout, "LayoutID"), userId);
             StringBuilder b = new StringBuilder("<h1>" + esc(str(layout, "LayoutName")) + "</h1>");
             for (Map.Entry<String, String> p : q.query.entrySet()) {
-                JsonObject v = s.find("DashboardVariables", "VariableID", p.getKey());
+                JsonObject v = s.find("DashboardVariables", "GlobalVariableID", p.getKey());
                 if (v != null) b.append("<p>").append(esc(str(v, "VariableName"))).append(": ").append(esc(p.getValue())).append("</p>");
             }
             b.append("<table><tr><th>Asset type</th><th>Assets</th><th>Tasks</th></tr>");
@@ -94,7 +94,7 @@ final class Pages {
         r.openPath("GET", "MobileServices/Preview.aspx", q -> {
             String name = q.q("serverFileName", "");
             for (JsonObject f : s.list("AssetFiles")) {
-                if (!bool(f, "IsFolder") && name.equals(str(f, "FileID") + str(f, "FileExtension"))) {
+                if (!bool(f, "_isFolder") && name.equals(str(f, "FileID") + str(f, "FileType"))) {
                     return Reply.bytes(str(f, "_contentType").isEmpty() ? "text/plain; charset=utf-8" : str(f, "_contentType"),
                             str(f, "_content").getBytes(StandardCharsets.UTF_8));
                 }
@@ -115,7 +115,7 @@ final class Pages {
     /** A report lists the records of its Source (Assets, Tasks or WorkOrders); format=csv gives the export. */
     private static Reply report(Store s, Req q) {
         if (q.session == null && user(q) < 0) return Reply.json(401, NektarServer.error("Authorization has been denied for this request."));
-        JsonObject rep = s.find("Reports", "ReportID", q.q("report_id", ""));
+        JsonObject rep = s.find("Reports", "FileID", q.q("report_id", ""));
         if (rep == null || bool(rep, "IsFolder")) return Reply.html(page("Report", "<p>This report was not found.</p>"));
         StringBuilder csv = new StringBuilder();
         switch (str(rep, "_source")) {
@@ -143,7 +143,7 @@ final class Pages {
                 }
         }
         if ("csv".equals(q.q("format", ""))) return Reply.bytes("text/csv; charset=utf-8", csv.toString().getBytes(StandardCharsets.UTF_8));
-        StringBuilder b = new StringBuilder("<h1>" + esc(str(rep, "ReportName")) + "</h1><table>");
+        StringBuilder b = new StringBuilder("<h1>" + esc(str(rep, "FileName")) + "</h1><table>");
         String[] lines = csv.toString().split("\n");
         for (int i = 0; i < lines.length; i++) {
             String tag = i == 0 ? "th" : "td";
@@ -155,7 +155,7 @@ final class Pages {
         }
         b.append("</table><script>function exportReport(){var u=location.href+(location.search?'&':'?')+'format=csv';"
                 + "if(window.jsinterface){jsinterface.exportReport(u);}else{location.href=u;}}</script>");
-        return Reply.html(page(str(rep, "ReportName"), b.toString()));
+        return Reply.html(page(str(rep, "FileName"), b.toString()));
     }
 
     private static String cell(String v) {

@@ -57,6 +57,11 @@ final class Router {
         }
     }
 
+    /** The app's string resources the paths are read from. */
+    Resources resources() {
+        return resources;
+    }
+
     /** An endpoint that needs a signed-in user's bearer token (or access token in the query). */
     void on(String method, String name, Handler handler) {
         add(method, name, false, handler);

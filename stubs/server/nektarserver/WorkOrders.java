@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
  * TaskDefID, AssetIDs}, comments and line-item status definitions are lists of their own.
  */
 final class WorkOrders {
-    private static final List<String> WORK_ORDER_STATUSES = Arrays.asList("Open", "In Progress", "Waiting For Review", "Completed");
+    private static final List<String> WORK_ORDER_STATUSES = Arrays.asList("Waiting", "In Progress", "On Hold", "Waiting For Review", "Completed");
 
     private WorkOrders() {
     }
@@ -132,10 +132,11 @@ final class WorkOrders {
             if (status.equals("Completed")) {
                 for (JsonObject li : s.where("LineItems", x -> Store.same(x.get("WorkOrderID"), q.arg(0)))) {
                     JsonObject def = s.find("LineItemStatusDefs", "StatusDefID", str(li, "StatusDefID"));
-                    if (def != null && !bool(def, "IsComplete")) return Reply.fail("Line item " + str(li, "LineItemNumber") + " is not complete.");
+                    if (def != null && !bool(def, "_isComplete")) return Reply.fail("Line item " + str(li, "LineItemNumber") + " is not complete.");
                 }
                 w.addProperty("CompletedDate", Store.now());
             }
+            if (status.equals("In Progress") && str(w, "StartDate").isEmpty()) w.addProperty("StartDate", Store.now());
             w.addProperty("Status", status);
             touch(s, q.arg(0));
             return Reply.ok(true);
@@ -207,7 +208,8 @@ final class WorkOrders {
             o.addProperty("UserID", str(a, "UserID"));
             o.addProperty("UserName", str(u, "UserName"));
             o.addProperty("UserDisplayName", Api.displayName(u));
-            o.addProperty("Status", str(a, "Status").isEmpty() ? "Pending" : str(a, "Status"));
+            if (str(a, "Status").isEmpty()) o.add("Status", null);
+            else o.addProperty("Status", str(a, "Status"));
             o.addProperty("Total", all.size());
             out.add(o);
         }
@@ -258,10 +260,9 @@ final class WorkOrders {
         }
         o.add("Assets", assets);
         JsonArray instances = new JsonArray();
+        JsonArray values = new JsonArray();
         for (JsonObject t : tasks) {
-            JsonObject x = new JsonObject();
-            x.addProperty("WorkOrderTaskDefID", str(d, "WorkOrderTaskDefID"));
-            JsonArray values = new JsonArray();
+            instances.add(Assets.workingTask(s, t, ""));
             for (var v : t.getAsJsonArray("ElementValues")) {
                 JsonObject ev = new JsonObject();
                 ev.addProperty("WorkOrderTaskDefID", str(d, "WorkOrderTaskDefID"));
@@ -269,10 +270,9 @@ final class WorkOrders {
                 ev.addProperty("Value", str(v.getAsJsonObject(), "Value"));
                 values.add(ev);
             }
-            x.add("ElementValues", values);
-            instances.add(x);
         }
         o.add("TaskInstances", instances);
+        o.add("ElementValues", values);
         return o;
     }
 
@@ -289,8 +289,8 @@ final class WorkOrders {
         o.addProperty("UserName", Api.displayName(user));
         o.addProperty("TaskID", str(t, "TaskID"));
         o.addProperty("OperationName", str(def, "OperationName"));
-        o.addProperty("Longitude", str(t, "Longitude"));
-        o.addProperty("Latitude", str(t, "Latitude"));
+        o.addProperty("Longitude", Store.dbl(t, "Longitude"));
+        o.addProperty("Latitude", Store.dbl(t, "Latitude"));
         if (referenceId != null) o.addProperty("TaskReferenceID", referenceId);
         return o;
     }
