@@ -204,7 +204,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
     }
 
     public void showNumericDialog(final RowItem item, final int position) {
-        EditTextDialogFragment<Object> editTextView = new EditTextDialogFragment<>();
+        EditTextDialogFragment<?> editTextView = new EditTextDialogFragment<>();
         editTextView.setLayoutResId(R.layout.cell_toolbar_edit_text);
         editTextView.setHasBackButton(false);
         editTextView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_MULTI_LINE);

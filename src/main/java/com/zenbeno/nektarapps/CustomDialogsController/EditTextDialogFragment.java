@@ -529,7 +529,7 @@ public class EditTextDialogFragment<T extends EditTextDialogFragment> extends Ne
     @Override
     public void onItemClick(@NonNull Object object, @NonNull View view, int index) {
         try {
-            if (object instanceof QueryData) {
+            if (object instanceof EditTextDialogFragment.QueryData) {
                 // While selecting, a tap toggles the row's checkbox. Otherwise the tap copies the
                 // query into the edit text, and in multi-select lists it also submits right away,
                 // still passing through onDonePressed's validation.
@@ -772,7 +772,7 @@ public class EditTextDialogFragment<T extends EditTextDialogFragment> extends Ne
 
             if(object instanceof SectionHeader)
                 viewType = TYPE_HEADER_ITEM;
-            else if(object instanceof QueryData)
+            else if(object instanceof EditTextDialogFragment.QueryData)
                 viewType = TYPE_SEARCH_RESULTS_ITEM;
             else
                 viewType = TYPE_SPACER_ITEM;
@@ -791,12 +791,12 @@ public class EditTextDialogFragment<T extends EditTextDialogFragment> extends Ne
             switch (viewType) {
                 case TYPE_HEADER_ITEM:
                     v = LayoutInflater.from(getContext()).inflate(R.layout.cell_section_header, parent, false);
-                    holder = new SectionHeaderViewHolder<SectionHeader>(v).setHeaderAllCaps(true);
+                    holder = new SectionHeaderViewHolder<>(v).setHeaderAllCaps(true);
                     break;
 
                 case TYPE_SEARCH_RESULTS_ITEM:
                     v = LayoutInflater.from(getContext()).inflate(R.layout.cell_title_caption_check_image, parent, false);
-                    holder = (BaseViewHolder) new TitleDescCheckImageViewHolder<QueryData>(v)
+                    holder = (BaseViewHolder) new TitleDescCheckImageViewHolder<>(v)
                             .moveCheckboxBeforeImageLayout()
                             .shouldContainXInCheckCircle(false)
                             .setStartImageRoundedEdges(0)
@@ -1147,7 +1147,7 @@ public class EditTextDialogFragment<T extends EditTextDialogFragment> extends Ne
             public int compare(Object lhs, Object rhs) {
                 int result = 0;
                 try {
-                    if (lhs instanceof QueryData && rhs instanceof QueryData)
+                    if (lhs instanceof EditTextDialogFragment.QueryData && rhs instanceof EditTextDialogFragment.QueryData)
                         result = (shouldUseDescending) ? ((QueryData) rhs).query.compareToIgnoreCase(((QueryData) lhs).query) : ((QueryData) lhs).query.compareToIgnoreCase(((QueryData) rhs).query);
                 } catch (Exception e) {
                     // an exception occurred when trying to sort this list
@@ -1168,7 +1168,7 @@ public class EditTextDialogFragment<T extends EditTextDialogFragment> extends Ne
             public int compare(Object lhs, Object rhs) {
                 int result = 0;
                 try {
-                    if (lhs instanceof QueryData && rhs instanceof QueryData) {
+                    if (lhs instanceof EditTextDialogFragment.QueryData && rhs instanceof EditTextDialogFragment.QueryData) {
 
                         Date leftQueryDataDate = DateTimeNow.getFormattedDateTime(((QueryData) lhs).date);
                         Date rightQueryDataDate = DateTimeNow.getFormattedDateTime(((QueryData) rhs).date);

@@ -48,6 +48,7 @@ import com.zenbeno.nektarapps.kotlin.ViewHolderClasses.BaseViewHolder;
 import com.zenbeno.nektarapps.kotlin.ViewHolderClasses.ScanRecordViewHolder;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -180,7 +181,7 @@ public class CombinedScanningFragment extends NektarBottomToolbarListFragment im
      * @return true if all mandatory requirements met
      */
     public boolean checkForMandatoryRequirements() {
-        ArrayList<WorkingTask> assetTaskList = WorkingTask.getAllNonWorkOrderWorkingTasks();
+        List<WorkingTask> assetTaskList = WorkingTask.getAllNonWorkOrderWorkingTasks();
         boolean allElementsCompleted = true;
 
         // Every task is checked, with no early exit. An empty task list counts as satisfied.

@@ -115,7 +115,7 @@ class IntercomController {
             val manager: PackageManager = context.packageManager
             return try {
                 val info: PackageInfo = manager.getPackageInfo(context.packageName, 0)
-                info.versionName
+                info.versionName!!
             } catch (e: PackageManager.NameNotFoundException) {
                 "0.0"
             }

@@ -603,7 +603,7 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
             return true;
         }
 
-        public boolean processMultiRecordingRequest(Set input) {
+        public boolean processMultiRecordingRequest(Set<String> input) {
 
             progressMessage = "Processing...";
             currentMessage = constructProgressMessage(

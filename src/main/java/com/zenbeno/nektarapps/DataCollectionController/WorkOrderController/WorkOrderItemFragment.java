@@ -1426,7 +1426,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
             RecyclerView.ViewHolder viewHolder = null;
             if (viewType == 100) {
                 View headerView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_section_header, parent, false);
-                viewHolder = new SectionHeaderViewHolder<SectionHeader>(headerView).setHeaderAllCaps(true);
+                viewHolder = new SectionHeaderViewHolder<>(headerView).setHeaderAllCaps(true);
 
             } else if (viewType == TYPE_WORK_ORDER_INFO_ITEM) {
                 View workOrderView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_title_caption_value, parent, false);
@@ -1435,7 +1435,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
                 int padding = HelperFunctions.dpToPixels(8);
                 workOrderView.setPadding(roundedFramePadding, roundedFramePadding, roundedFramePadding, roundedFramePadding);
 
-                viewHolder = new TitleDescValueViewHolder<WorkOrder>(workOrderView)
+                viewHolder = new TitleDescValueViewHolder<>(workOrderView)
                         .setValueViewTextSize(12f)
                         .setValueViewTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                         .setValueViewMultiline(true)
@@ -1453,7 +1453,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
             } else if (viewType == TYPE_WORK_ORDER_ASSET_ITEM) {
                 View assetInfoView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_title_caption_image, parent, false);
 
-                viewHolder = new TitleDescImageViewHolder<WorkOrderAsset>(assetInfoView).setStartImageRoundedEdges(0)
+                viewHolder = new TitleDescImageViewHolder<>(assetInfoView).setStartImageRoundedEdges(0)
                         .setStartImageMinHeight(HelperFunctions.dpToPixels(50))
                         .setStartImageMinWidth(HelperFunctions.dpToPixels(50))
                         .setStartImageMaxHeight(HelperFunctions.dpToPixels(60))
@@ -1465,37 +1465,37 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
                 View workOrderView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_title_caption_value, parent, false);
                 workOrderView.setBackgroundColor(Color.WHITE);
 
-                viewHolder = new TitleDescValueViewHolder<CustomTextBoxItem>(workOrderView);
+                viewHolder = new TitleDescValueViewHolder<>(workOrderView);
 
             } else if (viewType == TYPE_CUSTOM_CHECK_BOX_ITEM) {
                 View itemView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_title_caption_checkbox, parent, false);
                 itemView.setBackgroundColor(Color.WHITE);
 
-                viewHolder = new TitleDescCheckboxViewHolder<CustomTextBoxItem>(itemView).setToggleEnabled(false);
+                viewHolder = new TitleDescCheckboxViewHolder<>(itemView).setToggleEnabled(false);
 
             } else if (viewType == TYPE_CUSTOM_LIST_BOX_ITEM) {
                 View itemView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_title_caption_disclosure, parent, false);
 
-                viewHolder = new TitleDescDisclosureViewHolder<CustomTextBoxItem>(itemView).setStartIconVisibility(View.GONE)
+                viewHolder = new TitleDescDisclosureViewHolder<>(itemView).setStartIconVisibility(View.GONE)
                         .setItemViewMinHeight(HelperFunctions.dpToPixels(56));
 
             } else if (viewType == TYPE_WORK_ORDER_ASSIGNED_ITEM) {
                 View itemView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_title_caption_disclosure, parent, false);
 
-                viewHolder = new TitleDescDisclosureViewHolder<UsersAssignedItem>(itemView).setValueIconVisibility(View.VISIBLE)
+                viewHolder = new TitleDescDisclosureViewHolder<>(itemView).setValueIconVisibility(View.VISIBLE)
                         .setStartIconVisibility(View.GONE);
 
             } else if (viewType == TYPE_TASK_REFS_ITEM) {
                 View itemView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_title_caption_disclosure, parent, false);
 
-                viewHolder = new TitleDescDisclosureViewHolder<WorkOrderTaskRefs>(itemView).setStartIconVisibility(View.GONE)
+                viewHolder = new TitleDescDisclosureViewHolder<>(itemView).setStartIconVisibility(View.GONE)
                         .useValueForCount(R.drawable.count_badge)
                         .setItemViewBackground(R.drawable.cell_selector);
 
             } else if (viewType == TYPE_LINE_ITEMS_ITEM) {
                 View itemView = LayoutInflater.from(requireContext()).inflate(R.layout.cell_title_caption_disclosure, parent, false);
 
-                viewHolder = new TitleDescDisclosureViewHolder<LineItem>(itemView).setValueViewTypeface(FontManager.getTypeface(requireContext(), "font/fontawesome-webfont2.ttf"))
+                viewHolder = new TitleDescDisclosureViewHolder<>(itemView).setValueViewTypeface(FontManager.getTypeface(requireContext(), "font/fontawesome-webfont2.ttf"))
                         .setValueIconVisibility(View.VISIBLE)
                         .setValueViewTextSize(24f)
                         .setValueViewMinTextSize(24f)

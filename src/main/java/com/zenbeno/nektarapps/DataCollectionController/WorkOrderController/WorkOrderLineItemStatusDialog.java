@@ -111,7 +111,7 @@ public class WorkOrderLineItemStatusDialog extends NektarToolbarListFragment {
                 .appendPath(getString(R.string.fetch_work_order_line_item_status_defs_get_beta));
 
         // Create web request object
-        String result = CoreDataFunctions.makeGetJsonRequest(builder2.build().toString());
+        JsonElement result = CoreDataFunctions.makeGetJsonRequest(builder2.build().toString());
 
         // Get the response from the server
         // Deserialize the response value

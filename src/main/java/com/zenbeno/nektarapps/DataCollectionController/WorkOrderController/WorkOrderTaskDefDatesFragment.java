@@ -697,7 +697,7 @@ public class WorkOrderTaskDefDatesFragment extends NektarBottomToolbarRefreshLis
 
         // finally, create a task record in the DB
         WorkingTask newTask = WorkingTask.insertWorkingTaskForWorkOrder(taskDefID, true,  Integer.valueOf(workOrderID),  Integer.valueOf(lineItemID));
-        currentTaskId = newTask.id;
+        currentTaskId = newTask.id.intValue();
 
         // Sections and elements are copied from the definition only for a non-negative ID.
         if (currentTaskId >= 0) {

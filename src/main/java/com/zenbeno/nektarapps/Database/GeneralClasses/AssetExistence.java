@@ -75,7 +75,7 @@ public class AssetExistence {
      * Example: with ASSET_EXISTS and ids [5, 7], task def 7 gives true and 9 gives false. An empty
      * or null id list gives true. Any other existence code always gives false.
      */
-    public boolean isTaskDefValid(Long taskDefId) {
+    public boolean isTaskDefValid(long taskDefId) {
         if (!UserConstants.allowV2Functions()) {
             return existence == ASSET_EXISTS; //without v2 functions only the existence counts
         }

@@ -2051,19 +2051,19 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
             if (viewType == 100) {
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.cell_section_header, viewGroup, false);
 
-                SectionHeaderViewHolder<SectionHeader> assetSectionSummaryViewHolder = new SectionHeaderViewHolder(mView);
+                SectionHeaderViewHolder<?> assetSectionSummaryViewHolder = new SectionHeaderViewHolder(mView);
                 assetSectionSummaryViewHolder.setHeaderAllCaps(true);
                 viewHolder = assetSectionSummaryViewHolder;
             } else if (viewType == TYPE_WORKORDER_COUNT_ITEM) {
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.cell_title_caption_disclosure, viewGroup, false);
-                TitleDescDisclosureViewHolder<WorkOrderItem> workOrderCountViewHolder = new TitleDescDisclosureViewHolder(mView);
+                TitleDescDisclosureViewHolder<?> workOrderCountViewHolder = new TitleDescDisclosureViewHolder(mView);
                 workOrderCountViewHolder.setValueViewTypeface(Typeface.DEFAULT);
                 workOrderCountViewHolder.setValueIconTypeface(Typeface.DEFAULT);
                 workOrderCountViewHolder.setStartIconVisibility(View.GONE);
                 viewHolder = workOrderCountViewHolder;
             } else if (viewType == 105) {
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.cell_title_caption, viewGroup, false);
-                TitleDescViewHolder<AssetElement> assetElementViewHolder = new TitleDescViewHolder(mView);
+                TitleDescViewHolder<?> assetElementViewHolder = new TitleDescViewHolder(mView);
                 assetElementViewHolder.setCaptionViewVisibility(View.VISIBLE);
                 assetElementViewHolder.setCaptionViewTextColor(ContextCompat.getColor(getContext(), R.color.lightGray));
                 assetElementViewHolder.setTitleViewTextColor(ContextCompat.getColor(getContext(), R.color.black));
@@ -2071,7 +2071,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
                 viewHolder = assetElementViewHolder;
             } else if (viewType == 206) {
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.cell_title_caption_checkbox, viewGroup, false);
-                TitleDescCheckboxViewHolder<CheckboxElement> checkboxElementViewHolder = new TitleDescCheckboxViewHolder<>(mView);
+                TitleDescCheckboxViewHolder<?> checkboxElementViewHolder = new TitleDescCheckboxViewHolder<>(mView);
                 // Checkboxes are display-only here; toggling is disabled.
                 checkboxElementViewHolder.setToggleEnabled(false);
                 checkboxElementViewHolder.setTitleViewTypeface(Typeface.BOLD);
@@ -2079,7 +2079,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
                 viewHolder = checkboxElementViewHolder;
             } else if (viewType == 201) {
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.cell_title_caption_disclosure, viewGroup, false);
-                TitleDescDisclosureViewHolder<GenericTextElement> genericTextElementViewHolder = new TitleDescDisclosureViewHolder<>(mView);
+                TitleDescDisclosureViewHolder<?> genericTextElementViewHolder = new TitleDescDisclosureViewHolder<>(mView);
                 genericTextElementViewHolder.setEndIconVisibility(View.GONE);
                 genericTextElementViewHolder.setValueViewGravity(Gravity.END | Gravity.CENTER_VERTICAL, false);
                 genericTextElementViewHolder.setValueViewTextColor(ContextCompat.getColor(getContext(), R.color.blueHighlight));
@@ -2089,7 +2089,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
                 viewHolder = genericTextElementViewHolder;
             } else if (viewType == 207 || viewType == 209 || viewType == 208) {
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.cell_title_caption_disclosure, viewGroup, false);
-                TitleDescDisclosureViewHolder<GenericPictureElement> titleDescDisclosureViewHolder = new TitleDescDisclosureViewHolder<>(mView);
+                TitleDescDisclosureViewHolder<?> titleDescDisclosureViewHolder = new TitleDescDisclosureViewHolder<>(mView);
                 titleDescDisclosureViewHolder.setEndIconAlpha(1);
                 titleDescDisclosureViewHolder.setStartIconVisibility(View.GONE);
                 titleDescDisclosureViewHolder.setTitleViewTypeface(Typeface.BOLD);
@@ -2102,7 +2102,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
                 viewHolder = locationItemViewHolder;
             } else if (viewType == TYPE_BEACON_ITEM) {
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.cell_title_caption_disclosure, viewGroup, false);
-                TitleDescDisclosureViewHolder<NektarBeacon> nektarBeaconInfoViewHolder = new TitleDescDisclosureViewHolder<>(mView);
+                TitleDescDisclosureViewHolder<?> nektarBeaconInfoViewHolder = new TitleDescDisclosureViewHolder<>(mView);
                 nektarBeaconInfoViewHolder.setEndIconVisibility(View.GONE);
                 nektarBeaconInfoViewHolder.setValueViewGravity(Gravity.END | Gravity.CENTER_VERTICAL, false);
                 nektarBeaconInfoViewHolder.setValueViewTextColor(ContextCompat.getColor(getContext(), R.color.blueHighlight));
@@ -2117,7 +2117,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
                 viewHolder = nektarBeaconInfoViewHolder;
             } else if (viewType == TYPE_TELEMATICS_ITEM) {
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.cell_title_caption_disclosure, viewGroup, false);
-                TitleDescDisclosureViewHolder<NektarTelematics> nektarTelematicsInfoViewHolder = new TitleDescDisclosureViewHolder<>(mView);
+                TitleDescDisclosureViewHolder<?> nektarTelematicsInfoViewHolder = new TitleDescDisclosureViewHolder<>(mView);
                 nektarTelematicsInfoViewHolder.setEndIconVisibility(View.GONE);
                 nektarTelematicsInfoViewHolder.setValueViewGravity(Gravity.END | Gravity.CENTER_VERTICAL, false);
                 nektarTelematicsInfoViewHolder.setValueViewTextColor(ContextCompat.getColor(getContext(), R.color.blueHighlight));
@@ -2142,7 +2142,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
             final int viewType = getItemViewType(position);
             if (viewType == 100) {
                 SectionHeader headerItem = (SectionHeader) getObjectAtPosition(position);
-                SectionHeaderViewHolder<SectionHeader> headerViewHolder = (SectionHeaderViewHolder) viewHolder;
+                SectionHeaderViewHolder<?> headerViewHolder = (SectionHeaderViewHolder) viewHolder;
                 headerViewHolder.headerLabel.setFormattedText(headerItem.headerName);
 
                 // The description shows only when it is non-empty.
@@ -2179,7 +2179,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
                 badgeView.setText(String.valueOf(workOrderItem.totalCount));
             } else if (viewType == 105) {
                 AssetElement assetElement = (AssetElement) getObjectAtPosition(position);
-                TitleDescViewHolder<AssetElement> assetElementViewHolder = (TitleDescViewHolder) viewHolder;
+                TitleDescViewHolder<?> assetElementViewHolder = (TitleDescViewHolder) viewHolder;
                 TextView titleTextView = assetElementViewHolder.titleView;
                 CustomLinkTextView descTextView = assetElementViewHolder.captionView;
 
@@ -2206,7 +2206,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
                 descTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.defaultTextGray));
             } else if (viewType == 206) {
                 CheckboxElement checkboxElement = (CheckboxElement) getObjectAtPosition(position);
-                TitleDescCheckboxViewHolder<CheckboxElement> assetBooleanViewHolder = (TitleDescCheckboxViewHolder) viewHolder;
+                TitleDescCheckboxViewHolder<?> assetBooleanViewHolder = (TitleDescCheckboxViewHolder) viewHolder;
                 boolean checkboxValue = checkboxElement.isChecked;
                 assetBooleanViewHolder.checkboxView.setChecked(checkboxValue);
                 assetBooleanViewHolder.titleView.setText(checkboxElement.mobileLabel);

@@ -539,7 +539,7 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
                 case TYPE_LINKS_FOLDER:
                 case TYPE_LINKS_ITEM:
                     AssetLink assetLink = (AssetLink) arrayList.get(position);
-                    TitleDescDisclosureViewHolder<AssetLink> titleDescDisclosureViewHolder = (TitleDescDisclosureViewHolder<AssetLink>) holder;
+                    TitleDescDisclosureViewHolder<?> titleDescDisclosureViewHolder = (TitleDescDisclosureViewHolder<?>) holder;
 
                     TextView titleView = titleDescDisclosureViewHolder.titleView;
                     FontAwesomeTextView iconView = titleDescDisclosureViewHolder.startFaIconView;
