@@ -144,6 +144,22 @@ class NektarBeaconScanningFragment : NektarAlertFragment<NektarBeaconScanningFra
         }
     }
 
+    /**
+     * Shows the outcome of attaching under the given title; with dismiss set the screen closes at
+     * once.
+     */
+    fun processSuccess(title: String, message: String?, dismiss: Boolean) {
+        setBeaconScanSuccess(message.orEmpty())
+        binding?.titleTextView?.text = title
+        if (dismiss) {
+            dismissAllowingStateLoss()
+        }
+    }
+
+    fun processError(title: String, message: String?) {
+        processSuccess(title, message, false)
+    }
+
     companion object {
         private const val ARG_IS_DIALOG = "isDialog"
         private const val ARG_IS_FULL_SCREEN = "isFullScreen"
