@@ -1,0 +1,94 @@
+package com.zenbeno.nektarapps.LoginController;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenbeno.nektarapps.LocationServicesController.LocationService;
+import com.zenbeno.nektarapps.MenuController.MenuActivity;
+import com.zenbeno.nektarapps.R;
+
+import java.util.function.BooleanSupplier;
+
+import nektarserver.NektarServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the replacement web API, signs the seeded user in through the login screen (as a user
+ * does) and opens the menu activity that the login hands over to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SignedInTest {
+    protected NektarServer server;
+    protected ActivityController<MenuActivity> menuController;
+    protected MenuActivity menu;
+
+    @Before
+    public void signIn() throws Exception {
+        server = NektarServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> login.isMinimumVersion);
+        ((TextView) login.findViewById(R.id.login_username)).setText("fieldtech");
+        ((TextView) login.findViewById(R.id.login_password)).setText("fieldpass1");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull("sign-in did not open the menu", next);
+        // Robolectric binds services with a null binder; Android would create the service and hand
+        // over its binder.
+        Intent location = new Intent(RuntimeEnvironment.getApplication(), LocationService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(location,
+                location.getComponent(),
+                Robolectric.buildService(LocationService.class, location).create().get().onBind(location));
+        menuController = Robolectric.buildActivity(MenuActivity.class, next).setup();
+        menu = menuController.get();
+        idle();
+    }
+
+    @After
+    public void stopServer() {
+        NektarServer.stopRunning();
+    }
+
+    /** Runs the main looper while background work (the app's threads and AsyncTasks) finishes. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /** True when a shown dialog's message is exactly the given text. */
+    protected static boolean dialogShowing(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && text != null && message.contentEquals(text.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
