@@ -8,11 +8,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenbeno.nektarapps.LocationServicesController.LocationService;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
 import com.zenbeno.nektarapps.R;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import nektarserver.NektarServer;
 
@@ -90,5 +94,37 @@ public abstract class SignedInTest {
             }
         }
         return false;
+    }
+
+    /** The position of the first row that matches, or -1. */
+    protected static int rowIndex(List<?> rows, Predicate<Object> match) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (match.test(rows.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Scrolls the row into view and taps it. */
+    protected static void clickRow(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_*) of the shown alert whose message is the given text. */
+    protected static void answerDialog(String message, int button) throws InterruptedException {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && text != null && message.contentEquals(text.getText())
+                    && dialog instanceof androidx.appcompat.app.AlertDialog) {
+                ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows: " + message);
     }
 }
