@@ -832,6 +832,8 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
     
     @Override
     public void populateDataAndNotify() {
+        // A definition sync deletes the working assets, so the working copy is read (or made) again.
+        preFetchData(workingAsset.assetId);
         buildDataSource();
         checkIfEmptyViewNeeded();
     }

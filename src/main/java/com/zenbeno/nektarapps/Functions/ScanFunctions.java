@@ -731,7 +731,7 @@ public class ScanFunctions{
             // We must cache the image as well
             List<WorkingAssetElement> workingAssetElements = WorkingAssetElement.getWorkingAssetElements(workingAsset.id);
             for(WorkingAssetElement workingAssetElement : workingAssetElements){
-                WorkingAssetElement cachedAssetElement = new WorkingAssetElement(insertedAssetID, workingAssetElement.parentAssetId, workingAssetElement.assetDefId,
+                WorkingAssetElement cachedAssetElement = new WorkingAssetElement(insertedAssetID, workingAssetElement.elementDefId, workingAssetElement.assetDefId,
                         workingAssetElement.sectionDefId, workingAssetElement.name, workingAssetElement.alias, workingAssetElement.caption, workingAssetElement.type, workingAssetElement.order,
                         workingAssetElement.isMandatory, workingAssetElement.isReadOnly, workingAssetElement.isVisible, workingAssetElement.value,
                         workingAssetElement.shouldAutoClear, workingAssetElement.lastModified, false);
@@ -877,9 +877,7 @@ public class ScanFunctions{
                             workingTaskDao.detachAll();
                         }
                     }
-                    // deleteAll runs once per cache entry, after all of that entry's assets and
-                    // their tasks are handled. It runs whatever each upload returned.
-                    workingAssetDao.deleteAll();
+                    workingAssetDao.detachAll();
                 }
 
 
