@@ -79,9 +79,7 @@ public class CreateAssetFragmentTest extends CreateAssetSteps {
         CreateAssetFragment createAsset = openCreateAsset();
         clickRow(createAsset.recyclerView, element(createAsset, "Sign text"));
         type("EditText", "STOP");
-        clickRow(createAsset.recyclerView, rowIndex(createAsset.arrayList, o -> o instanceof CreateAssetFragment.AssetPhotoAddRow));
-        takePhoto();
-        type("EditText", "Front view");
+        addAssetPhoto(createAsset, "Front view");
 
         createWithTag(createAsset, "20250000042");
         waitFor(() -> dialogShowing(menu.getString(R.string.created_asset_success_msg)));

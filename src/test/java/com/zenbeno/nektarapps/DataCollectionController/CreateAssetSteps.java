@@ -83,6 +83,13 @@ public abstract class CreateAssetSteps extends SignedInTest {
         return rowIndex(createAsset.arrayList, o -> o instanceof GenericDataElement && label.equals(((GenericDataElement) o).mobileLabel));
     }
 
+    /** Taps the asset-photos row (while it holds no photo), takes a photo and gives its comment. */
+    protected void addAssetPhoto(CreateAssetFragment createAsset, String comment) throws Exception {
+        clickRow(createAsset.recyclerView, rowIndex(createAsset.arrayList, o -> o instanceof CreateAssetFragment.AssetPhotoAddRow));
+        takePhoto();
+        type("EditText", comment);
+    }
+
     protected void pick(String tag, String name) throws InterruptedException {
         waitFor(() -> findDialog(tag) != null);
         ListView list = findDialog(tag).getView().findViewById(R.id.dialog_listview);
