@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 
 import com.google.gson.JsonObject;
 import com.zenbeno.nektarapps.DataCollectionController.CreateAssetFragment;
+import com.zenbeno.nektarapps.OfflineCacheController.CachedDataDetails.OfflineCacheDataDetailsFragment;
 import com.zenbeno.nektarapps.DataCollectionController.CreateAssetSteps;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAsset;
 import com.zenbeno.nektarapps.Database.DaoClasses.Cache.WorkingCache;
@@ -62,6 +63,15 @@ public class OfflineCacheFragmentTest extends CreateAssetSteps {
         assertEquals(1, failed.size());
         assertTrue(failed.get(0).message, failed.get(0).message.contains("Tag already exists"));
         assertTrue("the row shows its error", ((OfflineCacheFragment.CachedItem) cache.arrayList.get(1)).error);
+
+        clickRow(cache.recyclerView, 1);
+        OfflineCacheOccurrencesFragment occurrences = (OfflineCacheOccurrencesFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
+        clickRow(occurrences.recyclerView, 2);
+        OfflineCacheOccurrenceDataFragment occurrence = (OfflineCacheOccurrenceDataFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
+        clickRow(occurrence.recyclerView, rowIndex(occurrence.arrayList, o -> o instanceof OfflineCacheOccurrenceDataFragment.CachedItem));
+        OfflineCacheDataDetailsFragment details = (OfflineCacheDataDetailsFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue("the details show why the upload failed", details.arrayList.stream().anyMatch(o ->
+                o instanceof OfflineCacheDataDetailsFragment.Error && ((OfflineCacheDataDetailsFragment.Error) o).errorMessage.contains("Tag already exists")));
     }
 
     @Test
