@@ -71,7 +71,7 @@ import java.util.Objects;
  * 5) onPrepareOptionsMenu() - enables the home button and restores the menu button.
  * 6) onOptionsItemSelected() - lets a visible TabBarController handle the item first, otherwise
  *      the home button triggers onBackPressed().
- * 7) onResume() - the locationService switches to foreground mode.
+ * 7) onResume() - the locationService switches to foreground mode and the intent action is handled.
  * 8) onPause() - clears the intent action and switches the locationService to background mode.
  * 9) onDestroy() - unbinds the Location Service.
  * 10) onBackPressed() - with an empty back stack opens the drawer, or asks to log out if it's
@@ -317,6 +317,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
         // Binding completes asynchronously, so on the first resume after onCreate mBound may still
         // be false and this switch is skipped. It only takes effect on later resumes.
         if ((mBound) && (locationService!=null)) locationService.switchToForegroundMode();
+        getIntentActions();
         super.onResume();
     }
 

@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.zenbeno.nektarapps.LocationServicesController.LocationService;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
+import com.zenbeno.nektarapps.NektarCustomClasses.NektarToolbarListFragment;
 import com.zenbeno.nektarapps.R;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import nektarserver.NektarServer;
@@ -90,5 +92,36 @@ public abstract class SignedInTest {
             }
         }
         return false;
+    }
+
+    /** Signs in through a new login screen, as a user does, and returns the intent that opens the menu. */
+    protected static Intent signInAs(String user, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_username)).setText(user);
+        ((TextView) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Taps the row of a list screen whose setting is named so (scrolled into view first). */
+    protected static void clickRow(NektarToolbarListFragment<?> list, String name) throws Exception {
+        for (int i = 0; i < list.arrayList.size(); i++) {
+            Object row = list.arrayList.get(i);
+            Field field = null;
+            try {
+                field = row.getClass().getField("settingName");
+            } catch (NoSuchFieldException notASetting) {
+                continue;
+            }
+            if (name.equals(field.get(row))) {
+                list.recyclerView.scrollToPosition(i);
+                idle();
+                list.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row named " + name);
     }
 }
