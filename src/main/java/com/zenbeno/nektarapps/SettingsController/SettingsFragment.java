@@ -504,9 +504,6 @@ public class SettingsFragment extends NektarToolbarListFragment {
                 setForceOfflineModeValue(switchValue);
             } else if (mSetting.settingName.equals(getString(R.string.notification_widget_title_text))) {
                 setNotificationWidgetVisibleValue(switchValue);
-                // After the preference is written, the in-memory value is set back to false, so
-                // the next tap on this row computes true.
-                mSetting.settingValue = false;
             } else if (mSetting.settingName.equals(getString(R.string.allow_quick_sync))) {
                 setAllowQuickSync(switchValue);
             } else if (mSetting.settingName.equals(getString(R.string.open_links_in_browser_text))){

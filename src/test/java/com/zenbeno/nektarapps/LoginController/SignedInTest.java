@@ -111,6 +111,7 @@ public abstract class SignedInTest {
             Field field = null;
             try {
                 field = row.getClass().getField("settingName");
+                field.setAccessible(true);
             } catch (NoSuchFieldException notASetting) {
                 continue;
             }
