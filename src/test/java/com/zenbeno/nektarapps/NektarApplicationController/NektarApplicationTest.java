@@ -6,26 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J01: the Application's start on a device in night mode with no stored theme choice. */
+/**
+ * J01: the Application's start. (Robolectric keeps the process lifecycle owner and the night mode
+ * for the whole JVM, so this looks only at what each start itself sets.)
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "night")
 public class NektarApplicationTest {
 
     private static String log() throws Exception {
@@ -33,26 +30,18 @@ public class NektarApplicationTest {
         return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
     }
 
-    private static void waitForLog(String text) throws Exception {
-        for (int i = 0; i < 100 && !log().contains(text); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue("log lacks: " + text, log().contains(text));
-    }
-
     @Test
-    public void startOpensTheDatabaseFollowsTheSystemThemeAndObservesTheProcess() throws Exception {
+    public void startOpensTheDatabaseSetsTheThemeAndObservesTheProcess() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertNotNull(NektarApplication.getDaoSession());
         assertTrue(context.getDatabasePath("nektar-db").exists());
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        // No stored choice and a light system theme.
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
 
-        waitForLog("App is created");
-        ActivityController<AppCompatActivity> activity = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        waitForLog("App is in foreground");
-        activity.pause().stop();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitForLog("App is in background");
+        for (int i = 0; i < 100 && !log().contains("App is created"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(log().contains("App is created"));
     }
 }

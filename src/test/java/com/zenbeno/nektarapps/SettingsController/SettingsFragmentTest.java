@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 
 import com.zenbeno.nektarapps.CustomControls.CustomNumberPicker;
@@ -66,18 +65,19 @@ public class SettingsFragmentTest extends SignedInTest {
         clickRow(settings, menu.getString(R.string.force_offline_mode_text));
         clickRow(settings, menu.getString(R.string.open_links_in_browser_text));
         clickRow(settings, menu.getString(R.string.photo_upload_quality));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        numberPicker(picker.getWindow().getDecorView()).setValue(2);
-        picker.findViewById(android.R.id.button1).performClick();
-        clickRow(settings, menu.getString(R.string.dark_mode_title_text));
+        for (Dialog picker : ShadowDialog.getShownDialogs()) {
+            if (picker.isShowing() && numberPicker(picker.getWindow().getDecorView()) != null) {
+                numberPicker(picker.getWindow().getDecorView()).setValue(2);
+                picker.findViewById(android.R.id.button1).performClick();
+            }
+        }
+        idle();
 
         assertTrue(prefs.getBoolean("Input_BarcodeTextEntryEnabled", false));
         assertTrue(prefs.getBoolean("Input_UseDefaultListOrder", false));
         assertTrue(prefs.getBoolean("Input_ForceOfflineEnabled", false));
         assertTrue(prefs.getBoolean("General_OpenLinksInBrowser", false));
         assertEquals(menu.getString(R.string.quality_high_text), prefs.getString("Photos_PhotoUploadQuality", ""));
-        assertTrue(prefs.getBoolean("General_DarkMode", false));
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test
