@@ -3,6 +3,7 @@ package com.zenbeno.nektarapps.UserDetailsController;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
@@ -11,12 +12,13 @@ import butterknife.internal.Utils;
 import com.zenbeno.nektarapps.R;
 
 /**
- * Binds the toolbar, avatar and progress fields of UserDetailsFragment. Every lookup is optional,
- * so a layout without one of these ids leaves that field null.
+ * Binds the toolbar, the avatar and the loading overlay of UserDetailsFragment. Every lookup is
+ * optional, so a layout without one of these ids leaves that field null.
  */
 public class UserDetailsFragment_ViewBinding implements Unbinder {
   private UserDetailsFragment target;
 
+  @UiThread
   public UserDetailsFragment_ViewBinding(UserDetailsFragment target, View source) {
     this.target = target;
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -13,13 +16,22 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.zenbeno.nektarapps.CustomDialogsController.CameraGalleryDialog;
+import com.zenbeno.nektarapps.Functions.CoreDataFunctions;
+import com.zenbeno.nektarapps.Functions.InternalStorageFunctions;
 import com.zenbeno.nektarapps.LoginController.SignedInTest;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
 import com.zenbeno.nektarapps.MenuController.NavigationDrawerFragment;
 import com.zenbeno.nektarapps.MessageCenterController.ComposeMessage.ComposeMessage;
 import com.zenbeno.nektarapps.R;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class UserDetailsFragmentTest extends SignedInTest {
@@ -106,10 +118,65 @@ public class UserDetailsFragmentTest extends SignedInTest {
 
         // With the client's user privacy on, another user's contact rows are left out.
         server.store().object("ClientSettings").addProperty("UserPrivacy", true);
-        com.zenbeno.nektarapps.Functions.CoreDataFunctions.FetchClientSettings();
+        CoreDataFunctions.FetchClientSettings();
         profile = shown(MenuActivity.userProfileClicked(menu.getSupportFragmentManager(), "supervisor", "2"));
         list = profile.getView().findViewById(R.id.user_details_listview);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(rows > 2);
+    }
+
+    @Test
+    public void egnyteCredentialsAreVerifiedByTheServer() throws Exception {
+        JsonObject stored = new JsonObject();
+        stored.addProperty("UserID", 1);
+        stored.addProperty("Username", "sam@egnyte");
+        server.store().add("EgnyteCredentials", stored);
+        server.store().object("ClientSettings").addProperty("FileManagerProvider", 1);
+        CoreDataFunctions.FetchClientSettings();
+
+        UserDetailsFragment profile = openOwnProfile();
+        RecyclerView list = profile.getView().findViewById(R.id.user_details_listview);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        View egnyte = row(profile, 9);
+        assertEquals("sam@egnyte", ((TextView) egnyte.findViewById(R.id.value_text_view)).getText().toString());
+
+        for (String password : new String[]{"", "egnytepass"}) {
+            row(profile, 9).performClick();
+            idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(R.id.edit_text_input_text1)).setText("sam.taylor");
+            ((TextView) dialog.findViewById(R.id.edit_text_input_text2)).setText(password);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> dialogShowing(password.isEmpty() ? "Egnyte credentials could not be verified. Please check your username and password."
+                    : "Egnyte credentials successfully registered."));
+            assertEquals(password.isEmpty() ? "sam@egnyte" : "sam.taylor", stored.get("Username").getAsString());
+        }
+        assertEquals("sam.taylor", ((TextView) row(profile, 9).findViewById(R.id.value_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aCroppedGalleryPictureBecomesTheAvatar() throws Exception {
+        // The gallery app hands back a picture file.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
+
+        UserDetailsFragment profile = openOwnProfile();
+        profile.getView().findViewById(R.id.update_user_image).performClick();
+        idle();
+        UserAvatarCropFragment crop = (UserAvatarCropFragment) profile.getParentFragmentManager().findFragmentByTag("userAvatarCropFragment");
+        CameraGalleryDialog<?> source = (CameraGalleryDialog<?>) profile.getParentFragmentManager().findFragmentByTag("cameraGalleryDialog");
+        RecyclerView sources = source.recyclerView;
+        sources.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sources.layout(0, 0, 1080, 1920);
+        sources.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent chooser = shadowOf(menu).getNextStartedActivityForResult().intent;
+        shadowOf(menu).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> crop.selectedImage.getCroppedImage(8, 8) != null);
+
+        crop.toolbar.getMenu().performIdentifierAction(R.id.done_button, 0);
+        waitFor(() -> dialogShowing("Your profile picture was updated."));
+        assertTrue(server.store().find("Users", "UserID", 1).has("_avatar"));
+        assertTrue(InternalStorageFunctions.loadImageFileFromStorage("userProfilePic.jpg").length() > 0);
     }
 }
