@@ -104,9 +104,15 @@ public class MessageCenterFragmentTest extends SignedInTest {
     }
 
     @Test
-    public void aDeletedMessageIsRestoredFromEditMode() throws Exception {
-        server.store().find("Messages", "MessageID", 1).addProperty("IsDeleted", true);
+    public void aRefreshShowsMessagesDeletedElsewhereAndOneIsRestoredFromEditMode() throws Exception {
         MessageListFragment deleted = openMailbox(openMessageCenter(menu), 3);
+        assertEquals(List.of(), rows(deleted));
+
+        // Deleted on the web; pulling the list down fetches it.
+        server.store().find("Messages", "MessageID", 1).addProperty("IsDeleted", true);
+        deleted.onSwipeRefresh();
+        waitFor(() -> rows(deleted).size() == 1 && deleted.recyclerView.isEnabled());
+        idle();
         assertEquals(List.of("Hydrant season"), rows(deleted));
 
         deleted.toolbar.getMenu().performIdentifierAction(R.id.edit, 0);
