@@ -193,7 +193,6 @@ final class WorkOrders {
                 .map(li -> str(li, "LineItemID")).collect(Collectors.joining(",")));
         String refs = str(w, "ReferencedTaskIDs");
         o.addProperty("ReferencedTaskCount", refs.isEmpty() ? 0 : refs.split(",").length);
-        o.addProperty("HasPermission", isAssigned(s, w, userId));
         o.addProperty("IsOverdue", isOverdue(w));
         return o;
     }

@@ -303,13 +303,13 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
     }
 
     /**
-     * The fetch is started before super.buildDataSource. It runs on the thread pool, so the list
-     * is filled later, in FetchWorkOrderInfoData.
+     * The fetch runs on the thread pool and fills the list there, so only the list view is set up
+     * here. FetchWorkOrderInfoData attaches the adapter once the list is built.
      */
     @Override
     public void buildDataSource() {
         new FetchWorkOrderInfoData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        super.buildDataSource();
+        setupRecyclerView();
     }
 
     /**
@@ -786,8 +786,8 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
         @SerializedName("StatusDef") StatusDef statusDef;
         @SerializedName("TasksCanBeAgainstOtherAssets") boolean canRecordTasksToOtherAssets;
 
-        int completedTaskCount = 0;
-        int pendingTaskCount = 0;
+        @SerializedName("CompletedTaskCount") int completedTaskCount = 0;
+        @SerializedName("PendingTaskCount") int pendingTaskCount = 0;
 
         public LineItem(String workOrderID, String lineItemID, String lineItemTitle, String lineItemText) {
             this.workOrderID = workOrderID;
@@ -1268,7 +1268,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
                 // Hiding the bar at once prevents a second tap on the same action. The reload that
                 // follows rebuilds the bar from the new state.
                 setupFooterButton(null, null, true);
-                buildDataSource();
+                refreshWorkOrderData();
             } else {
                 String errorMsg = type == UPDATE_WORK_ORDER_ACCEPTANCE_STATUS_ID ? getString(R.string.work_order_accept_status_request_error_msg) : getString(R.string.work_order_status_request_error_msg);
                 showAlertDialog(getString(R.string.error_text), errorMsg, false, null);

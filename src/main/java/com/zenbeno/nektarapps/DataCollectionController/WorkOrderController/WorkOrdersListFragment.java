@@ -911,8 +911,8 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
                 try {
                     if (o1 instanceof WorkOrder && o2 instanceof WorkOrder) {
                         //Parses the date
-                        Date date1 = DateTimeNow.getFormattedDateTimeWithMeridian(((WorkOrder) o1).createdDate);
-                        Date date2 = DateTimeNow.getFormattedDateTimeWithMeridian(((WorkOrder) o2).createdDate);
+                        Date date1 = DateTimeNow.getFormattedDateTimeWithSecondsAndMeridian(((WorkOrder) o1).createdDate);
+                        Date date2 = DateTimeNow.getFormattedDateTimeWithSecondsAndMeridian(((WorkOrder) o2).createdDate);
 
                         if (isDescending == true) {
                             result = date2.compareTo(date1);
@@ -960,8 +960,8 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
                 try {
                     if (o1 instanceof WorkOrder && o2 instanceof WorkOrder) {
                         //Parses the date
-                        Date date1 = DateTimeNow.getFormattedDateTimeWithMeridian(((WorkOrder) o1).dueDate);
-                        Date date2 = DateTimeNow.getFormattedDateTimeWithMeridian(((WorkOrder) o2).dueDate);
+                        Date date1 = DateTimeNow.getFormattedDateTimeWithSecondsAndMeridian(((WorkOrder) o1).dueDate);
+                        Date date2 = DateTimeNow.getFormattedDateTimeWithSecondsAndMeridian(((WorkOrder) o2).dueDate);
 
                         if (isDescending == true) {
                             result = date2.compareTo(date1);
