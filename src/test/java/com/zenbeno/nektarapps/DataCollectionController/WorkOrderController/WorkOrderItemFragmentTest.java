@@ -3,19 +3,40 @@ package com.zenbeno.nektarapps.DataCollectionController.WorkOrderController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zenbeno.nektarapps.CustomDialogsController.CameraGalleryDialog;
+import com.zenbeno.nektarapps.CustomDialogsController.EditTextDialogFragment;
+import com.zenbeno.nektarapps.CustomDialogsController.ListboxDialog;
+import com.zenbeno.nektarapps.Database.DaoClasses.ListItem;
+import com.zenbeno.nektarapps.Database.DaoClasses.Permissions.Permission;
+import com.zenbeno.nektarapps.Database.DaoClasses.Permissions.PermissionDao;
 import com.zenbeno.nektarapps.Database.DaoClasses.WorkOrders.WorkOrder;
+import com.zenbeno.nektarapps.Functions.CoreDataFunctions;
+import com.zenbeno.nektarapps.Functions.HelperFunctions;
 import com.zenbeno.nektarapps.R;
 
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 public class WorkOrderItemFragmentTest extends WorkOrderTestBase {
 
@@ -100,5 +121,104 @@ public class WorkOrderItemFragmentTest extends WorkOrderTestBase {
         tap(item, "Mark As Complete", null);
         assertEquals("Completed", stored(1).get("Status").getAsString());
         assertEquals("Completed", ((WorkOrder) item.arrayList.get(0)).status);
+    }
+
+    /** The signed-in user has accepted WO-0001 and work on it has started. */
+    private void startWorkOrder1(String status) {
+        myAssignment(1).addProperty("Status", "Accepted");
+        stored(1).addProperty("StartDate", "3/20/2025 08:00:00 AM");
+        stored(1).addProperty("Status", status);
+    }
+
+    private static void dropPermission(String permissionDefId) {
+        Permission.getPermissionDaoInstance().queryBuilder().where(PermissionDao.Properties.PermissionDefId.eq(permissionDefId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+    @Test
+    public void markCompleteNeedsThePermissionAndFinishedLineItems() throws Exception {
+        startWorkOrder1("Waiting For Review");
+        dropPermission("work_order_create_edit_delete_permission_id");
+        WorkOrderItemFragment item = openWorkOrder("WO-0001");
+        item.bottomAppBarLayout.findViewById(R.id.scan_button).performClick();
+        idle();
+        assertTrue(dialogShowing("All line items must be complete before you choose Mark As Complete. "
+                + "Complete the line items, then tap Mark As Complete again."));
+        assertEquals("Waiting For Review", stored(1).get("Status").getAsString());
+
+        dropPermission("work_order_mark_complete_permission_id");
+        item.onSwipeRefresh();
+        waitFor(() -> item.bottomAppBarLayout.getVisibility() != View.VISIBLE);
+        assertEquals(null, footer(item, R.id.scan_button));
+    }
+
+    @Test
+    public void customFieldsAreEditedOnTheServerOnceWorkHasStarted() throws Exception {
+        CoreDataFunctions.FetchListItems();
+        WorkOrderItemFragment item = openWorkOrder("WO-0001");
+        tapRow(item.recyclerView, indexOf(item.arrayList, WorkOrderItemFragment.CustomTextBoxItem.class, f -> true));
+        assertTrue(dialogShowing("You can only change this work order once you are assigned to it and have accepted it."));
+
+        startWorkOrder1("In Progress");
+        item.onSwipeRefresh();
+        waitFor(() -> "Mark For Review".equals(footer(item, R.id.scan_button)));
+        // The start date row now comes before the fields.
+        int crewSize = indexOf(item.arrayList, WorkOrderItemFragment.CustomTextBoxItem.class, f -> true);
+        tapRow(item.recyclerView, crewSize);
+        EditTextDialogFragment edit = (EditTextDialogFragment) item.getParentFragmentManager().findFragmentByTag("EditText");
+        edit.mEditText.setText(" 4 ");
+        edit.onDonePressed();
+        JsonObject crew = server.store().find("WorkOrderCustomFields", "WorkOrderCustomFieldDefID", 1);
+        waitFor(() -> crew.get("Value").getAsString().equals("4"));
+        assertEquals("4", crew.get("Value").getAsString());
+        assertEquals("4", ((WorkOrderItemFragment.CustomTextBoxItem) item.arrayList.get(crewSize)).value);
+
+        tapRow(item.recyclerView, crewSize + 1);
+        ListboxDialog list = (ListboxDialog) item.getParentFragmentManager().findFragmentByTag("dialog");
+        idle();
+        ListView rows = list.getDialog().findViewById(R.id.dialog_listview);
+        int high = 0;
+        while (!((ListItem) rows.getItemAtPosition(high)).getName().equals("High")) high++;
+        rows.performItemClick(null, high, 0);
+        JsonObject priority = server.store().find("WorkOrderCustomFields", "WorkOrderCustomFieldDefID", 2);
+        waitFor(() -> priority.get("Value").getAsString().equals("High"));
+        assertEquals("High", priority.get("Value").getAsString());
+    }
+
+    @Test
+    public void textAndPhotoCommentsReachTheServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WorkOrderItemFragment item = openWorkOrder("WO-0001");
+        List<JsonObject> comments = server.store().where("WorkOrderComments", c -> c.get("WorkOrderID").getAsString().equals("1"));
+        tapRow(item.recyclerView, indexOf(item.arrayList, WorkOrderItemFragment.WorkOrderAddComment.class, c -> true));
+        EditTextDialogFragment edit = (EditTextDialogFragment) item.getParentFragmentManager().findFragmentByTag("EditText");
+        edit.mEditText.setText("Hydrant flushed.");
+        edit.onDonePressed();
+        waitFor(() -> rows(item, WorkOrderItemFragment.WorkOrderComment.class).size() == 2);
+        assertEquals("Hydrant flushed.", server.store().where("WorkOrderComments", c -> c.get("WorkOrderID").getAsString().equals("1"))
+                .get(1).get("CommentText").getAsString());
+
+        // The camera writes its picture to the file the app hands it.
+        tapRow(item.recyclerView, indexOf(item.arrayList, WorkOrderItemFragment.WorkOrderAddComment.class, c -> true));
+        EditTextDialogFragment photo = (EditTextDialogFragment) item.getParentFragmentManager().findFragmentByTag("EditText");
+        photo.onOptionsItemSelected(new RoboMenuItem(R.id.action_image));
+        idle();
+        CameraGalleryDialog camera = (CameraGalleryDialog) photo.getChildFragmentManager().findFragmentByTag("cameraGalleryDialog");
+        tapRow(camera.recyclerView, 1);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", HelperFunctions.getTempFileLocation(menu));
+        ShadowActivity.IntentForResult capture = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        shadowOf(menu).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> rows(item, WorkOrderItemFragment.WorkOrderComment.class).size() == 3);
+        List<JsonObject> stored = server.store().where("WorkOrderComments", c -> c.get("WorkOrderID").getAsString().equals("1"));
+        assertTrue(stored.get(2).get("CommentText").getAsString().contains("COMMENT_IMAGE"));
+        assertEquals(1, server.store().list("Images").size());
+
+        // Reloaded, the photo comment points at the server's image.
+        item.onSwipeRefresh();
+        waitFor(() -> rows(item, WorkOrderItemFragment.WorkOrderComment.class).size() == 3
+                && rows(item, WorkOrderItemFragment.WorkOrderComment.class).get(2).imageUrl.contains("comment"));
+        assertTrue(rows(item, WorkOrderItemFragment.WorkOrderComment.class).get(2).imageUrl.startsWith("https://"));
     }
 }
