@@ -25,6 +25,7 @@ public class WorkOrderLineItemFragmentTest extends WorkOrderTestBase {
 
     @Test
     public void statusCommentsAndTaskListsOfALineItem() throws Exception {
+        String hydrant = server.store().find("Assets", "AssetID", "6f1c2a9e-1d4b-4c1e-9a51-0c3f2b7d1001").get("AssetNumber").getAsString();
         WorkOrderItemFragment item = openWorkOrder("WO-0001");
         tapRow(item.recyclerView, indexOf(item.arrayList, WorkOrderItemFragment.LineItem.class, l -> true));
         WorkOrderLineItemFragment lineItem = (WorkOrderLineItemFragment) item.getChildFragmentManager().findFragmentByTag("WorkOrderLineItem");
@@ -57,7 +58,7 @@ public class WorkOrderLineItemFragmentTest extends WorkOrderTestBase {
         tapRow(lineItem.recyclerView, taskDef);
         WorkOrderLineItemTasks tasks = (WorkOrderLineItemTasks) lineItem.getChildFragmentManager().findFragmentByTag("WorkOrderLineItemTasks");
         waitFor(() -> tasks.emptyViewHolder != null && tasks.emptyViewHolder.isShown());
-        assertEquals("Hydrant inspection - 1001", tasks.toolbar.getTitle().toString());
+        assertEquals("Hydrant inspection - " + hydrant, tasks.toolbar.getTitle().toString());
         tasks.dismiss();
 
         // A V2 client lists the line item's assets first.
@@ -67,11 +68,11 @@ public class WorkOrderLineItemFragmentTest extends WorkOrderTestBase {
         WorkOrderLineItemAssets assets = (WorkOrderLineItemAssets) lineItem.getChildFragmentManager().findFragmentByTag("LineItemTaskAssets");
         idle();
         LineItemAsset asset = (LineItemAsset) assets.arrayList.get(1);
-        assertEquals("1001", asset.getAssetNumber());
+        assertEquals(hydrant, asset.getAssetNumber());
         assertFalse(asset.isComplete());
         tapRow(assets.recyclerView, 1);
         WorkOrderLineItemTasks assetTasks = (WorkOrderLineItemTasks) assets.getChildFragmentManager().findFragmentByTag("WorkOrderLineItemTasks");
         waitFor(() -> assetTasks.emptyViewHolder != null && assetTasks.emptyViewHolder.isShown());
-        assertEquals("Hydrant inspection - 1001", assetTasks.toolbar.getTitle().toString());
+        assertEquals("Hydrant inspection - " + hydrant, assetTasks.toolbar.getTitle().toString());
     }
 }
