@@ -15,21 +15,23 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.zenbeno.nektarapps.CustomDialogsController.CameraGalleryDialog;
 import com.zenbeno.nektarapps.CustomDialogsController.EditTextDialogFragment;
 import com.zenbeno.nektarapps.CustomDialogsController.ListboxDialog;
 import com.zenbeno.nektarapps.Database.DaoClasses.ListItem;
-import com.zenbeno.nektarapps.Database.DaoClasses.Permissions.Permission;
-import com.zenbeno.nektarapps.Database.DaoClasses.Permissions.PermissionDao;
 import com.zenbeno.nektarapps.Database.DaoClasses.WorkOrders.WorkOrder;
 import com.zenbeno.nektarapps.Functions.CoreDataFunctions;
 import com.zenbeno.nektarapps.Functions.HelperFunctions;
 import com.zenbeno.nektarapps.R;
 
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -81,6 +83,16 @@ public class WorkOrderItemFragmentTest extends WorkOrderTestBase {
         assertTrue(shown.toString(), shown.contains("WO-0001") && shown.contains("Hydrant King St"));
         assertEquals("Accept", footer(item, R.id.scan_button));
         assertEquals("Decline", footer(item, R.id.enter_button));
+
+        tapRow(item.recyclerView, indexOf(item.arrayList, WorkOrderItemFragment.UsersAssignedItem.class, u -> true));
+        WorkOrderAssignedUserDialog assigned = (WorkOrderAssignedUserDialog) item.getParentFragmentManager().findFragmentByTag("dialog");
+        List<String> users = new ArrayList<>();
+        for (Object o : assigned.arrayList) {
+            if (o instanceof WorkOrderItemFragment.UsersAssignedItem) {
+                users.add(((WorkOrderItemFragment.UsersAssignedItem) o).getUserDisplayName() + " " + ((WorkOrderItemFragment.UsersAssignedItem) o).status);
+            }
+        }
+        assertEquals("[Sam Taylor Not Accepted, Casey Morgan Accepted]", users.toString());
     }
 
     private void tap(WorkOrderItemFragment item, String button, String next) throws InterruptedException {
@@ -128,11 +140,6 @@ public class WorkOrderItemFragmentTest extends WorkOrderTestBase {
         myAssignment(1).addProperty("Status", "Accepted");
         stored(1).addProperty("StartDate", "3/20/2025 08:00:00 AM");
         stored(1).addProperty("Status", status);
-    }
-
-    private static void dropPermission(String permissionDefId) {
-        Permission.getPermissionDaoInstance().queryBuilder().where(PermissionDao.Properties.PermissionDefId.eq(permissionDefId))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     @Test
@@ -189,6 +196,11 @@ public class WorkOrderItemFragmentTest extends WorkOrderTestBase {
     public void textAndPhotoCommentsReachTheServer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A new app process starts with FileProvider's folder cache empty; Robolectric keeps it
+        // from an earlier test, whose app folders are gone.
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
         WorkOrderItemFragment item = openWorkOrder("WO-0001");
         List<JsonObject> comments = server.store().where("WorkOrderComments", c -> c.get("WorkOrderID").getAsString().equals("1"));
         tapRow(item.recyclerView, indexOf(item.arrayList, WorkOrderItemFragment.WorkOrderAddComment.class, c -> true));

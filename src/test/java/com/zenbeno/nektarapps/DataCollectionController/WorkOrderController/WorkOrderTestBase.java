@@ -2,6 +2,8 @@ package com.zenbeno.nektarapps.DataCollectionController.WorkOrderController;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbeno.nektarapps.Database.DaoClasses.Permissions.Permission;
+import com.zenbeno.nektarapps.Database.DaoClasses.Permissions.PermissionDao;
 import com.zenbeno.nektarapps.Database.DaoClasses.WorkOrders.WorkOrder;
 import com.zenbeno.nektarapps.LoginController.SignedInTest;
 import com.zenbeno.nektarapps.R;
@@ -33,6 +35,12 @@ public abstract class WorkOrderTestBase extends SignedInTest {
             if (type.isInstance(rows.get(i)) && test.test(rows.get(i))) return i;
         }
         throw new AssertionError("no such row");
+    }
+
+    /** Takes a permission away from the signed-in user, as a sync of a narrower permission set would. */
+    protected static void dropPermission(String permissionDefId) {
+        Permission.getPermissionDaoInstance().queryBuilder().where(PermissionDao.Properties.PermissionDefId.eq(permissionDefId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     protected static void tapRow(RecyclerView list, int position) throws InterruptedException {

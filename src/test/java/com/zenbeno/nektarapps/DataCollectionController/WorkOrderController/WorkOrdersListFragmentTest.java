@@ -2,11 +2,10 @@ package com.zenbeno.nektarapps.DataCollectionController.WorkOrderController;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.zenbeno.nektarapps.Database.DaoClasses.WorkOrders.WorkOrder;
-import com.zenbeno.nektarapps.LoginController.SignedInTest;
 import com.zenbeno.nektarapps.R;
 
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-public class WorkOrdersListFragmentTest extends SignedInTest {
+public class WorkOrdersListFragmentTest extends WorkOrderTestBase {
 
     private static List<String> numbers(List<?> rows) {
         List<String> out = new ArrayList<>();
@@ -24,12 +23,6 @@ public class WorkOrdersListFragmentTest extends SignedInTest {
             if (row instanceof WorkOrder) out.add(((WorkOrder) row).workOrderNumber);
         }
         return out;
-    }
-
-    private static void tapRow(RecyclerView list, int position) throws InterruptedException {
-        idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
     }
 
     @Test
@@ -43,10 +36,7 @@ public class WorkOrdersListFragmentTest extends SignedInTest {
         other.addProperty("Status", "On Hold");
         server.store().add("WorkOrders", other);
 
-        menu.onNavigationDrawerItemSelected(5, 5, "Work Orders");
-        idle();
-        WorkOrdersListFragment list = (WorkOrdersListFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
-        waitFor(() -> numbers(list.arrayList).size() == 2);
+        WorkOrdersListFragment list = openList();
         // Due date, ascending, when nothing was chosen.
         assertEquals(Arrays.asList("WO-0002", "WO-0001"), numbers(list.arrayList));
 
@@ -75,5 +65,13 @@ public class WorkOrdersListFragmentTest extends SignedInTest {
         filter.onOptionsItemSelected(new RoboMenuItem(R.id.done_button));
         waitFor(() -> numbers(list.arrayList).equals(Arrays.asList("WO-0002")));
         assertEquals(Arrays.asList("WO-0002"), numbers(list.arrayList));
+    }
+
+    @Test
+    public void withoutTheCompanyPermissionOnlyMyWorkOrdersShow() throws Exception {
+        dropPermission("work_order_view_company_orders_permission_id");
+        WorkOrdersListFragment list = openList();
+        assertEquals(View.GONE, list.bottomAppBarLayout.getVisibility());
+        assertEquals(Arrays.asList("WO-0002", "WO-0001"), numbers(list.arrayList));
     }
 }
