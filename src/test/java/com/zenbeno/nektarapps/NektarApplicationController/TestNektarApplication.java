@@ -6,17 +6,19 @@ import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 /**
  * Robolectric uses this in place of NektarApplication (it looks for "Test" + the application's
  * name). Android installs the manifest's content providers (Firebase's and the lifecycle
  * initialisers among them) before Application.onCreate; Robolectric doesn't, so this does it first.
- * A device also has an ANDROID_ID, which Robolectric leaves unset.
+ * A device also has an ANDROID_ID, which Robolectric leaves unset, and a camera.
  */
 public class TestNektarApplication extends NektarApplication {
     @Override
     public void onCreate() {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e36");
+        Shadows.shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
