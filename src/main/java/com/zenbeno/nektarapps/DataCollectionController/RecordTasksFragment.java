@@ -847,6 +847,7 @@ public class RecordTasksFragment extends ZenbeNoCollectionFragment<RecordTasksFr
                 deleteWorkingTask(((ExistingTaskRow) obj).id);
             }
         }
+        recordTasksTableAdapter.notifyDataSetChanged();
     }
 
     public void deleteWorkingTask(Integer workingId){

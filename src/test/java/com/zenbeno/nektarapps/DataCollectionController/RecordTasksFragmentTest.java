@@ -52,4 +52,58 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
         // The definition clears its values once recorded; the task itself stays prepared.
         assertEquals(1, WorkingTask.getNonWorkOrderWorkingTasksCount());
     }
+
+    /** Drags the row to the right across the list, as a finger swipe does. */
+    static void swipe(RecordTasksFragment screen, int position) {
+        android.view.View item = row(screen, position);
+        float y = item.getTop() + item.getHeight() / 2f, width = screen.recyclerView.getWidth();
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            screen.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 5 + width * i / 10f, y, 0));
+        }
+        screen.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, width, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void tasksAreReopenedSwipedAwayAndCleared() throws Exception {
+        RecordTasksFragment screen = open(3, R.string.menu_title_record_tasks, true);
+        TaskEntryFragment entry = addTask(screen, "Inspection", "Hydrant inspection");
+        tap(entry, o -> o instanceof ListboxElement);
+        pick("Pass");
+        entry.onNavigationIconClicked();
+        idle();
+        addTask(screen, "Maintenance", "Repair").onNavigationIconClicked();
+        idle();
+
+        // A tap reopens the prepared task with its values.
+        tap(screen, o -> o instanceof RecordTasksFragment.ExistingTaskRow && "Hydrant inspection".equals(((RecordTasksFragment.ExistingTaskRow) o).taskName));
+        entry = find(TaskEntryFragment.class);
+        assertTrue(entry.arrayList.stream().anyMatch(o -> o instanceof ListboxElement && "Pass".equals(((ListboxElement) o).value)));
+        entry.onNavigationIconClicked();
+        idle();
+
+        // A swipe removes the row at once and the task when the undo offer runs out.
+        int repair = indexOf(screen, o -> o instanceof RecordTasksFragment.ExistingTaskRow && "Repair".equals(((RecordTasksFragment.ExistingTaskRow) o).taskName));
+        swipe(screen, repair);
+        assertEquals(1, screen.arrayList.stream().filter(o -> o instanceof RecordTasksFragment.ExistingTaskRow).count());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, WorkingTask.getNonWorkOrderWorkingTasksCount());
+        assertEquals("Hydrant inspection", WorkingTask.getAllNonWorkOrderWorkingTasks().get(0).getTaskName());
+
+        org.robolectric.Shadows.shadowOf(menu).clickMenuItem(R.id.clear_all);
+        confirm(menu.getString(R.string.clear_all_tasks_msg));
+        assertEquals(0, WorkingTask.getNonWorkOrderWorkingTasksCount());
+        assertTrue(screen.arrayList.stream().noneMatch(o -> o instanceof RecordTasksFragment.ExistingTaskRow));
+    }
+
+    @Test
+    public void addingATaskBeforeTheFirstSyncAsksForOne() throws Exception {
+        RecordTasksFragment screen = open(3, R.string.menu_title_record_tasks, false);
+        screen.addTasksButton.performClick();
+        idle();
+        assertTrue(dialogShowing(menu.getString(R.string.task_sync_error_msg)));
+        assertEquals(null, find(TaskEntryFragment.class));
+    }
 }

@@ -120,6 +120,20 @@ public abstract class TaskRecordingTest extends SignedInTest {
         return null;
     }
 
+    /** Presses the positive button of the shown dialog with that message. */
+    static void confirm(String message) throws InterruptedException {
+        waitFor(() -> dialogShowing(message));
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.widget.TextView text = d.findViewById(android.R.id.message);
+            if (d.isShowing() && text != null && message.contentEquals(text.getText())) {
+                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no dialog " + message);
+    }
+
     static String shownMessages() {
         return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing())
                 .map(d -> d.findViewById(android.R.id.message)).filter(v -> v != null)
