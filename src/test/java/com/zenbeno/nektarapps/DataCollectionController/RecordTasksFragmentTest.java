@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.ListboxElement;
 import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTask;
 import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
+import com.zenbeno.nektarapps.kotlin.Classes.PreloadedItem;
 import com.zenbeno.nektarapps.ScanController.ScanRecordDialogFragment;
 
 import java.util.List;
@@ -105,5 +107,28 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
         idle();
         assertTrue(dialogShowing(menu.getString(R.string.task_sync_error_msg)));
         assertEquals(null, find(TaskEntryFragment.class));
+    }
+
+    @Test
+    public void preloadedAssetTakesTheTasksAndOpensItsSummary() throws Exception {
+        RecordTasksFragment screen = open(3, R.string.menu_title_record_tasks, true);
+        addTask(screen, "Inspection", "Sign check").onNavigationIconClicked();
+        idle();
+        tap(screen, o -> o instanceof PreloadedItem);
+        find(ScanRecordDialogFragment.class).requireView().findViewById(R.id.scan_button).performClick();
+        scanned("QR0000ADFAB77" + SIGN);
+        waitFor(() -> SIGN.equals(((PreloadedItem) screen.arrayList.get(1)).getAssetNumber()));
+        assertEquals(SIGN, ((android.widget.TextView) row(screen, 1).findViewById(R.id.title_text_view)).getText().toString());
+
+        // With a preloaded asset the footer records straight away, without the scanner.
+        scanFooter(screen);
+        assertEquals(null, find(ScanRecordDialogFragment.class));
+        waitFor(() -> serverTasks(SIGN).size() == 1);
+        assertEquals(3, serverTasks(SIGN).get(0).get("TaskDefID").getAsLong());
+
+        row(screen, 1).performClick();
+        confirm(menu.getString(R.string.view_asset_summary_confirmation_msg, SIGN));
+        waitFor(() -> screen.getChildFragmentManager().findFragmentByTag("TabBarController") != null);
+        assertTrue(screen.getChildFragmentManager().findFragmentByTag("TabBarController") instanceof AssetSummaryTabControllerFragment);
     }
 }
