@@ -131,4 +131,60 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
         waitFor(() -> screen.getChildFragmentManager().findFragmentByTag("TabBarController") != null);
         assertTrue(screen.getChildFragmentManager().findFragmentByTag("TabBarController") instanceof AssetSummaryTabControllerFragment);
     }
+
+    /** The list row showing that asset number in the asset lookup. */
+    static android.view.View assetRow(android.view.View view, String assetNumber) {
+        if (view instanceof android.widget.TextView && assetNumber.contentEquals(((android.widget.TextView) view).getText())) {
+            while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (android.view.View) view.getParent();
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = assetRow(((android.view.ViewGroup) view).getChildAt(i), assetNumber);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tasksForSeveralAssetsGoAsOneRecord() throws Exception {
+        RecordTasksFragment screen = open(3, R.string.menu_title_record_tasks, true);
+        addTask(screen, "Inspection", "Sign check").onNavigationIconClicked();
+        idle();
+        scanFooter(screen);
+        android.view.View lookup = find(ScanRecordDialogFragment.class).requireView();
+        ((androidx.appcompat.widget.SearchView) lookup.findViewById(R.id.search_view)).setQuery("Hydrant", true);
+        waitFor(() -> assetRow(lookup, HYDRANT_2) != null);
+        assetRow(lookup, HYDRANT).performLongClick();
+        assetRow(lookup, HYDRANT).performClick();
+        assetRow(lookup, HYDRANT_2).performClick();
+        lookup.findViewById(R.id.multi_select_options_layout).findViewById(R.id.right_button).performClick();
+        confirm(menu.getString(R.string.task_record_multiple_assets_msg));
+        waitFor(() -> serverTasks(HYDRANT_2).size() == 1);
+        JsonObject task = serverTasks(HYDRANT_2).get(0);
+        assertEquals(2, task.getAsJsonArray("AssetIDs").size());
+        assertEquals(task, serverTasks(HYDRANT).get(serverTasks(HYDRANT).size() - 1));
+        waitFor(() -> dialogShowing(menu.getString(R.string.tasks_processing_success_msg)));
+        assertTrue(dialogShowing(menu.getString(R.string.tasks_processing_success_msg)));
+    }
+
+    @Test
+    public void unknownAndInactiveTagsAreListedAndNothingIsRecorded() throws Exception {
+        server.store().find("Assets", "AssetNumber", HYDRANT_2).addProperty("IsActive", false);
+        int before = server.store().list("Tasks").size();
+        RecordTasksFragment screen = open(3, R.string.menu_title_record_tasks, true);
+        addTask(screen, "Inspection", "Sign check").onNavigationIconClicked();
+        idle();
+        for (String tag : new String[] {"99999999999", HYDRANT_2}) {
+            scanFooter(screen);
+            find(ScanRecordDialogFragment.class).requireView().findViewById(R.id.scan_button).performClick();
+            scanned(tag);
+            waitFor(() -> shownMessages().contains(tag));
+        }
+        String shown = shownMessages();
+        assertTrue(shown, shown.contains("99999999999 (" + menu.getString(R.string.asset_dne_text) + ")"));
+        assertTrue(shown, shown.contains(HYDRANT_2 + " (" + menu.getString(R.string.asset_inactive_text) + ")"));
+        assertEquals(before, server.store().list("Tasks").size());
+    }
 }
