@@ -673,14 +673,16 @@ public class WorkingTask extends NektarBaseClass implements Parcelable {
     }
 
     public static void updateWorkingTaskComment(long taskId, String comment) {
-        // Raw SQL changes the stored row only. WorkingTask objects already loaded in memory keep
-        // their old comment until they are reloaded.
+        // Raw SQL changes the stored row; the task object the session already holds is then read
+        // again, so later loads see the new comment.
         WorkingTask.getWorkingTaskDaoInstance().getDatabase().execSQL(
                 "UPDATE WORKING_TASKS SET NotificationComment = ? WHERE _id = ?", new Object[]{comment, taskId});
+        WorkingTask loaded = WorkingTask.getWorkingTaskDaoInstance().load(taskId);
+        if (loaded != null) WorkingTask.getWorkingTaskDaoInstance().refresh(loaded);
     }
 
     public static void updateWorkingTaskLocation(long taskId, double latitude, double longitude) {
-        // Raw SQL, like updateWorkingTaskComment: loaded objects keep their old coordinates.
+        // Raw SQL only: loaded objects keep their old coordinates.
         WorkingTask.getWorkingTaskDaoInstance().getDatabase().execSQL(
                 "UPDATE WORKING_TASKS SET Latitude = ?, Longitude = ? WHERE _id = ?", new Object[]{latitude, longitude, taskId});
     }
