@@ -150,4 +150,15 @@ public class TaskEntryFragmentTest extends TaskRecordingTest {
         assertEquals("[\"dana.reyes@flowtesting.example\"]", mail.get("To").toString());
         assertEquals(task.get("TaskID"), mail.get("TaskID"));
     }
+
+    @Test
+    public void contactsNeedTheNotifyPermissionAndScanningNeedsTheMandatoryValues() throws Exception {
+        String notify = menu.getString(R.string.notify_contact_in_task_permission_id);
+        server.store().remove("Permissions", server.store().find("Permissions", "PermissionDefID", notify));
+        TaskEntryFragment entry = newTask("Inspection", "Hydrant inspection");
+        assertTrue(entry.arrayList.stream().noneMatch(o -> o instanceof TaskEntryFragment.AddContactRow || o instanceof TaskEntryFragment.ContactComment));
+        tap(entry, o -> o instanceof ScanFooter);
+        assertTrue(dialogShowing(menu.getString(R.string.mandatory_elements_scan_msg)));
+        assertEquals(null, find(ScanRecordDialogFragment.class));
+    }
 }
