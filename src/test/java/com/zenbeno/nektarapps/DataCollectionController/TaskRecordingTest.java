@@ -35,10 +35,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Steps shared by the record-tasks tests: the screens, the list dialogs and the scanner. */
 public abstract class TaskRecordingTest extends SignedInTest {
-    static final String HYDRANT = "10000001001", HYDRANT_2 = "10000001002", SIGN = "20000002001";
+    protected static final String HYDRANT = "10000001001", HYDRANT_2 = "10000001002", SIGN = "20000002001";
 
     /** Opens a screen from the drawer and answers its definition sync (Sync, or Later). */
-    <T extends Fragment> T open(int menuId, int title, boolean sync) throws InterruptedException {
+    protected <T extends Fragment> T open(int menuId, int title, boolean sync) throws InterruptedException {
         menu.onNavigationDrawerItemSelected(menuId, menuId, menu.getString(title));
         waitFor(() -> find(SyncAlertDialog.class) != null);
         AlertDialog dialog = (AlertDialog) find(SyncAlertDialog.class).getDialog();
@@ -50,7 +50,7 @@ public abstract class TaskRecordingTest extends SignedInTest {
     }
 
     /** The added fragment of that type, searched through every fragment manager of the menu. */
-    <T> T find(Class<T> type) {
+    protected <T> T find(Class<T> type) {
         return find(menu.getSupportFragmentManager(), type);
     }
 
@@ -65,7 +65,7 @@ public abstract class TaskRecordingTest extends SignedInTest {
     }
 
     /** Taps the named row of the list dialog that is open. */
-    void pick(String name) throws InterruptedException {
+    protected void pick(String name) throws InterruptedException {
         waitFor(() -> find(ListboxDialog.class) != null);
         ListView list = find(ListboxDialog.class).requireView().findViewById(R.id.dialog_listview);
         for (int i = 0; i < list.getCount(); i++) {
@@ -79,7 +79,7 @@ public abstract class TaskRecordingTest extends SignedInTest {
     }
 
     /** The row view at that position, laid out on screen. */
-    static View row(NektarToolbarListFragment<?> screen, int position) {
+    protected static View row(NektarToolbarListFragment<?> screen, int position) {
         screen.recyclerView.scrollToPosition(position);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         RecyclerView.ViewHolder holder = screen.recyclerView.findViewHolderForAdapterPosition(position);
@@ -87,19 +87,19 @@ public abstract class TaskRecordingTest extends SignedInTest {
         return holder.itemView;
     }
 
-    static int indexOf(NektarToolbarListFragment<?> screen, Predicate<Object> test) {
+    protected static int indexOf(NektarToolbarListFragment<?> screen, Predicate<Object> test) {
         for (int i = 0; i < screen.arrayList.size(); i++) if (test.test(screen.arrayList.get(i))) return i;
         fail("no such row");
         return -1;
     }
 
-    void tap(NektarToolbarListFragment<?> screen, Predicate<Object> test) throws InterruptedException {
+    protected void tap(NektarToolbarListFragment<?> screen, Predicate<Object> test) throws InterruptedException {
         row(screen, indexOf(screen, test)).performClick();
         idle();
     }
 
     /** The phone's camera (ZXing scanner activity) reads the given code and hands it back. */
-    void scanned(String code) throws InterruptedException {
+    protected void scanned(String code) throws InterruptedException {
         NektarApplication.getMainSharedPreferences().edit().putString("Input_ScanningFramework", "ZXing").commit();
         waitFor(() -> shadowOf(menu).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(menu).getNextStartedActivityForResult();
@@ -108,12 +108,12 @@ public abstract class TaskRecordingTest extends SignedInTest {
     }
 
     /** The tasks the server holds for an asset, newest last. */
-    List<JsonObject> serverTasks(String assetNumber) {
+    protected List<JsonObject> serverTasks(String assetNumber) {
         String id = server.store().find("Assets", "AssetNumber", assetNumber).get("AssetID").getAsString();
         return server.store().where("Tasks", t -> t.getAsJsonArray("AssetIDs").toString().contains(id));
     }
 
-    static String value(JsonObject task, long elementId) {
+    protected static String value(JsonObject task, long elementId) {
         for (JsonElement v : task.getAsJsonArray("ElementValues")) {
             if (v.getAsJsonObject().get("ElementDefID").getAsLong() == elementId) return v.getAsJsonObject().get("Value").getAsString();
         }
@@ -121,7 +121,7 @@ public abstract class TaskRecordingTest extends SignedInTest {
     }
 
     /** Presses the positive button of the shown dialog with that message. */
-    static void confirm(String message) throws InterruptedException {
+    protected static void confirm(String message) throws InterruptedException {
         waitFor(() -> dialogShowing(message));
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             android.widget.TextView text = d.findViewById(android.R.id.message);
@@ -134,7 +134,7 @@ public abstract class TaskRecordingTest extends SignedInTest {
         fail("no dialog " + message);
     }
 
-    static String shownMessages() {
+    protected static String shownMessages() {
         return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing())
                 .map(d -> d.findViewById(android.R.id.message)).filter(v -> v != null)
                 .map(v -> String.valueOf(((android.widget.TextView) v).getText())).collect(Collectors.joining("\n"));
