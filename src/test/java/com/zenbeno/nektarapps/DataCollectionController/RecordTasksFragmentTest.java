@@ -187,4 +187,27 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
         assertTrue(shown, shown.contains(HYDRANT_2 + " (" + menu.getString(R.string.asset_inactive_text) + ")"));
         assertEquals(before, server.store().list("Tasks").size());
     }
+
+    @Test
+    public void forcedOfflineTheTasksWaitInTheOfflineCache() throws Exception {
+        RecordTasksFragment screen = open(3, R.string.menu_title_record_tasks, true);
+        TaskEntryFragment entry = addTask(screen, "Inspection", "Hydrant inspection");
+        tap(entry, o -> o instanceof ListboxElement);
+        pick("Fail");
+        entry.onNavigationIconClicked();
+        idle();
+        com.zenbeno.nektarapps.NektarApplicationController.NektarApplication.getMainSharedPreferences().edit()
+                .putBoolean("Input_ForceOfflineEnabled", true).commit();
+        int tasks = server.store().list("Tasks").size();
+        scanFooter(screen);
+        find(ScanRecordDialogFragment.class).requireView().findViewById(R.id.scan_button).performClick();
+        scanned("QR0000ADFAB77" + HYDRANT);
+        waitFor(() -> dialogShowing(menu.getString(R.string.recorded_task_saved_cache_msg)));
+        assertTrue(shownMessages(), dialogShowing(menu.getString(R.string.recorded_task_saved_cache_msg)));
+        List<com.zenbeno.nektarapps.Database.DaoClasses.Cache.WorkingCache> cached = com.zenbeno.nektarapps.Database.DaoClasses.Cache.WorkingCache.getAllWorkingCacheItems();
+        assertEquals(1, cached.size());
+        List<WorkingTask> cachedTasks = com.zenbeno.nektarapps.Database.DaoClasses.Cache.WorkingCache.getCachedTaskListForId(cached.get(0).id);
+        assertEquals("Hydrant inspection", cachedTasks.get(0).getTaskName());
+        assertEquals(tasks, server.store().list("Tasks").size());
+    }
 }
