@@ -4,29 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Vibrator;
 
 import com.zenbeno.nektarapps.BarcodeFrameworkController.ZXingController.CustomZXingScannerActivity;
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.GenericDataElement;
-import com.zenbeno.nektarapps.DataCollectionController.RecordTasksFragment;
 import com.zenbeno.nektarapps.DataCollectionController.TaskEntryFragment;
 import com.zenbeno.nektarapps.DataCollectionController.TaskRecordingTest;
 import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTaskElement;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.ScanController.ScanRecordDialogFragment;
+import com.zenbeno.nektarapps.kotlin.ListViewCells.ScanFooter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 public class BarcodeTextDialogTest extends TaskRecordingTest {
-
-    TaskEntryFragment newTask(String operation, String task) throws InterruptedException {
-        RecordTasksFragment screen = open(3, R.string.menu_title_record_tasks, true);
-        screen.addTasksButton.performClick();
-        pick(operation);
-        pick(task);
-        return find(TaskEntryFragment.class);
-    }
 
     @Test
     public void aTextScanFillsTheFieldWithoutTheTagPrefix() throws Exception {
@@ -45,14 +40,12 @@ public class BarcodeTextDialogTest extends TaskRecordingTest {
     @Test
     public void aTagScanThatIsNoAssetNumberIsRefused() throws Exception {
         TaskEntryFragment entry = newTask("Inspection", "Sign check");
-        tap(entry, o -> o instanceof com.zenbeno.nektarapps.kotlin.ListViewCells.ScanFooter);
+        tap(entry, o -> o instanceof ScanFooter);
         find(ScanRecordDialogFragment.class).requireView().findViewById(R.id.scan_button).performClick();
         // The default scanner (Google's vision library) is not available here, so ZXing's takes over.
-        waitFor(() -> shadowOf(menu).peekNextStartedActivityForResult() != null);
-        assertEquals(CustomZXingScannerActivity.class.getName(),
-                shadowOf(menu).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult scanner = startedForResult(CustomZXingScannerActivity.class.getName());
         int tasks = server.store().list("Tasks").size();
-        scanned("https://example.com/not-a-tag");
+        shadowOf(menu).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.com/not-a-tag"));
         waitFor(() -> dialogShowing(menu.getString(R.string.invalid_tag_scan_dne_msg)));
         assertTrue(dialogShowing(menu.getString(R.string.invalid_tag_scan_dne_msg)));
         assertTrue(shadowOf((Vibrator) menu.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());

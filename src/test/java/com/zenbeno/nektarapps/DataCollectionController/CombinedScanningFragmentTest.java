@@ -9,18 +9,24 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.zenbeno.nektarapps.CustomDialogsController.EditTextDialogFragment;
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.GenericDataElement;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.kotlin.ScanController.AssetEnterScanOptionsDialog;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 public class CombinedScanningFragmentTest extends TaskRecordingTest {
 
     @Test
     public void oneScanCreatesTheAssetAndRecordsThePreparedTask() throws Exception {
+        // The device knows where it is; a new asset takes that location.
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(43.6510);
         here.setLongitude(-79.3470);
@@ -28,6 +34,7 @@ public class CombinedScanningFragmentTest extends TaskRecordingTest {
         shadowOf((LocationManager) menu.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         CombinedScanningFragment screen = open(4, R.string.menu_title_combined_scanning, true);
 
+        // The Create asset row: switch it on and fill in the asset.
         tap(screen, o -> o == screen.arrayList.get(1));
         CreateAssetFragment createAsset = find(CreateAssetFragment.class);
         waitFor(() -> createAsset.recyclerView.getAdapter() != null);
@@ -40,6 +47,7 @@ public class CombinedScanningFragmentTest extends TaskRecordingTest {
         createAsset.onNavigationIconClicked();
         idle();
 
+        // The Record tasks row: switch it on and prepare a task.
         tap(screen, o -> o == screen.arrayList.get(2));
         RecordTasksFragment recordTasks = find(RecordTasksFragment.class);
         tap(recordTasks, o -> o instanceof RecordTasksFragment.CombinedSwitchRow);
@@ -54,8 +62,8 @@ public class CombinedScanningFragmentTest extends TaskRecordingTest {
         row(screen, 3).findViewById(R.id.scan_button).performClick();
         idle();
         waitFor(() -> find(AssetEnterScanOptionsDialog.class) != null);
-        androidx.recyclerview.widget.RecyclerView options = find(AssetEnterScanOptionsDialog.class).recyclerView;
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        RecyclerView options = find(AssetEnterScanOptionsDialog.class).recyclerView;
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         options.findViewHolderForAdapterPosition(1).itemView.performClick();
         scanned("QR0000ADFAB77" + "20250000042");
         waitFor(() -> server.store().find("Assets", "AssetNumber", "20250000042") != null && serverTasks("20250000042").size() == 1);

@@ -3,17 +3,32 @@ package com.zenbeno.nektarapps.DataCollectionController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.ListboxElement;
+import com.zenbeno.nektarapps.Database.DaoClasses.Cache.WorkingCache;
 import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTask;
+import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
 import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.ScanController.ScanRecordDialogFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
 import com.zenbeno.nektarapps.kotlin.Classes.PreloadedItem;
-import com.zenbeno.nektarapps.ScanController.ScanRecordDialogFragment;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 public class RecordTasksFragmentTest extends TaskRecordingTest {
 
@@ -25,25 +40,38 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
         return find(TaskEntryFragment.class);
     }
 
+    /** Adds a task whose list element gets the given value. */
+    void addListTask(RecordTasksFragment screen, String task, String result) throws InterruptedException {
+        TaskEntryFragment entry = addTask(screen, "Inspection", task);
+        tap(entry, o -> o instanceof ListboxElement);
+        pick(result);
+        entry.onNavigationIconClicked();
+        idle();
+    }
+
+    static Predicate<Object> taskRow(String name) {
+        return o -> o instanceof RecordTasksFragment.ExistingTaskRow && name.equals(((RecordTasksFragment.ExistingTaskRow) o).taskName);
+    }
+
     void scanFooter(RecordTasksFragment screen) throws InterruptedException {
         row(screen, screen.arrayList.size() - 1).findViewById(R.id.scan_button).performClick();
         idle();
     }
 
+    /** The footer's asset lookup, its scan button and the camera reading the tag. */
+    void recordByScanning(RecordTasksFragment screen, String tag) throws InterruptedException {
+        scanFooter(screen);
+        find(ScanRecordDialogFragment.class).requireView().findViewById(R.id.scan_button).performClick();
+        scanned(tag);
+    }
+
     @Test
     public void preparedTaskIsRecordedAgainstTheScannedAsset() throws Exception {
         RecordTasksFragment screen = open(3, R.string.menu_title_record_tasks, true);
-        TaskEntryFragment entry = addTask(screen, "Inspection", "Hydrant inspection");
-        tap(entry, o -> o instanceof ListboxElement);
-        pick("Pass");
-        entry.onNavigationIconClicked();
-        idle();
-        assertEquals(1, screen.arrayList.stream().filter(o -> o instanceof RecordTasksFragment.ExistingTaskRow
-                && "Hydrant inspection".equals(((RecordTasksFragment.ExistingTaskRow) o).taskName)).count());
+        addListTask(screen, "Hydrant inspection", "Pass");
+        assertEquals(1, screen.arrayList.stream().filter(taskRow("Hydrant inspection")).count());
 
-        scanFooter(screen);
-        find(ScanRecordDialogFragment.class).requireView().findViewById(R.id.scan_button).performClick();
-        scanned("QR0000ADFAB77" + HYDRANT);
+        recordByScanning(screen, "QR0000ADFAB77" + HYDRANT);
         waitFor(() -> serverTasks(HYDRANT).size() > 2);
         List<JsonObject> tasks = serverTasks(HYDRANT);
         JsonObject recorded = tasks.get(tasks.size() - 1);
@@ -57,44 +85,39 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
 
     /** Drags the row to the right across the list, as a finger swipe does. */
     static void swipe(RecordTasksFragment screen, int position) {
-        android.view.View item = row(screen, position);
+        View item = row(screen, position);
         float y = item.getTop() + item.getHeight() / 2f, width = screen.recyclerView.getWidth();
-        long t = android.os.SystemClock.uptimeMillis();
-        screen.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
+        long t = SystemClock.uptimeMillis();
+        screen.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
         for (int i = 1; i <= 10; i++) {
-            screen.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 5 + width * i / 10f, y, 0));
+            screen.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 5 + width * i / 10f, y, 0));
         }
-        screen.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, width, y, 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        screen.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, width, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
     public void tasksAreReopenedSwipedAwayAndCleared() throws Exception {
         RecordTasksFragment screen = open(3, R.string.menu_title_record_tasks, true);
-        TaskEntryFragment entry = addTask(screen, "Inspection", "Hydrant inspection");
-        tap(entry, o -> o instanceof ListboxElement);
-        pick("Pass");
-        entry.onNavigationIconClicked();
-        idle();
+        addListTask(screen, "Hydrant inspection", "Pass");
         addTask(screen, "Maintenance", "Repair").onNavigationIconClicked();
         idle();
 
         // A tap reopens the prepared task with its values.
-        tap(screen, o -> o instanceof RecordTasksFragment.ExistingTaskRow && "Hydrant inspection".equals(((RecordTasksFragment.ExistingTaskRow) o).taskName));
-        entry = find(TaskEntryFragment.class);
+        tap(screen, taskRow("Hydrant inspection"));
+        TaskEntryFragment entry = find(TaskEntryFragment.class);
         assertTrue(entry.arrayList.stream().anyMatch(o -> o instanceof ListboxElement && "Pass".equals(((ListboxElement) o).value)));
         entry.onNavigationIconClicked();
         idle();
 
         // A swipe removes the row at once and the task when the undo offer runs out.
-        int repair = indexOf(screen, o -> o instanceof RecordTasksFragment.ExistingTaskRow && "Repair".equals(((RecordTasksFragment.ExistingTaskRow) o).taskName));
-        swipe(screen, repair);
+        swipe(screen, indexOf(screen, taskRow("Repair")));
         assertEquals(1, screen.arrayList.stream().filter(o -> o instanceof RecordTasksFragment.ExistingTaskRow).count());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(1, WorkingTask.getNonWorkOrderWorkingTasksCount());
         assertEquals("Hydrant inspection", WorkingTask.getAllNonWorkOrderWorkingTasks().get(0).getTaskName());
 
-        org.robolectric.Shadows.shadowOf(menu).clickMenuItem(R.id.clear_all);
+        Shadows.shadowOf(menu).clickMenuItem(R.id.clear_all);
         confirm(menu.getString(R.string.clear_all_tasks_msg));
         assertEquals(0, WorkingTask.getNonWorkOrderWorkingTasksCount());
         assertTrue(screen.arrayList.stream().noneMatch(o -> o instanceof RecordTasksFragment.ExistingTaskRow));
@@ -118,7 +141,7 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
         find(ScanRecordDialogFragment.class).requireView().findViewById(R.id.scan_button).performClick();
         scanned("QR0000ADFAB77" + SIGN);
         waitFor(() -> SIGN.equals(((PreloadedItem) screen.arrayList.get(1)).getAssetNumber()));
-        assertEquals(SIGN, ((android.widget.TextView) row(screen, 1).findViewById(R.id.title_text_view)).getText().toString());
+        assertEquals(SIGN, ((TextView) row(screen, 1).findViewById(R.id.title_text_view)).getText().toString());
 
         // With a preloaded asset the footer records straight away, without the scanner.
         scanFooter(screen);
@@ -133,14 +156,14 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
     }
 
     /** The list row showing that asset number in the asset lookup. */
-    static android.view.View assetRow(android.view.View view, String assetNumber) {
-        if (view instanceof android.widget.TextView && assetNumber.contentEquals(((android.widget.TextView) view).getText())) {
-            while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (android.view.View) view.getParent();
+    static View assetRow(View view, String assetNumber) {
+        if (view instanceof TextView && assetNumber.contentEquals(((TextView) view).getText())) {
+            while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = assetRow(((android.view.ViewGroup) view).getChildAt(i), assetNumber);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = assetRow(((ViewGroup) view).getChildAt(i), assetNumber);
                 if (found != null) return found;
             }
         }
@@ -153,8 +176,8 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
         addTask(screen, "Inspection", "Sign check").onNavigationIconClicked();
         idle();
         scanFooter(screen);
-        android.view.View lookup = find(ScanRecordDialogFragment.class).requireView();
-        ((androidx.appcompat.widget.SearchView) lookup.findViewById(R.id.search_view)).setQuery("Hydrant", true);
+        View lookup = find(ScanRecordDialogFragment.class).requireView();
+        ((SearchView) lookup.findViewById(R.id.search_view)).setQuery("Hydrant", true);
         waitFor(() -> assetRow(lookup, HYDRANT_2) != null);
         assetRow(lookup, HYDRANT).performLongClick();
         assetRow(lookup, HYDRANT).performClick();
@@ -177,9 +200,7 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
         addTask(screen, "Inspection", "Sign check").onNavigationIconClicked();
         idle();
         for (String tag : new String[] {"99999999999", HYDRANT_2}) {
-            scanFooter(screen);
-            find(ScanRecordDialogFragment.class).requireView().findViewById(R.id.scan_button).performClick();
-            scanned(tag);
+            recordByScanning(screen, tag);
             waitFor(() -> shownMessages().contains(tag));
         }
         String shown = shownMessages();
@@ -191,22 +212,15 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
     @Test
     public void forcedOfflineTheTasksWaitInTheOfflineCache() throws Exception {
         RecordTasksFragment screen = open(3, R.string.menu_title_record_tasks, true);
-        TaskEntryFragment entry = addTask(screen, "Inspection", "Hydrant inspection");
-        tap(entry, o -> o instanceof ListboxElement);
-        pick("Fail");
-        entry.onNavigationIconClicked();
-        idle();
-        com.zenbeno.nektarapps.NektarApplicationController.NektarApplication.getMainSharedPreferences().edit()
-                .putBoolean("Input_ForceOfflineEnabled", true).commit();
+        addListTask(screen, "Hydrant inspection", "Fail");
+        NektarApplication.getMainSharedPreferences().edit().putBoolean("Input_ForceOfflineEnabled", true).commit();
         int tasks = server.store().list("Tasks").size();
-        scanFooter(screen);
-        find(ScanRecordDialogFragment.class).requireView().findViewById(R.id.scan_button).performClick();
-        scanned("QR0000ADFAB77" + HYDRANT);
+        recordByScanning(screen, "QR0000ADFAB77" + HYDRANT);
         waitFor(() -> dialogShowing(menu.getString(R.string.recorded_task_saved_cache_msg)));
         assertTrue(shownMessages(), dialogShowing(menu.getString(R.string.recorded_task_saved_cache_msg)));
-        List<com.zenbeno.nektarapps.Database.DaoClasses.Cache.WorkingCache> cached = com.zenbeno.nektarapps.Database.DaoClasses.Cache.WorkingCache.getAllWorkingCacheItems();
+        List<WorkingCache> cached = WorkingCache.getAllWorkingCacheItems();
         assertEquals(1, cached.size());
-        List<WorkingTask> cachedTasks = com.zenbeno.nektarapps.Database.DaoClasses.Cache.WorkingCache.getCachedTaskListForId(cached.get(0).id);
+        List<WorkingTask> cachedTasks = WorkingCache.getCachedTaskListForId(cached.get(0).id);
         assertEquals("Hydrant inspection", cachedTasks.get(0).getTaskName());
         assertEquals(tasks, server.store().list("Tasks").size());
     }

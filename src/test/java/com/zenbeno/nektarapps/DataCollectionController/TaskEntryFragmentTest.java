@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -22,26 +27,24 @@ import com.zenbeno.nektarapps.AddContactController.AddContactDialogFragment;
 import com.zenbeno.nektarapps.CustomDialogsController.CameraGalleryDialog;
 import com.zenbeno.nektarapps.CustomDialogsController.EditTextDialogFragment;
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.GenericDataElement;
+import com.zenbeno.nektarapps.Functions.HelperFunctions;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.ScanController.ScanRecordDialogFragment;
 import com.zenbeno.nektarapps.kotlin.CutomControllers.CustomTimePicker;
 import com.zenbeno.nektarapps.kotlin.ListViewCells.ScanFooter;
 
+import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class TaskEntryFragmentTest extends TaskRecordingTest {
-
-    TaskEntryFragment newTask(String operation, String task) throws InterruptedException {
-        RecordTasksFragment screen = open(3, R.string.menu_title_record_tasks, true);
-        screen.addTasksButton.performClick();
-        pick(operation);
-        pick(task);
-        return find(TaskEntryFragment.class);
-    }
 
     void tapElement(TaskEntryFragment entry, String label) throws InterruptedException {
         tap(entry, o -> o instanceof GenericDataElement && label.equals(((GenericDataElement) o).mobileLabel));
@@ -65,11 +68,11 @@ public class TaskEntryFragmentTest extends TaskRecordingTest {
         idle();
     }
 
-    static EditText editText(android.view.View view) {
+    static EditText editText(View view) {
         if (view instanceof EditText) return (EditText) view;
-        if (!(view instanceof android.view.ViewGroup)) return null;
-        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
             if (found != null) return found;
         }
         return null;
@@ -77,15 +80,19 @@ public class TaskEntryFragmentTest extends TaskRecordingTest {
 
     /** Chooses the camera in the picture dialog and hands back the photo the camera app took. */
     void takePhoto() throws Exception {
-        shadowOf(menu.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A new app process starts with FileProvider's folder cache empty; Robolectric keeps it
+        // from an earlier test, whose folders are gone.
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
         waitFor(() -> find(CameraGalleryDialog.class) != null);
         RecyclerView sources = find(CameraGalleryDialog.class).recyclerView;
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         sources.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent capture = shadowOf(menu).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Intent capture = startedForResult(MediaStore.ACTION_IMAGE_CAPTURE).intent;
         // The camera app writes the photo into the file behind the output address it was given.
-        try (OutputStream out = new java.io.FileOutputStream(com.zenbeno.nektarapps.Functions.HelperFunctions.getTempFileLocation(menu))) {
+        try (OutputStream out = new FileOutputStream(HelperFunctions.getTempFileLocation(menu))) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(menu).receiveResult(capture, Activity.RESULT_OK, null);
@@ -94,6 +101,7 @@ public class TaskEntryFragmentTest extends TaskRecordingTest {
 
     @Test
     public void formValuesContactsAndCommentReachTheServer() throws Exception {
+        // The client's administrator adds a date and a time element to the inspection.
         JsonObject section = server.store().find("TaskDefinitions", "TaskDefID", 1).getAsJsonArray("Sections").get(0).getAsJsonObject();
         for (String[] e : new String[][] {{"10", "Date", "Last flushed"}, {"11", "Time", "Flushed at"}}) {
             section.getAsJsonArray("Elements").add(JsonParser.parseString("{ElementID:" + e[0] + ",TaskDefID:1,SectionID:1,ElementType:" + e[1]
@@ -114,8 +122,8 @@ public class TaskEntryFragmentTest extends TaskRecordingTest {
         idle();
         tapElement(entry, "Flushed at");
         CustomTimePicker time = find(CustomTimePicker.class);
-        ((android.widget.TimePicker) time.getDialog().findViewById(R.id.time_picker)).setHour(14);
-        ((android.widget.TimePicker) time.getDialog().findViewById(R.id.time_picker)).setMinute(30);
+        ((TimePicker) time.getDialog().findViewById(R.id.time_picker)).setHour(14);
+        ((TimePicker) time.getDialog().findViewById(R.id.time_picker)).setMinute(30);
         ((AlertDialog) time.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         tapElement(entry, "Photo");

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.zenbeno.nektarapps.BarcodeFrameworkController.ZXingController.CustomZXingScannerActivity;
 import com.zenbeno.nektarapps.CustomDialogsController.ListboxDialog;
 import com.zenbeno.nektarapps.Database.DaoClasses.ListItem;
 import com.zenbeno.nektarapps.LoginController.SignedInTest;
@@ -47,6 +48,15 @@ public abstract class TaskRecordingTest extends SignedInTest {
         waitFor(() -> find(SyncAlertDialog.class) == null);
         idle();
         return (T) menu.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Opens Record tasks and adds a task through the + button and the operation and task pickers. */
+    protected TaskEntryFragment newTask(String operation, String task) throws InterruptedException {
+        RecordTasksFragment screen = open(3, R.string.menu_title_record_tasks, true);
+        screen.addTasksButton.performClick();
+        pick(operation);
+        pick(task);
+        return find(TaskEntryFragment.class);
     }
 
     /** The added fragment of that type, searched through every fragment manager of the menu. */
@@ -101,10 +111,22 @@ public abstract class TaskRecordingTest extends SignedInTest {
     /** The phone's camera (ZXing scanner activity) reads the given code and hands it back. */
     protected void scanned(String code) throws InterruptedException {
         NektarApplication.getMainSharedPreferences().edit().putString("Input_ScanningFramework", "ZXing").commit();
-        waitFor(() -> shadowOf(menu).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(menu).getNextStartedActivityForResult();
-        assertNotNull("the scanner was not started", started);
+        ShadowActivity.IntentForResult started = startedForResult(CustomZXingScannerActivity.class.getName());
         shadowOf(menu).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+    }
+
+    /** The next activity started for a result that has that class name or action. */
+    protected ShadowActivity.IntentForResult startedForResult(String classOrAction) throws InterruptedException {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            for (ShadowActivity.IntentForResult next; found[0] == null && (next = shadowOf(menu).getNextStartedActivityForResult()) != null; ) {
+                if (classOrAction.equals(next.intent.getAction()) || (next.intent.getComponent() != null
+                        && classOrAction.equals(next.intent.getComponent().getClassName()))) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        assertNotNull(classOrAction + " was not started", found[0]);
+        return found[0];
     }
 
     /** The tasks the server holds for an asset, newest last. */
