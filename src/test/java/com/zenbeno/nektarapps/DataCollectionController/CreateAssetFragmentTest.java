@@ -106,13 +106,10 @@ public class CreateAssetFragmentTest extends CreateAssetSteps {
                 "Your permission group specifies that location services must be enabled and you must have a valid location to proceed."));
 
         setDeviceLocation(43.6510, -79.3470);
-        JsonObject existing = server.store().find("Assets", "AssetNumber", "1001").deepCopy();
-        existing.addProperty("AssetNumber", "20250000001");
-        server.store().add("Assets", existing);
-        createWithTag(createAsset, "20250000001");
+        createWithTag(createAsset, "10000001001");
         waitFor(() -> dialogContaining("Tag already exists") != null);
         assertNotNull(dialogContaining("Tag already exists"));
-        assertEquals(1, server.store().where("Assets", a -> a.get("AssetNumber").getAsString().equals("20250000001")).size());
+        assertEquals(1, server.store().where("Assets", a -> a.get("AssetNumber").getAsString().equals("10000001001")).size());
     }
 
     @Test

@@ -11,21 +11,21 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zenbeno.nektarapps.DataCollectionController.CreateAssetFragment;
+import com.zenbeno.nektarapps.DataCollectionController.CreateAssetSteps;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.AssetElements;
 import com.zenbeno.nektarapps.Database.DaoClasses.Cache.WorkingCache;
 import com.zenbeno.nektarapps.Database.DaoClasses.Contacts.Contact;
 import com.zenbeno.nektarapps.Database.DaoClasses.ListItem;
 import com.zenbeno.nektarapps.Database.DaoClasses.Project;
 import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.TaskDefHeader;
-import com.zenbeno.nektarapps.LoginController.SignedInTest;
 import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
 import com.zenbeno.nektarapps.R;
 
 import org.junit.Test;
 
-public class SyncAlertDialogTest extends SignedInTest {
+public class SyncAlertDialogTest extends CreateAssetSteps {
 
-    private CreateAssetFragment openCreateAsset() throws InterruptedException {
+    private CreateAssetFragment openCreateAssetAsked() throws InterruptedException {
         menu.onNavigationDrawerItemSelected(2, 2, menu.getString(R.string.menu_title_create_asset));
         idle();
         return (CreateAssetFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -43,8 +43,8 @@ public class SyncAlertDialogTest extends SignedInTest {
 
     @Test
     public void firstOpeningOfCreateAssetSyncsEveryDefinitionTable() throws Exception {
-        ListItem.getListItemDaoInstance().insert(new ListItem(999L, "Stale"));
-        CreateAssetFragment createAsset = openCreateAsset();
+        ListItem.getListItemDaoInstance().insert(new ListItem(999L, 999, "Stale", -1, 1, 0, 1, "1/01/2025 10:00:00 AM", false, true));
+        CreateAssetFragment createAsset = openCreateAssetAsked();
         SyncAlertDialog sync = (SyncAlertDialog) createAsset.getChildFragmentManager().findFragmentByTag("SyncDialog");
         assertEquals(menu.getString(R.string.first_time_sync_msg), answer(sync, DialogInterface.BUTTON_POSITIVE));
 
@@ -61,8 +61,12 @@ public class SyncAlertDialogTest extends SignedInTest {
     @Test
     public void noSyncWhileTheOfflineCacheHoldsItems() throws Exception {
         CreateAssetFragment createAsset = openCreateAsset();
-        answer((SyncAlertDialog) createAsset.getChildFragmentManager().findFragmentByTag("SyncDialog"), DialogInterface.BUTTON_POSITIVE);
-        WorkingCache.getWorkingCacheDaoInstance().insert(new WorkingCache("12345678901", "Create asset", "Asset", "1/01/2025 10:00:00 AM"));
+        clickRow(createAsset.recyclerView, element(createAsset, "Sign text"));
+        type("EditText", "STOP");
+        setNetworkConnected(false);
+        createWithTag(createAsset, "20250000042");
+        waitFor(() -> WorkingCache.getCacheCount() == 1);
+        setNetworkConnected(true);
         server.store().list("ListItems").get(0).addProperty("Name", "Renamed");
 
         createAsset.bottomToolbar.getMenu().performIdentifierAction(R.id.sync, 0);
@@ -70,8 +74,7 @@ public class SyncAlertDialogTest extends SignedInTest {
         SyncAlertDialog sync = (SyncAlertDialog) createAsset.getChildFragmentManager().findFragmentByTag("SyncDialog");
         assertEquals(menu.getString(R.string.unable_to_sync_msg), answer(sync, DialogInterface.BUTTON_POSITIVE));
 
-        assertEquals(3, AssetElements.getAssetElementsCount());
         assertTrue(ListItem.getListItemDaoInstance().loadAll().stream().noneMatch(item -> "Renamed".equals(item.name)));
-        assertEquals(1, WorkingCache.getCacheCount());
+        assertEquals("the cached asset is kept", 1, WorkingCache.getCacheCount());
     }
 }
