@@ -1,6 +1,8 @@
 package com.zenbeno.nektarapps.ScanController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,13 @@ import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetTab.AssetDetailsFr
 import com.zenbeno.nektarapps.ViewAssetSummaryController.FilesTab.FilesViewFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.LinksTab.LinksViewFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.TaskTab.TaskNamesFragment;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.SearchView;
+
+import com.zenbeno.nektarapps.ViewAssetSummaryController.SearchByValueController.SortOptionsDialog;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,5 +68,52 @@ public class ScanRecordDialogFragmentTest extends AssetSummaryTest {
         assertTrue(selectTab(1) instanceof TaskNamesFragment);
         assertTrue(selectTab(2) instanceof FilesViewFragment);
         assertTrue(selectTab(3) instanceof LinksViewFragment);
+    }
+
+    @Test
+    public void unknownAndInactiveTagsAreRefused() throws Exception {
+        server.store().find("Assets", "AssetNumber", "10000001002").addProperty("IsActive", false);
+        ScanRecordDialogFragment screen = openFromDrawer();
+        scan(screen, "99999999999");
+        waitFor(() -> dialogShowing(menu.getString(R.string.asset_not_exist_msg)));
+        assertTrue(dialogShowing(menu.getString(R.string.asset_not_exist_msg)));
+        scan(screen, "10000001002");
+        waitFor(() -> dialogShowing(menu.getString(R.string.asset_inactive_msg)));
+        assertTrue(dialogShowing(menu.getString(R.string.asset_inactive_msg)));
+        assertNull(screen.getChildFragmentManager().findFragmentByTag("TabBarController"));
+    }
+
+    @Test
+    public void searchByValueListsMatchesInTheChosenOrderAndOpensOne() throws Exception {
+        ScanRecordDialogFragment screen = openFromDrawer();
+        SearchView search = screen.requireView().findViewById(R.id.search_view);
+        search.setQuery("hydrant", true);
+        waitFor(() -> texts(screen.requireView()).contains("10000001002"));
+        // Without a stored order the search sorts by distance: the second hydrant is nearer.
+        List<String> found = texts(screen.requireView());
+        assertTrue(found.indexOf("10000001002") < found.indexOf(HYDRANT));
+        assertFalse(found.contains("20000002001"));
+
+        // Sorted by the last task recorded instead, the first hydrant leads.
+        MenuBuilder options = new MenuBuilder(menu);
+        screen.onCreateOptionsMenu(options, menu.getMenuInflater());
+        for (int i = 0; i < options.size(); i++) {
+            if (menu.getString(R.string.sort_by_title_text).contentEquals(options.getItem(i).getTitle())) screen.onOptionsItemSelected(options.getItem(i));
+        }
+        idle();
+        SortOptionsDialog sort = (SortOptionsDialog) screen.getChildFragmentManager().findFragmentByTag("SortOptions");
+        sort.onItemClick(sort.arrayList.get(3), null, 3);
+        idle();
+        sort.toolbar.getMenu().performIdentifierAction(R.id.done_button, 0);
+        assertEquals("LastTaskRecorded", NektarApplication.getStringFromSharedPrefs("sortBy", ""));
+        waitFor(() -> texts(screen.requireView()).indexOf(HYDRANT) < texts(screen.requireView()).indexOf("10000001002"));
+        found = texts(screen.requireView());
+        assertTrue(found.indexOf(HYDRANT) < found.indexOf("10000001002"));
+
+        // A result opens its asset's summary.
+        assertTrue(clickText(screen.requireView(), "10000001002"));
+        Fragment details = awaitSummary(screen.getChildFragmentManager());
+        waitFor(() -> texts(details.requireView()).contains("10000001002"));
+        assertTrue(texts(details.requireView()).contains("10000001002"));
     }
 }

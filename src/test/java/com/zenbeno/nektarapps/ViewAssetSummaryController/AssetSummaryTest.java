@@ -2,7 +2,10 @@ package com.zenbeno.nektarapps.ViewAssetSummaryController;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -10,6 +13,9 @@ import androidx.fragment.app.FragmentManager;
 import com.zenbeno.nektarapps.Functions.NektarURLHandler;
 import com.zenbeno.nektarapps.LoginController.SignedInTest;
 import com.zenbeno.nektarapps.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Signed in, with helpers that open an asset's summary and its tabs. */
 public abstract class AssetSummaryTest extends SignedInTest {
@@ -33,6 +39,31 @@ public abstract class AssetSummaryTest extends SignedInTest {
         assertNotNull("the asset summary did not open", summary);
         // A device's TabHost selects the first tab as it is added; Robolectric's leaves that out.
         return selectTab(0);
+    }
+
+    /** The texts of all text views under a view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Taps the row (the nearest clickable view) that shows the given text. */
+    protected static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) return v.performClick();
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** Taps a tab (0 asset, 1 tasks, 2 files, 3 links) and returns the screen it shows. */
