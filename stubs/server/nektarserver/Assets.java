@@ -110,8 +110,51 @@ final class Assets {
         });
         r.on("GET", "fetch_asset_details_get_beta", q -> {
             JsonObject a = byId(s, q.arg(0));
-            return a == null ? Reply.fail("Asset not found.") : Reply.ok(workingAsset(s, a).get("ElementValues"));
+            if (a == null) return Reply.fail("Asset not found.");
+            // Legacy assets carry their location as the hidden SPATIAL column.
+            JsonArray elements = workingAsset(s, a).getAsJsonArray("ElementValues");
+            JsonObject spatial = new JsonObject();
+            spatial.addProperty("Name", "SPATIAL");
+            spatial.addProperty("Caption", "Location");
+            spatial.addProperty("Type", "TextBox");
+            spatial.addProperty("Order", -1);
+            spatial.addProperty("Visible", false);
+            spatial.addProperty("Value", str(a, "Spatial"));
+            elements.add(spatial);
+            return Reply.ok(elements);
         });
+        // Edits: PUT to the path the details are read from, with only the changed values
+        Handler edit = q -> {
+            JsonObject a = byId(s, q.arg(0));
+            if (a == null) return Reply.fail("Asset not found.");
+            JsonObject b = q.json();
+            JsonObject def = definition(s, a);
+            JsonArray before = a.getAsJsonArray("ElementValues").deepCopy();
+            if (b.has("ElementValues")) {
+                for (JsonElement e : b.getAsJsonArray("ElementValues")) {
+                    JsonObject v = e.getAsJsonObject();
+                    if (elementDef(def, str(v, "ElementDefID")) != null) setValue(a, num(v, "ElementDefID"), str(v, "Value"));
+                }
+            }
+            JsonObject fields = b.has("AssetElements") ? b.getAsJsonObject("AssetElements") : new JsonObject();
+            for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
+                JsonObject e = elementDefByName(def, f.getKey());
+                if (e != null && !f.getValue().isJsonNull()) setValue(a, num(e, "ElementDefID"), f.getValue().getAsString());
+            }
+            String missing = missingMandatory(def, a.getAsJsonArray("ElementValues"));
+            if (missing != null) {
+                a.add("ElementValues", before);
+                return Reply.fail(missing + " is required.");
+            }
+            if (!str(b, "Spatial").isEmpty()) a.addProperty("Spatial", str(b, "Spatial"));
+            if (!str(fields, "SPATIAL").isEmpty()) a.addProperty("Spatial", legacySpatial(str(fields, "SPATIAL")));
+            if (b.has("ProjectID")) a.addProperty("ProjectID", Math.max(0, Store.toLong(str(b, "ProjectID"))));
+            if (fields.has("PROJECT_ID")) a.addProperty("ProjectID", Math.max(0, Store.toLong(str(fields, "PROJECT_ID"))));
+            a.addProperty("LastModified", Store.now());
+            return Reply.ok(str(a, "AssetID"));
+        };
+        r.on("PUT", "fetch_asset_details_t_get_beta", edit);
+        r.on("PUT", "fetch_asset_details_get_beta", edit);
         Handler delete = q -> {
             JsonObject a = byId(s, q.arg(0));
             if (a == null) return Reply.fail("Asset not found.");

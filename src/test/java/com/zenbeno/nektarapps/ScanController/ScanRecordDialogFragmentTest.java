@@ -51,12 +51,6 @@ public class ScanRecordDialogFragmentTest extends AssetSummaryTest {
         shadowOf(menu).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", tag));
     }
 
-    @org.junit.After
-    public void dumpLog() throws Exception {
-        java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "log.txt");
-        if (f.exists()) for (String l : java.nio.file.Files.readAllLines(f.toPath())) System.out.println("LOG " + l);
-    }
-
     @Test
     public void scannedTagOpensTheAssetSummaryTabs() throws Exception {
         ScanRecordDialogFragment screen = openFromDrawer();

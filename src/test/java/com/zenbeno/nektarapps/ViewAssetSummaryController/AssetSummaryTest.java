@@ -2,27 +2,53 @@ package com.zenbeno.nektarapps.ViewAssetSummaryController;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.zenbeno.nektarapps.Database.DaoClasses.Permissions.Permission;
+import com.zenbeno.nektarapps.Database.DaoClasses.Permissions.PermissionDao;
 import com.zenbeno.nektarapps.Functions.NektarURLHandler;
 import com.zenbeno.nektarapps.LoginController.SignedInTest;
 import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.kotlin.SyncController.SyncOperations;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Signed in, with helpers that open an asset's summary and its tabs. */
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Signed in, with helpers that open an asset's summary and its tabs. The screen is tall, so that
+ * list screens lay out all their rows.
+ */
+@Config(qualifiers = "w400dp-h3000dp")
 public abstract class AssetSummaryTest extends SignedInTest {
     protected static final String HYDRANT = "10000001001";
     protected static final String HYDRANT_ID = "6f1c2a9e-1d4b-4c1e-9a51-0c3f2b7d1001";
 
     protected AssetSummaryTabControllerFragment summary;
+
+    @org.junit.After
+    public void dumpLog() throws Exception {
+        java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "log.txt");
+        if (f.exists()) for (String l : java.nio.file.Files.readAllLines(f.toPath())) System.out.println("LOG " + l);
+    }
+
+    /** Syncs all definitions, as the device's first sync does. */
+    protected static void syncDefinitions() throws Exception {
+        Thread sync = new Thread(() -> new SyncOperations(SyncOperations.SyncType.All).sync(null));
+        sync.start();
+        waitFor(() -> !sync.isAlive());
+    }
 
     /** Opens the summary of an asset the way the map, work orders and record tasks do. */
     protected Fragment openSummary(String assetNumber) throws Exception {
@@ -45,18 +71,23 @@ public abstract class AssetSummaryTest extends SignedInTest {
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
+            out.add(((TextView) view).getText().toString().replaceAll("[\u202A-\u202E]", ""));
         } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
     }
 
-    /** Taps the row (the nearest clickable view) that shows the given text. */
+    /** Taps the row (the nearest clickable view, or list item) that shows the given text. */
     protected static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().replaceAll("[\u202A-\u202E]", ""))) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.hasOnClickListeners()) return v.performClick();
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -64,6 +95,25 @@ public abstract class AssetSummaryTest extends SignedInTest {
             }
         }
         return false;
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_…) of the shown alert with the given message. */
+    protected static void pressDialogButton(String message, int which) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && dialog instanceof AlertDialog && text != null && message.contentEquals(text.getText())) {
+                ((AlertDialog) dialog).getButton(which).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no alert says: " + message);
+    }
+
+    /** Takes a permission away from the signed-in user on this device. */
+    protected static void revoke(String permissionDefId) {
+        Permission.getPermissionDaoInstance().queryBuilder().where(PermissionDao.Properties.PermissionDefId.eq(permissionDefId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+        Permission.getPermissionDaoInstance().detachAll();
     }
 
     /** Taps a tab (0 asset, 1 tasks, 2 files, 3 links) and returns the screen it shows. */

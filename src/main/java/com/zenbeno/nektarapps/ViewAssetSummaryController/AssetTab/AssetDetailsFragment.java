@@ -1007,8 +1007,9 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
         arrayList.add(new SectionHeader(getString(R.string.location_title_text), null));
 
         // A missing spatial string on the model is filled from the asset's elements and stored
-        // back on currentAsset.
-        if (currentAsset.getSpatialString().isEmpty()) {
+        // back on currentAsset. The field is read, since the getter falls back to the device's
+        // location.
+        if (TextUtils.isEmpty(currentAsset.spatialString)) {
             // Attempt to grab the spatial string from the Asset elements if it isn't loaded from the Asset model
             currentAsset.setSpatialString(WorkingAssetElement.getAssetSpatialValue(currentAsset.getId()));
         }

@@ -1,0 +1,98 @@
+package com.zenbeno.nektarapps.ViewAssetSummaryController.AssetTab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenbeno.nektarapps.DataCollectionController.CreateAssetFragment;
+import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class AssetDetailsFragmentTest extends AssetSummaryTest {
+    private static final String SIGN = "20000002001";
+
+    private AssetDetailsFragment openSign() throws Exception {
+        AssetDetailsFragment details = (AssetDetailsFragment) openSummary(SIGN);
+        waitFor(() -> texts(details.requireView()).contains("STOP"));
+        return details;
+    }
+
+    @Test
+    public void detailsShowTheAssetAndSaveAnEdit() throws Exception {
+        syncDefinitions();
+        AssetDetailsFragment details = openSign();
+        waitFor(() -> texts(details.requireView()).contains(menu.getString(R.string.my_work_orders_item_text)));
+        assertTrue(texts(details.requireView()).containsAll(java.util.Arrays.asList("STOP", "4", "Good",
+                menu.getString(R.string.my_work_orders_item_text), menu.getString(R.string.company_work_orders_item_text))));
+
+        details.toolbar.getMenu().performIdentifierAction(R.id.edit_asset, 0);
+        waitFor(() -> details.getChildFragmentManager().findFragmentByTag("CreateAsset") != null);
+        CreateAssetFragment editor = (CreateAssetFragment) details.getChildFragmentManager().findFragmentByTag("CreateAsset");
+        waitFor(() -> texts(editor.requireView()).contains("STOP"));
+        assertTrue(clickText(editor.requireView(), "Condition"));
+        waitFor(() -> editor.getChildFragmentManager().findFragmentByTag("ListboxDialog") != null);
+        Fragment list = editor.getChildFragmentManager().findFragmentByTag("ListboxDialog");
+        waitFor(() -> texts(list.requireView()).contains("Fair"));
+        assertTrue(clickText(list.requireView(), "Fair"));
+        idle();
+        editor.toolbar.getMenu().performIdentifierAction(R.id.save_data, 0);
+        waitFor(() -> dialogShowing(menu.getString(R.string.asset_edit_save_success_msg)));
+        assertEquals("Fair", server.store().find("Assets", "AssetNumber", SIGN).getAsJsonArray("ElementValues")
+                .get(2).getAsJsonObject().get("Value").getAsString());
+
+        // Back on the details, which are read again.
+        pressDialogButton(menu.getString(R.string.asset_edit_save_success_msg), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> texts(details.requireView()).contains("Fair"));
+        assertTrue(texts(details.requireView()).contains("Fair"));
+    }
+
+    @Test
+    public void editAndDeleteNeedPermissionAndDeleteAConfirmation() throws Exception {
+        AssetDetailsFragment details = openSign();
+        revoke(menu.getString(R.string.edit_asset_data_permission_id));
+        details.toolbar.getMenu().performIdentifierAction(R.id.edit_asset, 0);
+        assertTrue(dialogShowing(menu.getString(R.string.bad_perms_asset_msg)));
+        assertNull(details.getChildFragmentManager().findFragmentByTag("SyncDialog"));
+
+        // Deleting asks first; only yes deletes.
+        details.toolbar.getMenu().performIdentifierAction(R.id.delete_asset, 0);
+        pressDialogButton(menu.getString(R.string.asset_delete_conf_msg), DialogInterface.BUTTON_NEGATIVE);
+        idle();
+        assertNotNull(server.store().find("Assets", "AssetNumber", SIGN));
+        details.toolbar.getMenu().performIdentifierAction(R.id.delete_asset, 0);
+        pressDialogButton(menu.getString(R.string.asset_delete_conf_msg), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> dialogShowing(menu.getString(R.string.asset_deleted_successfully_msg)));
+        assertTrue(dialogShowing(menu.getString(R.string.asset_deleted_successfully_msg)));
+        assertNull(server.store().find("Assets", "AssetNumber", SIGN));
+
+        // Without the permission nothing is asked or deleted.
+        AssetDetailsFragment other = (AssetDetailsFragment) openSummary("10000001002");
+        revoke(menu.getString(R.string.delete_asset_permission_id));
+        other.toolbar.getMenu().performIdentifierAction(R.id.delete_asset, 0);
+        assertTrue(dialogShowing(menu.getString(R.string.bad_perms_msg)));
+        idle();
+        assertNotNull(server.store().find("Assets", "AssetNumber", "10000001002"));
+    }
+
+    @Test
+    public void directionsAndQrTag() throws Exception {
+        AssetDetailsFragment details = openSign();
+        details.toolbar.getMenu().performIdentifierAction(R.id.asset_directions, 0);
+        Intent directions = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertTrue(directions.getDataString(), directions.getDataString().contains("43.651"));
+
+        details.toolbar.getMenu().performIdentifierAction(R.id.asset_qr_tag, 0);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+}
