@@ -1,0 +1,78 @@
+package com.zenbeno.nektarapps.ViewAssetSummaryController.PhotosTab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTest;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetTab.AssetDetailsFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PhotoViewFragmentTest extends AssetSummaryTest {
+    /** A 4 x 2 PNG. */
+    private static final String PHOTO = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAACCAYAAAB/qH1jAAAAEklEQVR42mMwTlv1HxkzoAsAACihEhFDfRSrAAAAAElFTkSuQmCC";
+
+    /** Long-presses the shown photo and picks an option of the menu that opens. */
+    private void pickPhotoOption(PhotoViewFragment viewer, String option) throws Exception {
+        ViewPager pager = viewer.requireView().findViewById(R.id.pager);
+        View page = pager.getChildAt(0).findViewById(R.id.image_view_page);
+        assertTrue(page.performLongClick());
+        idle();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = options.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (option.contentEquals((CharSequence) items.getAdapter().getItem(i))) {
+                items.performItemClick(items.getChildAt(i), i, i);
+            }
+        }
+        idle();
+    }
+
+    @Test
+    public void photoStripOpensTheViewerThatRotatesAndDeletes() throws Exception {
+        JsonObject image = new JsonObject();
+        image.addProperty("ImageID", "900");
+        image.addProperty("ImageType", "photo");
+        image.addProperty("_data", PHOTO);
+        server.store().add("Images", image);
+        JsonObject photo = new JsonObject();
+        photo.addProperty("ImageID", "900");
+        photo.addProperty("AssetID", HYDRANT_ID);
+        photo.addProperty("Comment", "North side");
+        photo.addProperty("DateTime", "4/02/2025 02:40:00 PM");
+        photo.addProperty("IsAvatar", true);
+        server.store().add("AssetPhotos", photo);
+
+        AssetDetailsFragment details = (AssetDetailsFragment) openSummary(HYDRANT);
+        waitFor(() -> details.assetPhotosPager.getAdapter() != null && details.assetPhotosPager.getChildCount() > 0);
+        assertEquals(1, details.assetPhotosPager.getAdapter().getCount());
+        details.assetPhotosPager.getChildAt(0).performClick();
+        waitFor(() -> details.getChildFragmentManager().findFragmentByTag("assetPhotos") != null);
+        PhotoViewFragment viewer = (PhotoViewFragment) details.getChildFragmentManager().findFragmentByTag("assetPhotos");
+        waitFor(() -> texts(viewer.requireView()).contains("North side"));
+        assertTrue(texts(viewer.requireView()).contains("North side"));
+
+        pickPhotoOption(viewer, menu.getString(R.string.rotate_image_text));
+        waitFor(() -> !PHOTO.equals(image.get("_data").getAsString()));
+        assertNotEquals(PHOTO, image.get("_data").getAsString());
+
+        pickPhotoOption(viewer, menu.getString(R.string.message_delete_title_text));
+        pressDialogButton(menu.getString(R.string.delete_photo_conf_msg), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> server.store().list("AssetPhotos").isEmpty());
+        assertTrue(server.store().list("AssetPhotos").isEmpty());
+        waitFor(() -> details.noPhotoView.getVisibility() == View.VISIBLE && details.assetPhotosPager.getVisibility() != View.VISIBLE);
+        assertTrue(details.assetPhotosPager.getVisibility() != View.VISIBLE);
+    }
+}
