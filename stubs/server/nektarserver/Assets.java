@@ -318,6 +318,28 @@ final class Assets {
             JsonObject t = s.find("Tasks", "TaskID", q.arg(0));
             return t == null ? Reply.fail("Task not found.") : Reply.ok(taskDetails(s, t));
         });
+        // Edits of a task: PUT to the path its details are read from, with only the changed values
+        r.on("PUT", "fetch_task_details_get_beta", q -> {
+            JsonObject t = s.find("Tasks", "TaskID", q.arg(0));
+            if (t == null) return Reply.fail("Task not found.");
+            JsonObject def = s.find("TaskDefinitions", "TaskDefID", str(t, "TaskDefID"));
+            JsonObject b = q.json();
+            if (b.has("ElementValues")) {
+                for (JsonElement e : b.getAsJsonArray("ElementValues")) {
+                    JsonObject v = e.getAsJsonObject();
+                    JsonObject d = taskElementDef(def, str(v, "ElementDefID"));
+                    if (d == null) continue;
+                    if (bool(d, "Mandatory") && str(v, "Value").trim().isEmpty()) return Reply.fail(str(d, "Caption") + " is required.");
+                    setValue(t, num(v, "ElementDefID"), str(v, "Value"));
+                }
+            }
+            if (b.has("Latitude") && b.has("Longitude")) {
+                t.addProperty("Latitude", Store.dbl(b, "Latitude"));
+                t.addProperty("Longitude", Store.dbl(b, "Longitude"));
+            }
+            t.addProperty("LastModified", Store.now());
+            return Reply.ok(str(t, "TaskID"));
+        });
         r.on("DELETE", "delete_task_by_task_id_delete_beta", q -> {
             JsonObject t = s.find("Tasks", "TaskID", q.arg(0));
             if (t == null) return Reply.fail("Task not found.");

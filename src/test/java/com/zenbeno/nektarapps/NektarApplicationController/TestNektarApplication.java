@@ -7,11 +7,14 @@ import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 
+import retrofit2.Retrofit;
+
 /**
  * Robolectric uses this in place of NektarApplication (it looks for "Test" + the application's
  * name). Android installs the manifest's content providers (Firebase's and the lifecycle
  * initialisers among them) before Application.onCreate; Robolectric doesn't, so this does it first.
- * A device also has an ANDROID_ID, which Robolectric leaves unset.
+ * A device also has an ANDROID_ID, which Robolectric leaves unset. Retrofit hands its replies to
+ * the main thread where it finds Android's VM by name, which the host JVM doesn't carry.
  */
 public class TestNektarApplication extends NektarApplication {
     @Override
@@ -26,6 +29,13 @@ public class TestNektarApplication extends NektarApplication {
             }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
         super.onCreate();
     }
