@@ -751,7 +751,16 @@ final class Assets {
         for (JsonObject f : s.where(list, f -> Store.same(f.get("AssetID"), q.arg(0)))) {
             boolean here = folder.isEmpty() ? str(f, "ParentFolderID").isEmpty() : Store.same(f.get("ParentFolderID"), folder);
             if (!here) continue;
-            (bool(f, "_isFolder") ? folders : files).add(view(f));
+            // The app finds a level's rows by their parent: the folder, or the asset at the root.
+            JsonObject o = view(f).getAsJsonObject();
+            String parent = str(f, "ParentFolderID").isEmpty() ? q.arg(0) : str(f, "ParentFolderID");
+            if (bool(f, "_isFolder")) {
+                o.addProperty("ParentFolderID", parent);
+                folders.add(o);
+            } else {
+                o.addProperty("FolderID", parent);
+                files.add(o);
+            }
         }
         JsonObject v = new JsonObject();
         v.add("Folders", folders);

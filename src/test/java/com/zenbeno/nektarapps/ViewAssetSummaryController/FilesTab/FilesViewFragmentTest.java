@@ -1,0 +1,102 @@
+package com.zenbeno.nektarapps.ViewAssetSummaryController.FilesTab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenbeno.nektarapps.Functions.CoreDataFunctions;
+import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.UserDetailsController.UserDetailsFragment;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTest;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+@Config(shadows = FilesViewFragmentTest.Downloads.class)
+public class FilesViewFragmentTest extends AssetSummaryTest {
+
+    /** Android's download service: fetches a request's URL into its destination and finishes it. */
+    @Implements(DownloadManager.class)
+    public static class Downloads extends ShadowDownloadManager {
+        private static final Map<Long, String> types = new HashMap<>();
+
+        @Implementation
+        @Override
+        protected long enqueue(DownloadManager.Request request) {
+            long id = super.enqueue(request);
+            ShadowRequest download = Shadow.extract(request);
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(download.getUri().toString()).openConnection();
+                try (InputStream in = connection.getInputStream()) {
+                    Files.copy(in, new File(download.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                types.put(id, connection.getContentType().split(";")[0]);
+                download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (Exception e) {
+                download.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            return id;
+        }
+
+        @Implementation
+        protected String getMimeTypeForDownloadedFile(long id) {
+            return types.get(id);
+        }
+    }
+
+    @Test
+    public void foldersOpenAndFilesOpenInAViewer() throws Exception {
+        openSummary(HYDRANT);
+        Fragment root = selectTab(2);
+        waitFor(() -> texts(root.requireView()).contains("Inspections"));
+        assertTrue(clickText(root.requireView(), "Inspections"));
+        waitFor(() -> summary.getChildFragmentManager().findFragmentById(R.id.realtabcontent) != root);
+        Fragment folder = summary.getChildFragmentManager().findFragmentById(R.id.realtabcontent);
+        waitFor(() -> texts(folder.requireView()).contains("Maintenance notes.txt"));
+        assertTrue(clickText(folder.requireView(), "Maintenance notes.txt"));
+
+        Intent viewer = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("text/plain", viewer.getType());
+        // The file was stored under its server name, in the download folder of the asset's files.
+        Path downloaded = Files.walk(menu.getExternalCacheDir().toPath()).filter(p -> p.endsWith("2.txt")).findFirst().get();
+        assertTrue(new String(Files.readAllBytes(downloaded), StandardCharsets.UTF_8).contains("cap gasket replaced"));
+    }
+
+    @Test
+    public void egnyteWithoutCredentialsSendsToTheProfile() throws Exception {
+        server.store().object("ClientSettings").addProperty("FileManagerProvider", 1);
+        Thread settings = new Thread(CoreDataFunctions::FetchClientSettings);
+        settings.start();
+        waitFor(() -> !settings.isAlive());
+
+        openSummary(HYDRANT);
+        Fragment files = selectTab(2);
+        String prompt = "Your Egnyte credentials are either invalid or not set up. Please update them in your user profile.";
+        waitFor(() -> dialogShowing(prompt));
+        pressDialogButton(prompt, DialogInterface.BUTTON_POSITIVE);
+        idle();
+        assertTrue(files.getChildFragmentManager().findFragmentByTag("userDetails") instanceof UserDetailsFragment);
+    }
+}
