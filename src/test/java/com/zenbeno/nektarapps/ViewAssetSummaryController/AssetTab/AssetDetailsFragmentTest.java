@@ -12,6 +12,8 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.zenbeno.nektarapps.DataCollectionController.CreateAssetFragment;
+import com.zenbeno.nektarapps.DataCollectionController.DataClasses.LocationElement;
+import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAsset;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTest;
 
@@ -85,7 +87,7 @@ public class AssetDetailsFragmentTest extends AssetSummaryTest {
     }
 
     @Test
-    public void directionsAndQrTag() throws Exception {
+    public void locationLeadsToDirectionsAndTheMapAndTheTagShowsAsQrCode() throws Exception {
         AssetDetailsFragment details = openSign();
         details.toolbar.getMenu().performIdentifierAction(R.id.asset_directions, 0);
         Intent directions = shadowOf(menu).getNextStartedActivity();
@@ -94,5 +96,13 @@ public class AssetDetailsFragmentTest extends AssetSummaryTest {
 
         details.toolbar.getMenu().performIdentifierAction(R.id.asset_qr_tag, 0);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        // The location row opens the map on the asset's own location.
+        for (Object row : details.arrayList) {
+            if (row instanceof LocationElement) details.onItemClick(row, null, details.arrayList.indexOf(row));
+        }
+        idle();
+        Fragment map = summary.getChildFragmentManager().findFragmentByTag("mapViewFragment");
+        assertEquals("POINT (-79.3870 43.6510)", ((WorkingAsset) map.requireArguments().getSerializable("currentAsset")).getSpatialString());
     }
 }
