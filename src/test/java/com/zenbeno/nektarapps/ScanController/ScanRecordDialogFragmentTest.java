@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -62,12 +66,26 @@ public class ScanRecordDialogFragmentTest extends AssetSummaryTest {
         assertTrue(selectTab(1) instanceof TaskNamesFragment);
         assertTrue(selectTab(2) instanceof FilesViewFragment);
         assertTrue(selectTab(3) instanceof LinksViewFragment);
+
+        // Back on a tab's first screen asks before leaving the asset.
+        summary.onTabControllerBackPressed(true);
+        pressDialogButton(menu.getString(R.string.leave_asset_search_conf_msg), DialogInterface.BUTTON_POSITIVE);
+        idle();
+        assertNull(screen.getChildFragmentManager().findFragmentByTag("TabBarController"));
     }
 
     @Test
-    public void unknownAndInactiveTagsAreRefused() throws Exception {
+    public void tagsAreRefusedOfflineUnknownOrInactive() throws Exception {
         server.store().find("Assets", "AssetNumber", "10000001002").addProperty("IsActive", false);
         ScanRecordDialogFragment screen = openFromDrawer();
+        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scan(screen, HYDRANT);
+        waitFor(() -> dialogShowing(menu.getString(R.string.error_active_internet_msg)));
+        assertTrue(dialogShowing(menu.getString(R.string.error_active_internet_msg)));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
         scan(screen, "99999999999");
         waitFor(() -> dialogShowing(menu.getString(R.string.asset_not_exist_msg)));
         assertTrue(dialogShowing(menu.getString(R.string.asset_not_exist_msg)));

@@ -37,12 +37,6 @@ public abstract class AssetSummaryTest extends SignedInTest {
 
     protected AssetSummaryTabControllerFragment summary;
 
-    @org.junit.After
-    public void dumpLog() throws Exception {
-        java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "log.txt");
-        if (f.exists()) for (String l : java.nio.file.Files.readAllLines(f.toPath())) System.out.println("LOG " + l);
-    }
-
     /** Syncs all definitions, as the device's first sync does. */
     protected static void syncDefinitions() throws Exception {
         Thread sync = new Thread(() -> new SyncOperations(SyncOperations.SyncType.All).sync(null));
