@@ -3,6 +3,7 @@ package com.zenbeno.nektarapps.ViewAssetSummaryController;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import androidx.annotation.UiThread;
 import androidx.fragment.app.FragmentTabHost;
 
 import butterknife.Unbinder;
@@ -11,16 +12,17 @@ import butterknife.internal.Utils;
 import com.zenbeno.nektarapps.R;
 
 /**
- * ButterKnife binding for AssetSummaryTabControllerFragment: the tab host that is the layout's root
- * and the progress bar shown while the asset loads.
+ * Binds the tab host and the loading indicator of AssetSummaryTabControllerFragment. Both lookups
+ * are optional, so a layout without one of these ids leaves that field null.
  */
 public class AssetSummaryTabControllerFragment_ViewBinding implements Unbinder {
   private AssetSummaryTabControllerFragment target;
 
+  @UiThread
   public AssetSummaryTabControllerFragment_ViewBinding(AssetSummaryTabControllerFragment target, View source) {
     this.target = target;
 
-    target.mTabHost = Utils.findRequiredViewAsType(source, android.R.id.tabhost, "field 'mTabHost'", FragmentTabHost.class);
+    target.mTabHost = Utils.findOptionalViewAsType(source, android.R.id.tabhost, "field 'mTabHost'", FragmentTabHost.class);
     target.progressBar = Utils.findOptionalViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 

@@ -3,9 +3,13 @@ package com.zenbeno.nektarapps.ViewAssetSummaryController.PhotosTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,11 +17,20 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.zenbeno.nektarapps.CustomDialogsController.CameraGalleryDialog;
+import com.zenbeno.nektarapps.CustomDialogsController.EditTextDialogFragment;
+import com.zenbeno.nektarapps.Functions.HelperFunctions;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTest;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetTab.AssetDetailsFragment;
 
+import java.awt.image.BufferedImage;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PhotoViewFragmentTest extends AssetSummaryTest {
@@ -74,5 +87,39 @@ public class PhotoViewFragmentTest extends AssetSummaryTest {
         assertTrue(server.store().list("AssetPhotos").isEmpty());
         waitFor(() -> details.noPhotoView.getVisibility() == View.VISIBLE && details.assetPhotosPager.getVisibility() != View.VISIBLE);
         assertTrue(details.assetPhotosPager.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void photoTakenFromTheEmptyStripIsUploadedWithItsComment() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AssetDetailsFragment details = (AssetDetailsFragment) openSummary(HYDRANT);
+        waitFor(() -> details.noPhotoView != null && details.noPhotoView.hasOnClickListeners());
+        details.noPhotoView.performClick();
+        idle();
+        PhotoViewFragment viewer = (PhotoViewFragment) details.getChildFragmentManager().findFragmentByTag("assetPhotos");
+        viewer.onToolbarItemSelected(viewer.mToolbar.getMenu().findItem(R.id.add));
+        idle();
+
+        // The camera takes the picture, then the comment is typed.
+        CameraGalleryDialog camera = (CameraGalleryDialog) viewer.getChildFragmentManager().findFragmentByTag("cameraGalleryDialog");
+        camera.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", HelperFunctions.getTempFileLocation(menu));
+        ShadowActivity.IntentForResult capture = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        shadowOf(menu).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> viewer.getChildFragmentManager().findFragmentByTag("EditText") != null);
+        EditTextDialogFragment comment = (EditTextDialogFragment) viewer.getChildFragmentManager().findFragmentByTag("EditText");
+        comment.mEditText.setText("Cap replaced");
+        comment.onDonePressed();
+
+        waitFor(() -> !server.store().list("AssetPhotos").isEmpty());
+        JsonObject photo = server.store().list("AssetPhotos").get(0);
+        assertEquals(HYDRANT_ID, photo.get("AssetID").getAsString());
+        assertEquals("Cap replaced", photo.get("Comment").getAsString());
+        // The strip behind the viewer shows it too.
+        waitFor(() -> details.assetPhotosPager.getAdapter() != null && details.assetPhotosPager.getAdapter().getCount() == 1);
+        assertEquals(1, details.assetPhotosPager.getAdapter().getCount());
     }
 }
