@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenbeno.nektarapps.CustomDialogsController.EditTextDialogFragment;
 import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTest;
@@ -41,6 +42,16 @@ public class ScanRecordDialogFragmentTest extends AssetSummaryTest {
         menu.onNavigationDrawerItemSelected(0, 7, "Asset summary");
         idle();
         return (ScanRecordDialogFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Picks the item of the screen's own menu that has the given title. */
+    private void pickMenuItem(ScanRecordDialogFragment screen, int titleResId) throws Exception {
+        MenuBuilder options = new MenuBuilder(menu);
+        screen.onCreateOptionsMenu(options, menu.getMenuInflater());
+        for (int i = 0; i < options.size(); i++) {
+            if (menu.getString(titleResId).contentEquals(options.getItem(i).getTitle())) screen.onOptionsItemSelected(options.getItem(i));
+        }
+        idle();
     }
 
     /** Taps the scan button and lets the scanner activity hand back the given tag. */
@@ -72,6 +83,15 @@ public class ScanRecordDialogFragmentTest extends AssetSummaryTest {
         pressDialogButton(menu.getString(R.string.leave_asset_search_conf_msg), DialogInterface.BUTTON_POSITIVE);
         idle();
         assertNull(screen.getChildFragmentManager().findFragmentByTag("TabBarController"));
+
+        // Opened again, the screen lists the asset among the recent ones, and a tap opens it.
+        menu.onNavigationDrawerItemSelected(0, 1, "Dashboard");
+        ScanRecordDialogFragment again = openFromDrawer();
+        waitFor(() -> texts(again.requireView()).contains(HYDRANT));
+        assertTrue(clickText(again.requireView(), HYDRANT));
+        Fragment reopened = awaitSummary(again.getChildFragmentManager());
+        waitFor(() -> texts(reopened.requireView()).contains("Mueller"));
+        assertTrue(texts(reopened.requireView()).contains("Mueller"));
     }
 
     @Test
@@ -86,7 +106,14 @@ public class ScanRecordDialogFragmentTest extends AssetSummaryTest {
         assertTrue(dialogShowing(menu.getString(R.string.error_active_internet_msg)));
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
-        scan(screen, "99999999999");
+        // Typed: a number must have 11 digits.
+        pickMenuItem(screen, R.string.enter_asset_number_title);
+        EditTextDialogFragment entry = (EditTextDialogFragment) screen.getChildFragmentManager().findFragmentByTag("EnterAssetNumber");
+        entry.mEditText.setText("1001");
+        entry.onDonePressed();
+        assertEquals(menu.getString(R.string.invalid_tag_dne_msg), entry.mEditText.getError().toString());
+        entry.mEditText.setText("99999999999");
+        entry.onDonePressed();
         waitFor(() -> dialogShowing(menu.getString(R.string.asset_not_exist_msg)));
         assertTrue(dialogShowing(menu.getString(R.string.asset_not_exist_msg)));
         scan(screen, "10000001002");
@@ -107,12 +134,7 @@ public class ScanRecordDialogFragmentTest extends AssetSummaryTest {
         assertFalse(found.contains("20000002001"));
 
         // Sorted by the last task recorded instead, the first hydrant leads.
-        MenuBuilder options = new MenuBuilder(menu);
-        screen.onCreateOptionsMenu(options, menu.getMenuInflater());
-        for (int i = 0; i < options.size(); i++) {
-            if (menu.getString(R.string.sort_by_title_text).contentEquals(options.getItem(i).getTitle())) screen.onOptionsItemSelected(options.getItem(i));
-        }
-        idle();
+        pickMenuItem(screen, R.string.sort_by_title_text);
         SortOptionsDialog sort = (SortOptionsDialog) screen.getChildFragmentManager().findFragmentByTag("SortOptions");
         sort.onItemClick(sort.arrayList.get(3), null, 3);
         idle();
