@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.zenbeno.nektarapps.DataCollectionController.CreateAssetFragment;
@@ -87,7 +88,7 @@ public class AssetDetailsFragmentTest extends AssetSummaryTest {
     }
 
     @Test
-    public void locationLeadsToDirectionsAndTheMapAndTheTagShowsAsQrCode() throws Exception {
+    public void valuesLocationAndTagOpenTheirViews() throws Exception {
         AssetDetailsFragment details = openSign();
         details.toolbar.getMenu().performIdentifierAction(R.id.asset_directions, 0);
         Intent directions = shadowOf(menu).getNextStartedActivity();
@@ -96,6 +97,12 @@ public class AssetDetailsFragmentTest extends AssetSummaryTest {
 
         details.toolbar.getMenu().performIdentifierAction(R.id.asset_qr_tag, 0);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        // A value row shows its whole text.
+        assertTrue(clickText(details.recyclerView, "STOP"));
+        idle();
+        DialogFragment viewer = (DialogFragment) details.getChildFragmentManager().findFragmentByTag("TaskTextViewer");
+        assertTrue(texts(viewer.requireDialog().getWindow().getDecorView()).contains("STOP"));
 
         // The location row opens the map on the asset's own location.
         for (Object row : details.arrayList) {
