@@ -7,14 +7,11 @@ import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 
-import retrofit2.Retrofit;
-
 /**
  * Robolectric uses this in place of NektarApplication (it looks for "Test" + the application's
  * name). Android installs the manifest's content providers (Firebase's and the lifecycle
  * initialisers among them) before Application.onCreate; Robolectric doesn't, so this does it first.
- * A device also has an ANDROID_ID, which Robolectric leaves unset. Retrofit hands its replies to
- * the main thread where it finds Android's VM by name, which the host JVM doesn't carry.
+ * A device also has an ANDROID_ID, which Robolectric leaves unset.
  */
 public class TestNektarApplication extends NektarApplication {
     @Override
@@ -30,10 +27,12 @@ public class TestNektarApplication extends NektarApplication {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // Retrofit hands its replies to the main thread where it finds Android's VM by name, which
+        // the host JVM doesn't carry.
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
-            new Retrofit.Builder();
+            new retrofit2.Retrofit.Builder();
         } finally {
             System.setProperty("java.vm.name", vm);
         }
