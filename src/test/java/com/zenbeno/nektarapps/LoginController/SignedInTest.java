@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.zenbeno.nektarapps.LocationServicesController.LocationService;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
+import com.zenbeno.nektarapps.NektarCustomClasses.NektarToolbarListFragment;
 import com.zenbeno.nektarapps.R;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import nektarserver.NektarServer;
@@ -39,6 +41,9 @@ public abstract class SignedInTest {
     @Before
     public void signIn() throws Exception {
         server = NektarServer.start();
+        // Robolectric keeps the app's static fields from the test before; a new process has made
+        // no menu choice yet.
+        MenuActivity.selectedMenuChoiceId = -1;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -90,5 +95,37 @@ public abstract class SignedInTest {
             }
         }
         return false;
+    }
+
+    /** Signs in through a new login screen, as a user does, and returns the intent that opens the menu. */
+    protected static Intent signInAs(String user, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_username)).setText(user);
+        ((TextView) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Taps the row of a list screen whose setting is named so (scrolled into view first). */
+    protected static void clickRow(NektarToolbarListFragment<?> list, String name) throws Exception {
+        for (int i = 0; i < list.arrayList.size(); i++) {
+            Object row = list.arrayList.get(i);
+            Field field = null;
+            try {
+                field = row.getClass().getField("settingName");
+                field.setAccessible(true);
+            } catch (NoSuchFieldException notASetting) {
+                continue;
+            }
+            if (name.equals(field.get(row))) {
+                list.recyclerView.scrollToPosition(i);
+                idle();
+                list.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row named " + name);
     }
 }
