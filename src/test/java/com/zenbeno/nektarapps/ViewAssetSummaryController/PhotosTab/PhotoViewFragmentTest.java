@@ -2,6 +2,7 @@ package com.zenbeno.nektarapps.ViewAssetSummaryController.PhotosTab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -25,6 +27,8 @@ import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTest;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetTab.AssetDetailsFragment;
 
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -93,6 +97,11 @@ public class PhotoViewFragmentTest extends AssetSummaryTest {
     public void photoTakenFromTheEmptyStripIsUploadedWithItsComment() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A new app process starts with FileProvider's folder cache empty; Robolectric keeps it
+        // from an earlier test, whose folders are gone.
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
         AssetDetailsFragment details = (AssetDetailsFragment) openSummary(HYDRANT);
         waitFor(() -> details.noPhotoView != null && details.noPhotoView.hasOnClickListeners());
         details.noPhotoView.performClick();
@@ -106,9 +115,15 @@ public class PhotoViewFragmentTest extends AssetSummaryTest {
         camera.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", HelperFunctions.getTempFileLocation(menu));
-        ShadowActivity.IntentForResult capture = shadowOf(menu).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        shadowOf(menu).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult[] capture = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            for (ShadowActivity.IntentForResult next; capture[0] == null && (next = shadowOf(menu).getNextStartedActivityForResult()) != null; ) {
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) capture[0] = next;
+            }
+            return capture[0] != null;
+        });
+        assertNotNull("the camera was not started", capture[0]);
+        shadowOf(menu).receiveResult(capture[0].intent, Activity.RESULT_OK, new Intent());
         waitFor(() -> viewer.getChildFragmentManager().findFragmentByTag("EditText") != null);
         EditTextDialogFragment comment = (EditTextDialogFragment) viewer.getChildFragmentManager().findFragmentByTag("EditText");
         comment.mEditText.setText("Cap replaced");
