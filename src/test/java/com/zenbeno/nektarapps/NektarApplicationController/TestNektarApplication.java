@@ -29,6 +29,15 @@ public class TestNektarApplication extends NektarApplication {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // Retrofit hands its replies to the main thread where it finds Android's VM by name, which
+        // the host JVM doesn't carry.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new retrofit2.Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         super.onCreate();
     }
 }
