@@ -39,6 +39,9 @@ public abstract class SignedInTest {
     @Before
     public void signIn() throws Exception {
         server = NektarServer.start();
+        // Robolectric keeps the app's static fields from the test before; a new process has made
+        // no menu choice yet.
+        MenuActivity.selectedMenuChoiceId = -1;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
