@@ -399,6 +399,8 @@ public class LoginActivity extends AppCompatActivity {
                         editor.putBoolean("User_HasProfilePic", false);
 
                         CoreDataFunctions.clearAllClientSpecificDataEntities();
+                        // The wipe also took the new user's own token reply; keep it
+                        Auth.insertAuth(auth);
                     }
 
                     if (!sharedPrefs.contains("Device_UDID")) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -17,6 +18,10 @@ import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTask;
 import com.zenbeno.nektarapps.LoginController.SignedInTest;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.kotlin.SyncController.SyncOperations;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -84,5 +89,20 @@ public class NektarURLHandlerTest extends SignedInTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://localhost/files/manual.pdf", view.getDataString());
+    }
+
+    @Test
+    public void sendDeviceLogLinkOffersTheGatheredLogToSend() throws Exception {
+        assertTrue(click("nektar://sendDeviceLog/intercomWorkspaceID=ws7/intercomConversationID=c42"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri log = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        // The app's file provider shares its cache folder under "cache".
+        assertEquals("content://com.zenbeno.nektarapps.provider/cache/device_log.txt", log.toString());
+        String sent = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "device_log.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(sent, sent.contains("Intercom conversation id: c42"));
+        assertTrue(sent, sent.contains("===== log.txt =====") && sent.contains("Nektar url to handle: nektar://sendDeviceLog"));
     }
 }
