@@ -4,12 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zenbeno.nektarapps.LocationServicesController.LocationService;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
+import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
 import com.zenbeno.nektarapps.R;
 
 import java.util.function.BooleanSupplier;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -93,5 +97,20 @@ public abstract class SignedInTest {
             }
         }
         return false;
+    }
+
+    /**
+     * Taps a scan button and lets the camera scanner (ZXing, on a device with a camera) read the
+     * given code.
+     */
+    protected void scanTag(View scanButton, String code) throws InterruptedException {
+        NektarApplication.hasCameraFeature = true;
+        NektarApplication.getMainSharedPreferences().edit().putString("Input_ScanningFramework", "ZXing").commit();
+        scanButton.performClick();
+        waitFor(() -> shadowOf(menu).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult scanner = shadowOf(menu).getNextStartedActivityForResult();
+        assertNotNull("the scanner was not started", scanner);
+        shadowOf(menu).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        idle();
     }
 }
