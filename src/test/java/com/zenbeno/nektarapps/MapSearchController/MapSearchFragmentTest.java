@@ -2,10 +2,13 @@ package com.zenbeno.nektarapps.MapSearchController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.os.IInterface;
+
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,10 +22,13 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.VisibleRegion;
+import com.zenbeno.nektarapps.CloneTagController.CloneTagFragment;
 import com.zenbeno.nektarapps.Functions.CoreDataFunctions;
 import com.zenbeno.nektarapps.LoginController.SignedInTest;
 import com.zenbeno.nektarapps.MapSearchController.MapsClusteringController.CustomClusterItem;
 import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.kotlin.Classes.PreloadedItem;
+import com.zenbeno.nektarapps.kotlin.SyncController.SyncOperations;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -167,5 +173,38 @@ public class MapSearchFragmentTest extends SignedInTest {
         screen.refreshButton.performClick();
         waitFor(() -> plotted().size() == 3);
         assertEquals(new LatLng(43.652, -79.385), plotted().get("10000001002"));
+    }
+
+    /** Taps an option of the marker's option list. */
+    private void chooseOption(CustomClusterItem marker, int option) throws InterruptedException {
+        screen.onClusterItemInfoWindowClick(marker);
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(option, null, options), option, option);
+        idle();
+    }
+
+    @Test
+    public void markerOptionsOpenOnlyTheScreensTheUserMayUse() throws Exception {
+        // The user may no longer replace tags, and the device has synced its permissions.
+        server.store().remove("Permissions", server.store().find("Permissions", "Value", menu.getString(R.string.replace_tag_menu_permission_value)));
+        Thread sync = new Thread(() -> new SyncOperations(SyncOperations.SyncType.Permissions).sync(null));
+        sync.start();
+        sync.join();
+
+        openMap();
+        MapRenderer.fire(renderer.cameraIdleListener);
+        waitFor(() -> plotted().size() == 2);
+        CustomClusterItem hydrant = screen.getmClusterManager().getAllClusterItems().stream()
+                .filter(item -> item.assetNumber.equals("10000001001")).findFirst().get();
+
+        chooseOption(hydrant, 3);
+        assertTrue(dialogShowing(menu.getString(R.string.bad_perms_msg)));
+        assertNull(screen.getChildFragmentManager().findFragmentByTag("ReplaceTag"));
+
+        chooseOption(hydrant, 4);
+        CloneTagFragment clone = (CloneTagFragment) screen.getChildFragmentManager().findFragmentByTag("CloneTag");
+        // The clone screen opens with the marker's asset as the original.
+        waitFor(() -> hydrant.assetID.equals(((PreloadedItem) clone.arrayList.get(1)).getAssetId()));
+        assertEquals("6f1c2a9e-1d4b-4c1e-9a51-0c3f2b7d1001", ((PreloadedItem) clone.arrayList.get(1)).getAssetId());
     }
 }
