@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenbeno.nektarapps.Functions.CoreDataFunctions;
 import com.zenbeno.nektarapps.LocationServicesController.LocationService;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
 import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
@@ -112,5 +113,13 @@ public abstract class SignedInTest {
         assertNotNull("the scanner was not started", scanner);
         shadowOf(menu).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
         idle();
+    }
+
+    /** The client has the V2 functions switched on, and the app has read its details again. */
+    protected void useV2Client() throws InterruptedException {
+        server.store().object("Client").addProperty("V2Enabled", true);
+        Thread details = new Thread(CoreDataFunctions::FetchClientDetails);
+        details.start();
+        details.join();
     }
 }

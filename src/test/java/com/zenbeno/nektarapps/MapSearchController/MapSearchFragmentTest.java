@@ -23,7 +23,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.zenbeno.nektarapps.CloneTagController.CloneTagFragment;
-import com.zenbeno.nektarapps.Functions.CoreDataFunctions;
 import com.zenbeno.nektarapps.LoginController.SignedInTest;
 import com.zenbeno.nektarapps.MapSearchController.MapsClusteringController.CustomClusterItem;
 import com.zenbeno.nektarapps.R;
@@ -117,10 +116,7 @@ public class MapSearchFragmentTest extends SignedInTest {
 
     /** Opens the map from the drawer as a V2 client, syncing the definitions it asks for. */
     private void openMap() throws Exception {
-        server.store().object("Client").addProperty("V2Enabled", true);
-        Thread details = new Thread(CoreDataFunctions::FetchClientDetails);
-        details.start();
-        details.join();
+        useV2Client();
 
         menu.onNavigationDrawerItemSelected(8, 8, "Assets near me");
         waitFor(() -> dialogShowing(menu.getString(R.string.synchronize_defs_message)));

@@ -30,7 +30,8 @@ open class SectionHeader @JvmOverloads constructor(
 
     fun getHeaderName(): String? = headerName
 
-    fun getHeaderDescription(): String? = headerDescription
+    /** The description, or "" when there is none. */
+    fun getHeaderDescription(): String = headerDescription ?: ""
 
     fun hasDescription(): Boolean = !headerDescription.isNullOrEmpty()
 
