@@ -12,7 +12,9 @@ import org.robolectric.Shadows;
  * Robolectric uses this in place of NektarApplication (it looks for "Test" + the application's
  * name). Android installs the manifest's content providers (Firebase's and the lifecycle
  * initialisers among them) before Application.onCreate; Robolectric doesn't, so this does it first.
- * A device also has an ANDROID_ID, which Robolectric leaves unset, and a camera.
+ * A device also has an ANDROID_ID, which Robolectric leaves unset, and a camera. On a device
+ * Retrofit sees the Dalvik VM and hands its callbacks to the main thread; the test JVM has another
+ * VM name, so Retrofit's platform is picked here under the device's name.
  */
 public class TestNektarApplication extends NektarApplication {
     @Override
@@ -28,6 +30,15 @@ public class TestNektarApplication extends NektarApplication {
             }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        String vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestNektarApplication.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vmName);
         }
         super.onCreate();
     }
