@@ -5,6 +5,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
@@ -14,13 +19,22 @@ import org.robolectric.Shadows;
  * initialisers among them) before Application.onCreate; Robolectric doesn't, so this does it first.
  * A device also has an ANDROID_ID, which Robolectric leaves unset, and a camera. On a device
  * Retrofit sees the Dalvik VM and hands its callbacks to the main thread; the test JVM has another
- * VM name, so Retrofit's platform is picked here under the device's name.
+ * VM name, so Retrofit's platform is picked here under the device's name. A new process also starts
+ * with FileProvider's folder cache empty; Robolectric keeps it from an earlier test, whose folders
+ * are gone.
  */
 public class TestNektarApplication extends NektarApplication {
     @Override
     public void onCreate() {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e36");
         Shadows.shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        try {
+            Field folders = FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((Map<?, ?>) folders.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
