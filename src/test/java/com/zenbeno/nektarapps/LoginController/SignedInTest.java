@@ -4,14 +4,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbeno.nektarapps.Functions.CoreDataFunctions;
 import com.zenbeno.nektarapps.LocationServicesController.LocationService;
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
+import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
 import com.zenbeno.nektarapps.NektarCustomClasses.NektarToolbarListFragment;
 import com.zenbeno.nektarapps.R;
 
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -131,6 +136,29 @@ public abstract class SignedInTest {
             }
         }
         throw new AssertionError("no dialog shows: " + message);
+    }
+
+    /**
+     * Taps a scan button and lets the camera scanner (ZXing, on a device with a camera) read the
+     * given code.
+     */
+    protected void scanTag(View scanButton, String code) throws InterruptedException {
+        NektarApplication.hasCameraFeature = true;
+        NektarApplication.getMainSharedPreferences().edit().putString("Input_ScanningFramework", "ZXing").commit();
+        scanButton.performClick();
+        waitFor(() -> shadowOf(menu).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult scanner = shadowOf(menu).getNextStartedActivityForResult();
+        assertNotNull("the scanner was not started", scanner);
+        shadowOf(menu).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        idle();
+    }
+
+    /** The client has the V2 functions switched on, and the app has read its details again. */
+    protected void useV2Client() throws InterruptedException {
+        server.store().object("Client").addProperty("V2Enabled", true);
+        Thread details = new Thread(CoreDataFunctions::FetchClientDetails);
+        details.start();
+        details.join();
     }
 
     /** Signs in through a new login screen, as a user does, and returns the intent that opens the menu. */
