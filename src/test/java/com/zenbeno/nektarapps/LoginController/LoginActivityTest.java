@@ -39,10 +39,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private LoginActivity activity;
+    private NektarServer server;
 
     @Before
     public void launch() throws Exception {
-        NektarServer.start();
+        server = NektarServer.start();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> activity.isMinimumVersion);
     }
@@ -127,7 +128,7 @@ public class LoginActivityTest {
         TextView summary = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(summary.getText().toString().contains("Permissions this app needs"));
 
-        NektarServer.start().store().object("AppVersions").addProperty("MinimumVersion", "10.0.0");
+        server.store().object("AppVersions").addProperty("MinimumVersion", "10.0.0");
         relaunch();
         waitFor(() -> !activity.isMinimumVersion && fragment("TextViewerDialog") != null);
         assertFalse(activity.isMinimumVersion);
@@ -142,7 +143,7 @@ public class LoginActivityTest {
 
     @Test
     public void twoFactorCodeIsAskedForAndAWrongOneIsRejected() throws Exception {
-        NektarServer.start().store().find("Users", "UserName", "fieldtech").addProperty("_twoFactorCode", "424242");
+        server.store().find("Users", "UserName", "fieldtech").addProperty("_twoFactorCode", "424242");
         signIn("fieldtech", "fieldpass1");
         waitFor(() -> fragment("TwoFactorAuth") != null);
         Dialog firstDialog = ((DialogFragment) fragment("TwoFactorAuth")).getDialog();
