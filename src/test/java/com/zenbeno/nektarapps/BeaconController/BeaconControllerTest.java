@@ -46,11 +46,7 @@ public class BeaconControllerTest extends SignedInTest {
     }
 
     private void tapBeaconRow() throws InterruptedException {
-        int position = details.arrayList.indexOf(beaconRow());
-        details.recyclerView.scrollToPosition(position);
-        waitFor(() -> details.recyclerView.findViewHolderForAdapterPosition(position) != null);
-        details.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        clickRow(details.recyclerView, details.arrayList.indexOf(beaconRow()));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.zenbeno.nektarapps.LoginController.SignedInTest;
@@ -25,14 +24,6 @@ public class CloneTagFragmentTest extends SignedInTest {
 
     private CloneTagFragment screen;
 
-    private void tapRow(int position) throws InterruptedException {
-        RecyclerView list = screen.recyclerView;
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
     private ScanRecordDialogFragment scanScreen() {
         return (ScanRecordDialogFragment) screen.getChildFragmentManager().findFragmentByTag("ScanRecordFragment");
     }
@@ -42,7 +33,7 @@ public class CloneTagFragmentTest extends SignedInTest {
         menu.onNavigationDrawerItemSelected(9, 9, "Clone tag");
         idle();
         screen = (CloneTagFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
-        tapRow(1);
+        clickRow(screen.recyclerView, 1);
         scanTag(scanScreen().requireView().findViewById(R.id.scan_button), PREFIX + "10000001001");
         waitFor(() -> HYDRANT_ID.equals(screen.originalAssetId) && screen.arrayList.size() == 10);
         assertEquals(HYDRANT_ID, screen.originalAssetId);
@@ -50,7 +41,7 @@ public class CloneTagFragmentTest extends SignedInTest {
 
     /** Taps the footer's scan button and scans the new tag. */
     private void scanNewTag(String tag) throws InterruptedException {
-        tapRow(screen.arrayList.size() - 1);
+        clickRow(screen.recyclerView, screen.arrayList.size() - 1);
         waitFor(() -> scanScreen() != null && scanScreen().getView() != null);
         scanTag(scanScreen().requireView().findViewById(R.id.scan_button), tag);
     }
@@ -65,8 +56,8 @@ public class CloneTagFragmentTest extends SignedInTest {
         int tasksBefore = server.store().where("Tasks", t -> t.toString().contains(HYDRANT_ID)).size();
 
         openWithOriginal();
-        tapRow(7); // clone the asset's tasks
-        tapRow(8); // place the clone where the device is
+        clickRow(screen.recyclerView, 7); // clone the asset's tasks
+        clickRow(screen.recyclerView, 8); // place the clone where the device is
         scanNewTag(PREFIX + "12345678901");
 
         waitFor(() -> dialogShowing("Tag cloned successfully."));

@@ -18,7 +18,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.zenbeno.nektarapps.CustomDialogsController.CameraGalleryDialog;
@@ -34,8 +33,6 @@ import com.zenbeno.nektarapps.kotlin.ScanController.AssetEnterScanOptionsDialog;
 import com.zenbeno.nektarapps.kotlin.SyncController.SyncAlertDialog;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -47,11 +44,6 @@ public abstract class CreateAssetSteps extends SignedInTest {
     public void grantStorage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Each Robolectric test has its own storage folders, while FileProvider keeps the folders
-        // it read first in a static cache.
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     /** Opens the screen from the drawer; the first opening syncs the definitions when the user agrees. */

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -35,9 +34,7 @@ import com.zenbeno.nektarapps.kotlin.ListViewCells.ScanFooter;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -81,11 +78,6 @@ public class TaskEntryFragmentTest extends TaskRecordingTest {
     /** Chooses the camera in the picture dialog and hands back the photo the camera app took. */
     void takePhoto() throws Exception {
         shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // A new app process starts with FileProvider's folder cache empty; Robolectric keeps it
-        // from an earlier test, whose folders are gone.
-        Field folders = FileProvider.class.getDeclaredField("sCache");
-        folders.setAccessible(true);
-        ((Map<?, ?>) folders.get(null)).clear();
         waitFor(() -> find(CameraGalleryDialog.class) != null);
         RecyclerView sources = find(CameraGalleryDialog.class).recyclerView;
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

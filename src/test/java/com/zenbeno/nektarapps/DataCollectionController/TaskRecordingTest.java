@@ -145,15 +145,7 @@ public abstract class TaskRecordingTest extends SignedInTest {
     /** Presses the positive button of the shown dialog with that message. */
     protected static void confirm(String message) throws InterruptedException {
         waitFor(() -> dialogShowing(message));
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            android.widget.TextView text = d.findViewById(android.R.id.message);
-            if (d.isShowing() && text != null && message.contentEquals(text.getText())) {
-                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                idle();
-                return;
-            }
-        }
-        fail("no dialog " + message);
+        answerDialog(message, DialogInterface.BUTTON_POSITIVE);
     }
 
     protected static String shownMessages() {

@@ -1,5 +1,7 @@
 package com.zenbeno.nektarapps.LoginController;
 
+import static com.zenbeno.nektarapps.LoginController.SignedInTest.dialogShowing;
+import static com.zenbeno.nektarapps.LoginController.SignedInTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,8 +23,6 @@ import androidx.fragment.app.Fragment;
 
 import com.zenbeno.nektarapps.MenuController.MenuActivity;
 import com.zenbeno.nektarapps.R;
-
-import java.util.function.BooleanSupplier;
 
 import nektarserver.NektarServer;
 
@@ -51,24 +51,6 @@ public class LoginActivityTest {
     @After
     public void stop() {
         NektarServer.stopRunning();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static boolean dialogShowing(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView text = dialog.findViewById(android.R.id.message);
-            if (dialog.isShowing() && text != null && message.contentEquals(text.getText())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private void signIn(String user, String password) throws InterruptedException {

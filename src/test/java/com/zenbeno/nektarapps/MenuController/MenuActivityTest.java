@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.widget.TextView;
@@ -21,28 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MenuActivityTest extends SignedInTest {
-
-    /** Taps the positive button of the shown dialog whose message is the given text. */
-    private static void confirm(String message) throws InterruptedException {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView text = dialog.findViewById(android.R.id.message);
-            if (dialog.isShowing() && text != null && message.contentEquals(text.getText())) {
-                dialog.findViewById(android.R.id.button1).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog: " + message);
-    }
 
     @Test
     public void logoutAsksFirstThenStartsTheLoginScreenInANewTask() throws Exception {
         menu.onNavigationDrawerItemSelected(0, 16, menu.getString(R.string.menu_title_logout));
         idle();
-        confirm(menu.getString(R.string.logout_confirmation_msg));
+        answerDialog(menu.getString(R.string.logout_confirmation_msg), DialogInterface.BUTTON_POSITIVE);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
@@ -72,7 +58,7 @@ public class MenuActivityTest extends SignedInTest {
         biometrics.setCanAuthenticate(true);
         MenuActivity registering = Robolectric.buildActivity(MenuActivity.class, signInAs("fieldtech", "fieldpass1")).setup().get();
         idle();
-        confirm("Would you like to register this user for biometric login?");
+        answerDialog("Would you like to register this user for biometric login?", DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, NektarApplication.getIntFromSharedPrefs("Login_BiometricLoginEnabled", -1));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

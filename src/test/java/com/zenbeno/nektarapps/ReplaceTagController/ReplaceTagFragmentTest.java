@@ -8,7 +8,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.zenbeno.nektarapps.LoginController.SignedInTest;
@@ -24,14 +23,6 @@ public class ReplaceTagFragmentTest extends SignedInTest {
 
     private ReplaceTagFragment screen;
 
-    private void tapRow(int position) throws InterruptedException {
-        RecyclerView list = screen.recyclerView;
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
     private void scanIn(String tag) throws InterruptedException {
         ScanRecordDialogFragment scanScreen = (ScanRecordDialogFragment) screen.getChildFragmentManager().findFragmentByTag("ScanRecordFragment");
         scanTag(scanScreen.requireView().findViewById(R.id.scan_button), tag);
@@ -42,7 +33,7 @@ public class ReplaceTagFragmentTest extends SignedInTest {
         menu.onNavigationDrawerItemSelected(10, 10, "Replace tag");
         idle();
         screen = (ReplaceTagFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
-        tapRow(1);
+        clickRow(screen.recyclerView, 1);
         scanIn(PREFIX + "10000001001");
         waitFor(() -> screen.arrayList.size() == 5);
         assertEquals(HYDRANT_ID, screen.originalAssetId);
@@ -57,8 +48,8 @@ public class ReplaceTagFragmentTest extends SignedInTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
         openWithOriginal();
-        tapRow(3); // the new tag goes where the device is
-        tapRow(4);
+        clickRow(screen.recyclerView, 3); // the new tag goes where the device is
+        clickRow(screen.recyclerView, 4);
         scanIn(PREFIX + "12345678901");
 
         waitFor(() -> dialogShowing("Asset's tag replaced successfully"));
@@ -71,7 +62,7 @@ public class ReplaceTagFragmentTest extends SignedInTest {
     @Test
     public void takenTagIsRefusedAndAServerErrorIsShown() throws Exception {
         openWithOriginal();
-        tapRow(4);
+        clickRow(screen.recyclerView, 4);
         scanIn(PREFIX + "10000001002");
         waitFor(() -> dialogShowing(menu.getString(R.string.tag_already_exists_msg)));
         assertTrue(dialogShowing(menu.getString(R.string.tag_already_exists_msg)));
@@ -79,7 +70,7 @@ public class ReplaceTagFragmentTest extends SignedInTest {
 
         // The original is deleted on the server meanwhile.
         server.store().remove("Assets", server.store().find("Assets", "AssetID", HYDRANT_ID));
-        tapRow(4);
+        clickRow(screen.recyclerView, 4);
         scanIn(PREFIX + "12345678901");
         waitFor(() -> dialogShowing("Error replacing asset's tag"));
         assertTrue(dialogShowing("Error replacing asset's tag"));

@@ -80,7 +80,7 @@ public class ScanRecordDialogFragmentTest extends AssetSummaryTest {
 
         // Back on a tab's first screen asks before leaving the asset.
         summary.onTabControllerBackPressed(true);
-        pressDialogButton(menu.getString(R.string.leave_asset_search_conf_msg), DialogInterface.BUTTON_POSITIVE);
+        answerDialog(menu.getString(R.string.leave_asset_search_conf_msg), DialogInterface.BUTTON_POSITIVE);
         idle();
         assertNull(screen.getChildFragmentManager().findFragmentByTag("TabBarController"));
 

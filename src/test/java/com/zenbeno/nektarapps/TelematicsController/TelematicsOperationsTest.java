@@ -33,11 +33,7 @@ public class TelematicsOperationsTest extends SignedInTest {
 
     /** Taps the row and returns the dialog it opens, by its tag. */
     private DialogFragment tapTelematicsRow(String dialogTag) throws InterruptedException {
-        int position = details.arrayList.indexOf(telematicsRow());
-        details.recyclerView.scrollToPosition(position);
-        waitFor(() -> details.recyclerView.findViewHolderForAdapterPosition(position) != null);
-        details.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        clickRow(details.recyclerView, details.arrayList.indexOf(telematicsRow()));
         return (DialogFragment) details.getChildFragmentManager().findFragmentByTag(dialogTag);
     }
 

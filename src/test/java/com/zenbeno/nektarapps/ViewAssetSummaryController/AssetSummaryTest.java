@@ -2,14 +2,12 @@ package com.zenbeno.nektarapps.ViewAssetSummaryController;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -24,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Signed in, with helpers that open an asset's summary and its tabs. The screen is tall, so that
@@ -89,18 +86,6 @@ public abstract class AssetSummaryTest extends SignedInTest {
             }
         }
         return false;
-    }
-
-    /** Taps a button (DialogInterface.BUTTON_…) of the shown alert with the given message. */
-    protected static void pressDialogButton(String message, int which) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView text = dialog.findViewById(android.R.id.message);
-            if (dialog.isShowing() && dialog instanceof AlertDialog && text != null && message.contentEquals(text.getText())) {
-                ((AlertDialog) dialog).getButton(which).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no alert says: " + message);
     }
 
     /** Takes a permission away from the signed-in user on this device. */

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.zenbeno.nektarapps.CustomDialogsController.CameraGalleryDialog;
@@ -28,10 +27,8 @@ import com.zenbeno.nektarapps.Functions.HelperFunctions;
 import com.zenbeno.nektarapps.R;
 
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -196,11 +193,6 @@ public class WorkOrderItemFragmentTest extends WorkOrderTestBase {
     public void textAndPhotoCommentsReachTheServer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // A new app process starts with FileProvider's folder cache empty; Robolectric keeps it
-        // from an earlier test, whose app folders are gone.
-        Field folders = FileProvider.class.getDeclaredField("sCache");
-        folders.setAccessible(true);
-        ((Map<?, ?>) folders.get(null)).clear();
         WorkOrderItemFragment item = openWorkOrder("WO-0001");
         List<JsonObject> comments = server.store().where("WorkOrderComments", c -> c.get("WorkOrderID").getAsString().equals("1"));
         tapRow(item.recyclerView, indexOf(item.arrayList, WorkOrderItemFragment.WorkOrderAddComment.class, c -> true));

@@ -54,7 +54,7 @@ public class AssetDetailsFragmentTest extends AssetSummaryTest {
                 .get(2).getAsJsonObject().get("Value").getAsString());
 
         // Back on the details, which are read again.
-        pressDialogButton(menu.getString(R.string.asset_edit_save_success_msg), DialogInterface.BUTTON_POSITIVE);
+        answerDialog(menu.getString(R.string.asset_edit_save_success_msg), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> texts(details.requireView()).contains("Fair"));
         assertTrue(texts(details.requireView()).contains("Fair"));
     }
@@ -69,11 +69,11 @@ public class AssetDetailsFragmentTest extends AssetSummaryTest {
 
         // Deleting asks first; only yes deletes.
         details.toolbar.getMenu().performIdentifierAction(R.id.delete_asset, 0);
-        pressDialogButton(menu.getString(R.string.asset_delete_conf_msg), DialogInterface.BUTTON_NEGATIVE);
+        answerDialog(menu.getString(R.string.asset_delete_conf_msg), DialogInterface.BUTTON_NEGATIVE);
         idle();
         assertNotNull(server.store().find("Assets", "AssetNumber", SIGN));
         details.toolbar.getMenu().performIdentifierAction(R.id.delete_asset, 0);
-        pressDialogButton(menu.getString(R.string.asset_delete_conf_msg), DialogInterface.BUTTON_POSITIVE);
+        answerDialog(menu.getString(R.string.asset_delete_conf_msg), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> dialogShowing(menu.getString(R.string.asset_deleted_successfully_msg)));
         assertTrue(dialogShowing(menu.getString(R.string.asset_deleted_successfully_msg)));
         assertNull(server.store().find("Assets", "AssetNumber", SIGN));

@@ -95,7 +95,7 @@ public class FilesViewFragmentTest extends AssetSummaryTest {
         Fragment files = selectTab(2);
         String prompt = "Your Egnyte credentials are either invalid or not set up. Please update them in your user profile.";
         waitFor(() -> dialogShowing(prompt));
-        pressDialogButton(prompt, DialogInterface.BUTTON_POSITIVE);
+        answerDialog(prompt, DialogInterface.BUTTON_POSITIVE);
         idle();
         assertTrue(files.getChildFragmentManager().findFragmentByTag("userDetails") instanceof UserDetailsFragment);
     }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -27,8 +26,6 @@ import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTest;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetTab.AssetDetailsFragment;
 
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -86,7 +83,7 @@ public class PhotoViewFragmentTest extends AssetSummaryTest {
         assertNotEquals(PHOTO, image.get("_data").getAsString());
 
         pickPhotoOption(viewer, menu.getString(R.string.message_delete_title_text));
-        pressDialogButton(menu.getString(R.string.delete_photo_conf_msg), DialogInterface.BUTTON_POSITIVE);
+        answerDialog(menu.getString(R.string.delete_photo_conf_msg), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> server.store().list("AssetPhotos").isEmpty());
         assertTrue(server.store().list("AssetPhotos").isEmpty());
         waitFor(() -> details.noPhotoView.getVisibility() == View.VISIBLE && details.assetPhotosPager.getVisibility() != View.VISIBLE);
@@ -97,11 +94,6 @@ public class PhotoViewFragmentTest extends AssetSummaryTest {
     public void photoTakenFromTheEmptyStripIsUploadedWithItsComment() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // A new app process starts with FileProvider's folder cache empty; Robolectric keeps it
-        // from an earlier test, whose folders are gone.
-        Field folders = FileProvider.class.getDeclaredField("sCache");
-        folders.setAccessible(true);
-        ((Map<?, ?>) folders.get(null)).clear();
         AssetDetailsFragment details = (AssetDetailsFragment) openSummary(HYDRANT);
         waitFor(() -> details.noPhotoView != null && details.noPhotoView.hasOnClickListeners());
         details.noPhotoView.performClick();

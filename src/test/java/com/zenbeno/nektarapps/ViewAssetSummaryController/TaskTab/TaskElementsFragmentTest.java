@@ -66,7 +66,7 @@ public class TaskElementsFragmentTest extends AssetSummaryTest {
         assertEquals("Fail", inspection().getAsJsonArray("ElementValues").get(0).getAsJsonObject().get("Value").getAsString());
 
         // Back on the task sheet, which is read again.
-        pressDialogButton(menu.getString(R.string.task_edit_save_success_msg), DialogInterface.BUTTON_POSITIVE);
+        answerDialog(menu.getString(R.string.task_edit_save_success_msg), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> texts(task.requireView()).contains("Fail"));
         assertTrue(texts(task.requireView()).contains("Fail"));
     }
@@ -80,7 +80,7 @@ public class TaskElementsFragmentTest extends AssetSummaryTest {
         assertNull(summary.getChildFragmentManager().findFragmentByTag("TaskEntryFragment"));
 
         task.toolbar.getMenu().performIdentifierAction(R.id.delete_task, 0);
-        pressDialogButton(menu.getString(R.string.delete_task_conf_msg), DialogInterface.BUTTON_POSITIVE);
+        answerDialog(menu.getString(R.string.delete_task_conf_msg), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> dialogShowing(menu.getString(R.string.task_deleted_successfully_msg)));
         assertNull(inspection());
         // Back on the task's dates.
