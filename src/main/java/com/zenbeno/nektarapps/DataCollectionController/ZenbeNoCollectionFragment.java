@@ -1,5 +1,6 @@
 package com.zenbeno.nektarapps.DataCollectionController;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -35,6 +36,7 @@ import com.belvomex.capture.client.DeviceStateEvent;
 
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -107,9 +109,16 @@ public abstract class ZenbeNoCollectionFragment<T extends ZenbeNoCollectionFragm
     private CaptureClient captureClient;
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         isRtl = getResources().getBoolean(R.bool.is_rtl);
+        initializeBelvoMexCapture();
     }
 
     @Override
@@ -125,6 +134,7 @@ public abstract class ZenbeNoCollectionFragment<T extends ZenbeNoCollectionFragm
         // outlives the fragment's attachment.
         resetOnOperationDoneListener();
         disconnectCaptureClient();
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
@@ -593,6 +603,7 @@ public abstract class ZenbeNoCollectionFragment<T extends ZenbeNoCollectionFragm
 
             @Override
             public void onData(DataEvent dataEvent) {
+                EventBus.getDefault().post(dataEvent);
             }
 
             @Override

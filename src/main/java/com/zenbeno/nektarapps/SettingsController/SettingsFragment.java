@@ -106,6 +106,8 @@ public class SettingsFragment extends NektarToolbarListFragment {
         arrayList.add(new SwitchViewItem(getString(R.string.barcode_entry_text), null, getBarcodeTextEntryValue(), "Input_BarcodeTextEntryEnabled"));
         // Scanning framework picker
         arrayList.add(new DisclosureViewItem(getString(R.string.scanning_framework_text), getScanningFramework()));
+        // add new devices
+        arrayList.add(new DisclosureViewItem(getString(R.string.add_new_devices_title_text), null));
         // input streamlining
         arrayList.add(new DisclosureViewItem(getString(R.string.input_streamlining_text), null));
         // use default list order

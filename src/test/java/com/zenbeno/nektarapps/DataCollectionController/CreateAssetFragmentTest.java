@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belvomex.capture.client.CaptureClient;
+import com.belvomex.capture.client.CaptureDevice;
+import com.belvomex.capture.client.DataEvent;
+import com.belvomex.capture.client.DecodedData;
 import com.google.gson.JsonObject;
 import com.zenbeno.nektarapps.CustomClasses.NektarClasses.GenericTitleCaptionValue;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.WorkingAsset;
@@ -15,9 +19,14 @@ import com.zenbeno.nektarapps.SettingsController.DiagnosticsFragment;
 import com.zenbeno.nektarapps.SettingsController.SettingsFragment;
 import com.zenbeno.nektarapps.kotlin.ListViewCells.ScanFooter;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class CreateAssetFragmentTest extends CreateAssetSteps {
 
@@ -32,6 +41,33 @@ public class CreateAssetFragmentTest extends CreateAssetSteps {
 
     private JsonObject serverAsset(String number) {
         return server.store().find("Assets", "AssetNumber", number);
+    }
+
+    /** Hears what EventBus hands to the subscribers of scanner data, beside the screen's onScan. */
+    public static class ScanProbe {
+        final List<DataEvent> heard = new ArrayList<>();
+
+        @Subscribe
+        public void onScan(DataEvent dataEvent) {
+            heard.add(dataEvent);
+        }
+    }
+
+    @Test
+    public void theExternalScannerClientHandsScansToTheScreen() throws Exception {
+        CreateAssetFragment createAsset = openCreateAsset();
+        CaptureClient client = ReflectionHelpers.getField(createAsset, "captureClient");
+        assertTrue("the capture client connected", client.isConnected());
+        assertTrue(EventBus.getDefault().isRegistered(createAsset));
+
+        ScanProbe probe = new ScanProbe();
+        EventBus.getDefault().register(probe);
+        DataEvent scan = ReflectionHelpers.callConstructor(DataEvent.class, ClassParameter.from(CaptureDevice.class, null),
+                ClassParameter.from(DecodedData.class, ReflectionHelpers.callConstructor(DecodedData.class,
+                        ClassParameter.from(String.class, "20250000042"))));
+        ((CaptureClient.Listener) ReflectionHelpers.getField(client, "listener")).onData(scan);
+        EventBus.getDefault().unregister(probe);
+        assertEquals(List.of(scan), probe.heard);
     }
 
     @Test

@@ -25,6 +25,8 @@ import com.zenbeno.nektarapps.MenuController.NavigationDrawerFragment;
 import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
 import com.zenbeno.nektarapps.NektarCustomClasses.NektarToolbarListFragment;
 import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.SettingsController.AddNewDeviceFragment.AddNewDeviceFragment;
+import com.zenbeno.nektarapps.ViewHolderClasses.EmptyFragmentViewHolder;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -116,5 +118,15 @@ public class SettingsFragmentTest extends SignedInTest {
 
         clickRow(settings, menu.getString(R.string.notification_widget_title_text));
         assertNull(shadowOf(notifications).getNotification(1));
+    }
+
+    @Test
+    public void addNewDevicesShowsTheScannerTile() throws Exception {
+        SettingsFragment settings = openSettings();
+        AddNewDeviceFragment devices = (AddNewDeviceFragment) openRow(settings, R.string.add_new_devices_title_text, "AddNewDeviceFragment");
+        int tile = rowIndex(devices.arrayList, o -> o instanceof AddNewDeviceFragment.DeviceTypeItem);
+        waitFor(() -> devices.recyclerView.findViewHolderForAdapterPosition(tile) != null);
+        EmptyFragmentViewHolder holder = (EmptyFragmentViewHolder) devices.recyclerView.findViewHolderForAdapterPosition(tile);
+        assertEquals(menu.getString(R.string.socket_mobile_title), holder.titleLabel.getText().toString());
     }
 }
