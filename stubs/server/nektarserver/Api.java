@@ -94,10 +94,10 @@ final class Api {
             return Images.reply(Images.fit(img, q.q("width", ""), q.q("height", "")));
         });
         r.on("GET", "get_egnyte_user_creds_get_beta", q -> {
+            // A user with none stored gets empty credentials to fill in.
             JsonObject c = s.find("EgnyteCredentials", "UserID", q.session.userId);
-            if (c == null) return Reply.fail("No Egnyte credentials are stored for you.");
             JsonObject v = new JsonObject();
-            v.addProperty("Username", str(c, "Username"));
+            v.addProperty("Username", c == null ? "" : str(c, "Username"));
             return Reply.ok(v);
         });
         r.on("PUT", "verify_update_egnyte_user_creds_put_beta", q -> {

@@ -93,10 +93,12 @@ final class Pages {
         r.open("GET", "account_forgot_password_beta", forgot);
         r.openPath("GET", "MobileServices/Preview.aspx", q -> {
             String name = q.q("serverFileName", "");
-            for (JsonObject f : s.list("AssetFiles")) {
-                if (!bool(f, "_isFolder") && name.equals(str(f, "FileID") + str(f, "FileType"))) {
-                    return Reply.bytes(str(f, "_contentType").isEmpty() ? "text/plain; charset=utf-8" : str(f, "_contentType"),
-                            str(f, "_content").getBytes(StandardCharsets.UTF_8));
+            for (String list : new String[]{"AssetFiles", "EgnyteFiles"}) {
+                for (JsonObject f : s.list(list)) {
+                    if (!bool(f, "_isFolder") && name.equals(str(f, "FileID") + str(f, "FileType"))) {
+                        return Reply.bytes(str(f, "_contentType").isEmpty() ? "text/plain; charset=utf-8" : str(f, "_contentType"),
+                                str(f, "_content").getBytes(StandardCharsets.UTF_8));
+                    }
                 }
             }
             return Reply.notFound();

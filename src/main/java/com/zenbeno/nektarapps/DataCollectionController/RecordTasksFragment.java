@@ -482,8 +482,12 @@ public class RecordTasksFragment extends ZenbeNoCollectionFragment<RecordTasksFr
             (new ItemTouchHelper(callback)).attachToRecyclerView(recyclerView);
         }
         else if(recyclerView != null && recordTasksTableAdapter != null){
-            // Posted so the refresh does not run during a layout pass.
-            recyclerView.post(() -> recordTasksTableAdapter.notifyDataSetChanged());
+            // The list was rebuilt, so the adapter learns of it before the next layout. Only a call
+            // made while RecyclerView computes a layout is posted, so no refresh runs during it.
+            if (recyclerView.isComputingLayout())
+                recyclerView.post(() -> recordTasksTableAdapter.notifyDataSetChanged());
+            else
+                recordTasksTableAdapter.notifyDataSetChanged();
         }
         super.initializeAdapter();
         loadPreloadedStuff();

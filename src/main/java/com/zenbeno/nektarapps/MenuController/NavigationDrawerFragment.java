@@ -234,6 +234,7 @@ public class NavigationDrawerFragment extends NektarAlertFragment {
 		if (!sharedPrefs.contains("createAssetEnabled")) editor.putBoolean("createAssetEnabled", true);
 		if (!sharedPrefs.contains("recordTasksEnabled")) editor.putBoolean("recordTasksEnabled", true);
 		if (!sharedPrefs.contains("combinedScanningEnabled")) editor.putBoolean("combinedScanningEnabled", true);
+		if (!sharedPrefs.contains("workOrdersEnabled")) editor.putBoolean("workOrdersEnabled", true);
 		if (!sharedPrefs.contains("workOrderMenuPermission_WorkOrderEnabled")) editor.putBoolean("workOrderMenuPermission_WorkOrderEnabled", true);
 		if (!sharedPrefs.contains("reportCenterEnabled")) editor.putBoolean("reportCenterEnabled", true);
 		if (!sharedPrefs.contains("viewAssetSummaryEnabled")) editor.putBoolean("viewAssetSummaryEnabled", true);

@@ -107,6 +107,11 @@ public class CreateAssetFragmentTest extends CreateAssetSteps {
         assertTrue(WorkingAssetElementObject.getObjectById(Integer.parseInt(photo)).data.length > 0);
         assertTrue(WorkingAssetElementObject.getAllWorkingAssetElementObjectByAssetId(asset.id).stream()
                 .anyMatch(o -> o.assetElementId == -1 && "Front view".equals(o.comment) && o.data.length > 0));
+        setDeviceLocation(43.6510, -79.3470);
+        createWithTag(createAsset, "20250000043");
+        waitFor(() -> dialogShowing(menu.getString(R.string.created_asset_success_msg)));
+        assertTrue("the photo element's photo is attached too", dialogShowing(menu.getString(R.string.created_asset_success_msg)));
+        assertEquals(2, server.store().where("AssetPhotos", p -> p.get("AssetID").equals(serverAsset("20250000043").get("AssetID"))).size());
     }
 
     @Test

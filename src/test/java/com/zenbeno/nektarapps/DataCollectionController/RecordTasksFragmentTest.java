@@ -21,6 +21,8 @@ import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.ScanController.ScanRecordDialogFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
 import com.zenbeno.nektarapps.kotlin.Classes.PreloadedItem;
+import com.zenbeno.nektarapps.kotlin.ListViewCells.ScanFooter;
+import com.zenbeno.nektarapps.kotlin.SyncController.SyncAlertDialog;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -81,6 +83,14 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
         assertTrue(shownMessages(), shownMessages().contains(menu.getString(R.string.tasks_record_success_msg)));
         // The definition clears its values once recorded; the task itself stays prepared.
         assertEquals(1, WorkingTask.getNonWorkOrderWorkingTasksCount());
+
+        // The bottom Sync rebuilds the list; the next frames lay it out as rebuilt.
+        Shadows.shadowOf(menu).clickMenuItem(R.id.sync);
+        confirm(menu.getString(R.string.synchronize_defs_message));
+        waitFor(() -> find(SyncAlertDialog.class) == null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(screen.arrayList.size(), screen.recyclerView.getAdapter().getItemCount());
+        row(screen, indexOf(screen, o -> o instanceof ScanFooter));
     }
 
     /** Drags the row to the right across the list, as a finger swipe does. */

@@ -86,6 +86,8 @@ public class SettingsFragmentTest extends SignedInTest {
     public void switchedOffMenuRowLeavesTheDrawerAndStreamliningRowsStore() throws Exception {
         SettingsFragment settings = openSettings();
         NektarToolbarListFragment<?> customize = openRow(settings, R.string.customize_menu_title_text, "CustomizeMenuFragment");
+        assertTrue("work orders show switched on, as the drawer lists them", customize.arrayList.stream().anyMatch(o -> o instanceof CustomizeMenuFragment.MenuSetting
+                && ((CustomizeMenuFragment.MenuSetting) o).settingKey.equals("workOrdersEnabled") && ((CustomizeMenuFragment.MenuSetting) o).isChecked));
         clickRow(customize, menu.getString(R.string.menu_title_clone_tag));
         ((DialogFragment) customize).dismiss();
         idle();

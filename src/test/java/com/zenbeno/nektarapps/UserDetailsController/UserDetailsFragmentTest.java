@@ -127,18 +127,14 @@ public class UserDetailsFragmentTest extends SignedInTest {
 
     @Test
     public void egnyteCredentialsAreVerifiedByTheServer() throws Exception {
-        JsonObject stored = new JsonObject();
-        stored.addProperty("UserID", 1);
-        stored.addProperty("Username", "sam@egnyte");
-        server.store().add("EgnyteCredentials", stored);
+        // None are stored yet: the profile offers the row to fill them in.
         server.store().object("ClientSettings").addProperty("FileManagerProvider", 1);
         CoreDataFunctions.FetchClientSettings();
 
         UserDetailsFragment profile = openOwnProfile();
         RecyclerView list = profile.getView().findViewById(R.id.user_details_listview);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
-        View egnyte = row(profile, 9);
-        assertEquals("sam@egnyte", ((TextView) egnyte.findViewById(R.id.value_text_view)).getText().toString());
+        assertEquals("", ((TextView) row(profile, 9).findViewById(R.id.value_text_view)).getText().toString());
 
         for (String password : new String[]{"", "egnytepass"}) {
             row(profile, 9).performClick();
@@ -149,7 +145,8 @@ public class UserDetailsFragmentTest extends SignedInTest {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitFor(() -> dialogShowing(password.isEmpty() ? "Egnyte credentials could not be verified. Please check your username and password."
                     : "Egnyte credentials successfully registered."));
-            assertEquals(password.isEmpty() ? "sam@egnyte" : "sam.taylor", stored.get("Username").getAsString());
+            JsonObject stored = server.store().find("EgnyteCredentials", "UserID", 1);
+            assertEquals(password.isEmpty() ? null : "sam.taylor", stored == null ? null : stored.get("Username").getAsString());
         }
         assertEquals("sam.taylor", ((TextView) row(profile, 9).findViewById(R.id.value_text_view)).getText().toString());
     }

@@ -1012,7 +1012,7 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
     //MARK: - Filter Methods
     public void queryLookup(String query) {
         //Filter the list by the query when there is something to filter
-        if (this.arrayList != null && !this.arrayList.isEmpty() && workOrdersViewAdapter != null)
+        if (!tempWorkOrdersElementList.isEmpty() && workOrdersViewAdapter != null)
             workOrdersViewAdapter.getFilter().filter(query);
     }
 }

@@ -400,6 +400,7 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
             // still holds rows. Only a false result with an empty list shows the empty view.
             if (aBoolean || (!aBoolean && !arrayList.isEmpty())) {
                 buildDataSource();
+                hideEmptyView();
             } else {
                 checkIfEmptyViewNeeded(true);
             }

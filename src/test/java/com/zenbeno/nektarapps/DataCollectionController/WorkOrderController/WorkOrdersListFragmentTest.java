@@ -10,6 +10,7 @@ import com.zenbeno.nektarapps.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,6 +54,13 @@ public class WorkOrdersListFragmentTest extends WorkOrderTestBase {
         idle();
         assertEquals(Arrays.asList("WO-0003", "WO-0002", "WO-0001"), numbers(list.arrayList));
         assertEquals(3, list.recyclerView.getAdapter().getItemCount());
+
+        // A search that matches nothing, then cleared, brings every row back.
+        list.onQueryTextSubmit("no such work order");
+        waitFor(() -> numbers(list.arrayList).isEmpty());
+        list.onQueryTextChange("");
+        waitFor(() -> numbers(list.arrayList).size() == 3);
+        assertEquals(new HashSet<>(Arrays.asList("WO-0001", "WO-0002", "WO-0003")), new HashSet<>(numbers(list.arrayList)));
 
         list.onQueryTextSubmit("HYDRANT");
         waitFor(() -> numbers(list.arrayList).size() == 1);

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
 import com.zenbeno.nektarapps.Functions.CoreDataFunctions;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.UserDetailsController.UserDetailsFragment;
@@ -98,5 +99,25 @@ public class FilesViewFragmentTest extends AssetSummaryTest {
         answerDialog(prompt, DialogInterface.BUTTON_POSITIVE);
         idle();
         assertTrue(files.getChildFragmentManager().findFragmentByTag("userDetails") instanceof UserDetailsFragment);
+        // With credentials stored, the tab lists the Egnyte files, and one opens in a viewer.
+        JsonObject credentials = new JsonObject();
+        credentials.addProperty("UserID", 1);
+        credentials.addProperty("Username", "sam.taylor");
+        server.store().add("EgnyteCredentials", credentials);
+        JsonObject plan = new JsonObject();
+        plan.addProperty("AssetID", HYDRANT_ID);
+        plan.addProperty("_isFolder", false);
+        plan.addProperty("FileID", "7");
+        plan.addProperty("FileName", "Site plan");
+        plan.addProperty("FileType", ".txt");
+        plan.addProperty("ParentFolderID", "");
+        plan.addProperty("_content", "Hydrant 20 m north of the valve box.");
+        server.store().add("EgnyteFiles", plan);
+        ((FilesViewFragment) files).onSwipeRefresh();
+        waitFor(() -> texts(files.requireView()).contains("Site plan.txt"));
+        assertTrue(clickText(files.requireView(), "Site plan.txt"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(menu).getNextStartedActivity().getAction());
+        Path downloaded = Files.walk(menu.getExternalCacheDir().toPath()).filter(p -> p.endsWith("7.txt")).findFirst().get();
+        assertTrue(new String(Files.readAllBytes(downloaded), StandardCharsets.UTF_8).contains("valve box"));
     }
 }

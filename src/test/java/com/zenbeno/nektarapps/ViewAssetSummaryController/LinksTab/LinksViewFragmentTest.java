@@ -1,6 +1,7 @@
 package com.zenbeno.nektarapps.ViewAssetSummaryController.LinksTab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,10 @@ public class LinksViewFragmentTest extends AssetSummaryTest {
 
     @Test
     public void addedLinkIsKeptAndOpensInTheBrowser() throws Exception {
-        openSummary(HYDRANT);
+        // An asset with no links yet.
+        openSummary("10000001002");
         LinksViewFragment links = (LinksViewFragment) selectTab(3);
-        // The root lists the link groups.
-        waitFor(() -> texts(links.requireView()).contains("Documents"));
+        waitFor(() -> texts(links.requireView()).contains(menu.getString(R.string.no_links_title_text)));
 
         links.toolbar.getMenu().performIdentifierAction(R.id.add, 0);
         idle();
@@ -37,10 +38,13 @@ public class LinksViewFragmentTest extends AssetSummaryTest {
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.store().find("AssetLinks", "LinkName", "Flow test report") != null);
         JsonObject stored = server.store().find("AssetLinks", "LinkName", "Flow test report");
-        assertEquals(HYDRANT_ID, stored.get("AssetID").getAsString());
+        assertEquals("6f1c2a9e-1d4b-4c1e-9a51-0c3f2b7d1002", stored.get("AssetID").getAsString());
         assertEquals("Reports", stored.get("LinkGroup").getAsString());
         assertEquals("https://localhost/reports/flow-test", stored.get("LinkURL").getAsString());
+        // The root lists the new link's group in place of the empty view.
         waitFor(() -> texts(links.requireView()).contains("Reports"));
+        assertTrue(texts(links.requireView()).contains("Reports"));
+        assertFalse(texts(links.requireView()).contains(menu.getString(R.string.no_links_title_text)));
 
         // The new group's folder holds the link; with the setting on it opens in the browser.
         NektarApplication.getMainSharedPreferences().edit().putBoolean("General_OpenLinksInBrowser", true).commit();

@@ -62,6 +62,7 @@ public class WorkingAssetElementObject {
         this.assetId = assetId;
         this.assetElementId = assetElementId;
         this.timestamp = timestamp;
+        this.comment = "";
         this.data = data;
     }
 
