@@ -66,6 +66,12 @@ public class FilesViewFragmentTest extends AssetSummaryTest {
         }
     }
 
+    /** The text of the file downloaded under its server name, in the download folder of the asset's files. */
+    private String downloadedText(String serverName) throws Exception {
+        Path downloaded = Files.walk(menu.getExternalCacheDir().toPath()).filter(p -> p.endsWith(serverName)).findFirst().get();
+        return new String(Files.readAllBytes(downloaded), StandardCharsets.UTF_8);
+    }
+
     @Test
     public void foldersOpenAndFilesOpenInAViewer() throws Exception {
         openSummary(HYDRANT);
@@ -80,9 +86,7 @@ public class FilesViewFragmentTest extends AssetSummaryTest {
         Intent viewer = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("text/plain", viewer.getType());
-        // The file was stored under its server name, in the download folder of the asset's files.
-        Path downloaded = Files.walk(menu.getExternalCacheDir().toPath()).filter(p -> p.endsWith("2.txt")).findFirst().get();
-        assertTrue(new String(Files.readAllBytes(downloaded), StandardCharsets.UTF_8).contains("cap gasket replaced"));
+        assertTrue(downloadedText("2.txt").contains("cap gasket replaced"));
     }
 
     @Test
@@ -117,7 +121,6 @@ public class FilesViewFragmentTest extends AssetSummaryTest {
         waitFor(() -> texts(files.requireView()).contains("Site plan.txt"));
         assertTrue(clickText(files.requireView(), "Site plan.txt"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(menu).getNextStartedActivity().getAction());
-        Path downloaded = Files.walk(menu.getExternalCacheDir().toPath()).filter(p -> p.endsWith("7.txt")).findFirst().get();
-        assertTrue(new String(Files.readAllBytes(downloaded), StandardCharsets.UTF_8).contains("valve box"));
+        assertTrue(downloadedText("7.txt").contains("valve box"));
     }
 }
