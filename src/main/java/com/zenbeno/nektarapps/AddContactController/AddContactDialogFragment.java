@@ -237,7 +237,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                 entry.setHorizontallyScrolling(false);
                 entry.setLines(1);
                 entry.setSelectAllOnFocus(true);
-                entry.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                entry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
                 linearLayout.setPadding(10, 30, 10, 0);
                 linearLayout.addView(entry);
@@ -301,7 +301,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                 entry.setHorizontallyScrolling(false);
                 entry.setLines(1);
                 entry.setSelectAllOnFocus(true);
-                entry.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                entry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
                 linearLayout.setPadding(10, 30, 10, 0);
                 linearLayout.addView(entry);
@@ -344,7 +344,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                 entry.setHorizontallyScrolling(false);
                 entry.setLines(1);
                 entry.setSelectAllOnFocus(true);
-                entry.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+                entry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
 
                 linearLayout.setPadding(10, 30, 10, 0);
                 linearLayout.addView(entry);
@@ -702,6 +702,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                     mandatoryIndicator.setBackgroundResource(R.color.buttonGreen);
                 }
                 else{
+                    valueTextviewTextView.setText(null);
                     mandatoryIndicator.setBackgroundResource(R.color.pureRed);
                 }
             }
