@@ -258,6 +258,7 @@ public class VisionBarcodeCaptureFragment extends NektarAlertFragment<VisionBarc
         barcodeDetector.setProcessor(new MultiProcessor.Builder<>(new VisionBarcodeTrackerFactory(mGraphicOverlay, this)).build());
 
         if (!barcodeDetector.isOperational()) {
+            barcodeDetector.release();
             throw new IllegalStateException("The barcode detector is not operational");
         }
 
