@@ -109,7 +109,7 @@ public class CustomZXingScannerActivity extends AppCompatActivity implements Dec
 	public void onSaveInstanceState( Bundle outState )
 	{
 		super.onSaveInstanceState( outState );
-		captureManager.onSaveInstanceState( outState );
+		if( captureManager != null ) captureManager.onSaveInstanceState( outState );
 	}
 
 	//endregion
