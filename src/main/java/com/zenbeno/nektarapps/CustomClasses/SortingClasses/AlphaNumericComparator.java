@@ -1,5 +1,6 @@
 package com.zenbeno.nektarapps.CustomClasses.SortingClasses;
 
+import java.math.BigInteger;
 import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;
@@ -50,8 +51,7 @@ public class AlphaNumericComparator implements Comparator<String> {
                 String thatChunk = slice(s2, thatMarker);
                 thatMarker += thatChunk.length();
                 long result = 0;
-                // A digit run too long for a long makes Long.parseLong throw
-                // NumberFormatException.
+                // Digit runs compare by numeric value, whatever their length.
                 if (Character.isDigit(thisChunk.charAt(0)) && Character.isDigit(thatChunk.charAt(0))) {
                     result = compareDigits(thisChunk, thatChunk);
                 } else {
@@ -64,8 +64,12 @@ public class AlphaNumericComparator implements Comparator<String> {
                     return (int) result;
                 }
             }
-            // If every chunk ties, the longer trimmed string sorts later, e.g. "a01" after "a1"
-            // because 01 equals 1.
+            // If every chunk ties, the string that still has chunks left sorts later.
+            if (thisMarker < s1Length || thatMarker < s2Length) {
+                return thisMarker < s1Length ? 1 : -1;
+            }
+            // If both run out together, the longer trimmed string sorts later, e.g. "a01" after
+            // "a1" because 01 equals 1.
             return Integer.signum(s1Length - s2Length);
         } else {
             return 0;
@@ -86,7 +90,7 @@ public class AlphaNumericComparator implements Comparator<String> {
     }
 
     private long compareDigits(String thisChunk, String thatChunk) {
-        return Long.compare(Long.parseLong(thisChunk), Long.parseLong(thatChunk));
+        return new BigInteger(thisChunk).compareTo(new BigInteger(thatChunk));
     }
 
     private int compareCollatedStrings(String thisChunk, String thatChunk) {

@@ -24,4 +24,11 @@ public class AlphaNumericComparatorTest {
         names.sort(new AlphaNumericComparator(Locale.US));
         assertEquals(Arrays.asList(" ", null, "A1", "A01", "Pump 2", "Pump 9", "Pump 10"), names);
     }
+
+    @Test
+    public void longSerialsAndLeadingZerosStillOrder() {
+        List<String> names = new ArrayList<>(Arrays.asList("SN 123456789012345678901", "SN 99999999999999999999", "A1b", "A01"));
+        names.sort(new AlphaNumericComparator(Locale.US));
+        assertEquals(Arrays.asList("A01", "A1b", "SN 99999999999999999999", "SN 123456789012345678901"), names);
+    }
 }
