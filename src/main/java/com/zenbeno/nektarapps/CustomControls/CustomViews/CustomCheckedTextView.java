@@ -40,12 +40,15 @@ public class CustomCheckedTextView extends AppCompatCheckedTextView {
 
     @Override
     public void setChecked(boolean checked) {
-        // A check mark drawable must be set before setChecked is called, since the drawable is
-        // used without a null check.
+        // The check mark drawable may not be set yet (for example during construction), in which
+        // case no tint is applied.
         Drawable drawable = getCheckMarkDrawable();
         // MULTIPLY tints the drawable's own colours rather than replacing them. The filter is set
         // before super.setChecked so the redraw uses the new tint.
-        if(checked) {
+        if(drawable == null) {
+            // nothing to tint
+        }
+        else if(checked) {
             drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.blueHighlight), PorterDuff.Mode.MULTIPLY);
         }
         else {
