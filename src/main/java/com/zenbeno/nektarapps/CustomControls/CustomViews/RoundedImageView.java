@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class RoundedImageView extends AppCompatImageView {
 
     /**
-     * Static, so it is shared by every instance. createCircle overwrites it with the latest
-     * circle's radius, and rounded-corner paths built afterwards use that value.
+     * Static, so it is shared by every instance. Rounded-corner paths use this value as their
+     * corner radius.
      */
     public static float radius = 9.0f;
 
@@ -56,7 +56,7 @@ public class RoundedImageView extends AppCompatImageView {
     }
 
     private Path createRoundedCorners() {
-        // The path is built once, on the first draw. Later size or type changes reuse it because
+        // The path is built once, on the first draw. Later size changes reuse it because
         // it is no longer empty.
         if (clipPath.isEmpty()) {
             mDrawableRect.set(0, 0, getWidth(), getHeight());
@@ -68,7 +68,7 @@ public class RoundedImageView extends AppCompatImageView {
     private Path createCircle() {
         if (clipPath.isEmpty()) {
             // A 200x120 view gets radius min(100, 60) = 60, centred at (100, 60).
-            radius = Math.min((float)getWidth() / 2, (float )getHeight() / 2);
+            float radius = Math.min((float)getWidth() / 2, (float )getHeight() / 2);
             mDrawableRect.set(0, 0, getWidth(), getHeight());
             clipPath.addCircle(mDrawableRect.centerX(), mDrawableRect.centerY(), radius, Path.Direction.CW);
         }
@@ -77,7 +77,8 @@ public class RoundedImageView extends AppCompatImageView {
 
     public void setType(int type) {
         this.type = type;
-        // Only redraws. The path built for the previous type is kept.
+        // Discards the path built for the previous type and redraws.
+        clipPath.reset();
         invalidate();
     }
 }
