@@ -100,7 +100,7 @@ public class BarcodeTextDialog extends NektarAlertFragment {
             else
                 scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
             scanIntegrator.setPrompt(getString(R.string.place_tag_msg));
-            scanIntegrator.addExtra("RapidScanAllowed",true);
+            scanIntegrator.addExtra("RapidScanAllowed",isRapidScanAllowed);
             scanIntegrator.initiateScan();
         } else {
             Bundle bundle = new Bundle();
@@ -147,9 +147,13 @@ public class BarcodeTextDialog extends NektarAlertFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Cancelled or failed scans are ignored and do not reach any listener.
+        // Cancelled or failed scans notify the cancel listener and close the dialog.
         if (resultCode == Activity.RESULT_OK) {
             getBarcodeResult(requestCode, resultCode, data);
+        } else {
+            if (mOnCancelListener != null)
+                mOnCancelListener.onCancel();
+            dismissAllowingStateLoss();
         }
     }
 
