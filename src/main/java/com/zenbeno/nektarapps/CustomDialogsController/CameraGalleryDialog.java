@@ -29,7 +29,6 @@ import com.zenbeno.nektarapps.kotlin.ListViewCells.SectionHeader;
 import com.zenbeno.nektarapps.kotlin.ListViewCells.SectionSpacer;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -152,7 +151,6 @@ public class CameraGalleryDialog<T extends CameraGalleryDialog> extends NektarBo
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_CAPTURE);
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (takePictureIntent.resolveActivity(getContext().getPackageManager()) != null) {
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, getContext().getCacheDir());
                 startActivityForResult(takePictureIntent, CAMERA_NO_STORAGE_CAPTURE);
             }
         }
@@ -205,7 +203,7 @@ public class CameraGalleryDialog<T extends CameraGalleryDialog> extends NektarBo
                     startCamera();
                 }
 
-                else if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+                else if (grantResults.length >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         (grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED)) {
                             startNoStorageCamera();
                         } else {
@@ -214,13 +212,13 @@ public class CameraGalleryDialog<T extends CameraGalleryDialog> extends NektarBo
                     dismissAllowingStateLoss();
 
                     String message = null;
-                    if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
+                    if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
                         message = "Permission to device camera is required to add images from the camera";
                     }
-                    else if(grantResults[1] != PackageManager.PERMISSION_GRANTED){
+                    else if(grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED){
                         message = "Permission to device storage is required to add images from the camera";
                     }
-                    else if(grantResults[2] != PackageManager.PERMISSION_GRANTED){
+                    else if(grantResults.length > 2 && grantResults[2] != PackageManager.PERMISSION_GRANTED){
                         message = "Permission to device storage is required to add images from the camera";
                     }
 
@@ -307,7 +305,7 @@ public class CameraGalleryDialog<T extends CameraGalleryDialog> extends NektarBo
         try {
             // The picked URI supplies both the file path used for rotation and the bitmap itself.
             final String fileUriPath = SelectedFilePath.getPath(getContext(), imageReturnedIntent.getData());
-            final WeakReference<Bitmap> bitmap = new WeakReference<>(MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), imageReturnedIntent.getData()));
+            final Bitmap pickedBitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), imageReturnedIntent.getData());
 
             HelperFunctions helperFunctions = new HelperFunctions();
             helperFunctions.setOnDoneActionListener(new HelperFunctions.OnDoneActionListener() {
@@ -331,7 +329,7 @@ public class CameraGalleryDialog<T extends CameraGalleryDialog> extends NektarBo
                     }
                 }
             });
-            helperFunctions.rotateAndScaleBitmap(bitmap.get(), fileUriPath);
+            helperFunctions.rotateAndScaleBitmap(pickedBitmap, fileUriPath);
         } catch (Exception e) {
             Log.e(TAG, "An error occurred in CameraGalleryDialog.resultGalleryImage. The error is as follows: " + e, e);
         }
