@@ -219,7 +219,7 @@ public class EditTextDialogFragment<T extends EditTextDialogFragment> extends Ne
 
                 mEditText.setImeOptions(EditorInfo.IME_ACTION_DONE); // make checkmark visible in place of the enter button
             } else if(validationType.equalsIgnoreCase("EMAIL")) {
-                mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+                mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                 mEditText.setImeOptions(EditorInfo.IME_ACTION_DONE); // make checkmark visible in place of the enter button
             }
 
@@ -310,7 +310,7 @@ public class EditTextDialogFragment<T extends EditTextDialogFragment> extends Ne
             if(toolbarMenuID != -1) {
                 if(toolbarMenuID == R.menu.menu_barcode && showBarcodeIcon)
                     topToolbar.inflateMenu(toolbarMenuID);
-                else
+                else if(toolbarMenuID != R.menu.menu_barcode)
                     topToolbar.inflateMenu(toolbarMenuID);
             }
 
@@ -701,6 +701,11 @@ public class EditTextDialogFragment<T extends EditTextDialogFragment> extends Ne
     private void updateListView() {
         // Leaves selection mode, so rows are redrawn without checkboxes.
         isSelecting = false;
+        if(mEditText != null)
+            mEditText.setEnabled(true);
+
+        if(optionsLayout != null)
+            optionsLayout.setVisibility(View.GONE);
 
         if(searchHistoryAdapter != null) {
             if(recyclerView != null) {
@@ -1057,9 +1062,9 @@ public class EditTextDialogFragment<T extends EditTextDialogFragment> extends Ne
     }
 
     /**
-     * Converts each PreviousAssets into a QueryData that keeps the same id. The new items are
-     * appended to originalListItems, which the filter treats as the full list, while listItems is
-     * replaced by the new list.
+     * Converts each PreviousAssets into a QueryData that keeps the same id. The new items
+     * replace the contents of originalListItems, which the filter treats as the full list, and
+     * listItems is refilled with the new list.
      */
     public T setListItems(List<PreviousAssets> items) {
         ArrayList<QueryData> queryDataArrayList = new ArrayList<>();
@@ -1069,8 +1074,10 @@ public class EditTextDialogFragment<T extends EditTextDialogFragment> extends Ne
             queryDataArrayList.add(queryData);
         }
 
+        originalListItems.clear();
         originalListItems.addAll(queryDataArrayList);
-        listItems = queryDataArrayList;
+        listItems.clear();
+        listItems.addAll(queryDataArrayList);
 
         return (T) this;
     }

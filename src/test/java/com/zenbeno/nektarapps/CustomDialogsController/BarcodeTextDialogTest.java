@@ -14,6 +14,7 @@ import com.zenbeno.nektarapps.DataCollectionController.DataClasses.GenericDataEl
 import com.zenbeno.nektarapps.DataCollectionController.TaskEntryFragment;
 import com.zenbeno.nektarapps.DataCollectionController.TaskRecordingTest;
 import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTaskElement;
+import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.ScanController.ScanRecordDialogFragment;
 import com.zenbeno.nektarapps.kotlin.ListViewCells.ScanFooter;
@@ -25,6 +26,7 @@ public class BarcodeTextDialogTest extends TaskRecordingTest {
 
     @Test
     public void aTextScanFillsTheFieldWithoutTheTagPrefix() throws Exception {
+        NektarApplication.getMainSharedPreferences().edit().putBoolean("Input_BarcodeTextEntryEnabled", true).commit();
         TaskEntryFragment entry = newTask("Maintenance", "Repair");
         tap(entry, o -> o instanceof GenericDataElement && "Work done".equals(((GenericDataElement) o).mobileLabel));
         waitFor(() -> find(EditTextDialogFragment.class) != null);
