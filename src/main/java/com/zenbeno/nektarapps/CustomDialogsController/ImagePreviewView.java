@@ -180,6 +180,7 @@ public class ImagePreviewView extends PopupWindow implements Toolbar.OnMenuItemC
                     // menu listener by itself.
                     actionView.setId(menuItem.getItemId());
                     actionView.setTag(menuItem);
+                    actionView.setOnClickListener(this);
                 }
             }
             bottomToolbar.setOnMenuItemClickListener(this);
@@ -713,10 +714,13 @@ public class ImagePreviewView extends PopupWindow implements Toolbar.OnMenuItemC
             Bitmap image = ((BitmapDrawable) ((ImageView) imageView).getDrawable()).getBitmap();
             File cachePath = new File(context.getExternalCacheDir(), String.format("%s.%s", UUID.randomUUID(), "png"));
             FileOutputStream stream = new FileOutputStream(cachePath);
-            // PNG is lossless, so the quality value 100 has no effect.
-            image.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.flush();
-            stream.close();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect.
+                image.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
             // The share intent is started only if the file could be made readable.
             boolean isReadable = cachePath.setReadable(true);
             if (isReadable) {
