@@ -64,6 +64,8 @@ public class ListboxDialog extends AppCompatDialogFragment implements AdapterVie
     private ListItem selectedItem;
     private ArrayAdapter listBoxDialogAdapter;
     private Boolean firstLoad = true;
+    private boolean isSelectionReported = false;
+    private int filterRequestCount = 0;
     private String selectedItemValue;
 
     /**
@@ -167,7 +169,8 @@ public class ListboxDialog extends AppCompatDialogFragment implements AdapterVie
     public void onDismiss(DialogInterface dialog) {
         // With partial selection, closing the dialog by any route still reports the current
         // selection. That may be null, which callOnSelected turns into the none item.
-        if (isPartialSelectionAllowed) {
+        super.onDismiss(dialog);
+        if (isPartialSelectionAllowed && !isSelectionReported) {
             callOnSelected();
         }
     }
@@ -311,7 +314,8 @@ public class ListboxDialog extends AppCompatDialogFragment implements AdapterVie
         // refill nothing.
         if (searchQueryString.isEmpty()) {
             toggleDoneButtonStatus(false);
-            if (listType.equals(TYPE_GENERAL_LIST)) {
+            filterRequestCount++;
+            if (TYPE_GENERAL_LIST.equals(listType)) {
                 fetchData();
             } else {
                 listItemsList.clear();
@@ -417,11 +421,11 @@ public class ListboxDialog extends AppCompatDialogFragment implements AdapterVie
                 !selectedItem.getName().equals(getString(R.string.none_array_text));
         // Drill down only for a general cascading list with a real id, a named row other than
         // none, and a child group. The next level is loaded by the clicked row's listItemId.
-        if (listType.equals(TYPE_GENERAL_LIST) && isListCascadingInternal && selectedItem != null && listItemID != -1 && hasChildren
+        if (TYPE_GENERAL_LIST.equals(listType) && isListCascadingInternal && selectedItem != null && listItemID != null && listItemID != -1 && hasChildren
                 && selectedItem.childGroupId != -1) {
             listItemID = selectedItem.listItemId;
             fetchData();
-        } else if (UserConstants.allowV2Functions() && listType.equals(TYPE_PROJECT_ID)) {
+        } else if (UserConstants.allowV2Functions() && TYPE_PROJECT_ID.equals(listType)) {
             isChild = true;
             fetchData();
         } else {
@@ -441,6 +445,7 @@ public class ListboxDialog extends AppCompatDialogFragment implements AdapterVie
 
     private void callOnSelectedAndExit() {
         callOnSelected();
+        isSelectionReported = true;
         dismissAllowingStateLoss();
     }
 
@@ -522,6 +527,8 @@ public class ListboxDialog extends AppCompatDialogFragment implements AdapterVie
 
         @Override
         public Filter getFilter() {
+            final List<ListItem> sourceList = new ArrayList<>(tempList);
+            final int requestNumber = ++filterRequestCount;
             return new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
@@ -529,7 +536,7 @@ public class ListboxDialog extends AppCompatDialogFragment implements AdapterVie
                     ArrayList<ListItem> tmpListItemsList = new ArrayList<>();
                     if (constraint != null && constraint.length() > 0) {
                         // do search
-                        for (ListItem listItem : tempList) {
+                        for (ListItem listItem : sourceList) {
                             // Matching is a case-insensitive substring test. Items with an id of
                             // zero or less never match a non-empty query.
                             if (listItem.getListItemId() > 0 && listItem.getName().toLowerCase().contains((constraint.toString()).toLowerCase())) {
@@ -537,7 +544,7 @@ public class ListboxDialog extends AppCompatDialogFragment implements AdapterVie
                             }
                         }
                     } else {
-                        tmpListItemsList.addAll(tempList);
+                        tmpListItemsList.addAll(sourceList);
                     }
                     results.count = tmpListItemsList.size();
                     results.values = tmpListItemsList;
@@ -546,6 +553,9 @@ public class ListboxDialog extends AppCompatDialogFragment implements AdapterVie
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (requestNumber != filterRequestCount) {
+                        return;
+                    }
                     listItemsList.clear();
                     listItemsList.addAll((ArrayList) results.values);
                     // The query text turns gray when something matches and black when nothing
