@@ -14,6 +14,7 @@ public class AccelerometerDetection extends ShakeDetector {
      */
     private final float NOISE = (float) 8;
     float mLastX,mLastY,mLastZ;
+    private boolean mHasLast;
 
     private final Listener listener;
 
@@ -56,6 +57,7 @@ public class AccelerometerDetection extends ShakeDetector {
     public boolean start(SensorManager sensorManager) {
 
 
+        mHasLast = false;
         boolean supported = super.start(sensorManager);
 
         return supported;
@@ -67,8 +69,14 @@ public class AccelerometerDetection extends ShakeDetector {
         float x = event.values[0];
         float y = event.values[1];
         float z = event.values[2];
-        // Deltas are taken against the previous event. The fields start at 0, so the first event
-        // compares against zero.
+        // Deltas are taken against the previous event. The first event after start is taken as
+        // the baseline, so it compares against itself.
+        if (!mHasLast) {
+            mLastX = x;
+            mLastY = y;
+            mLastZ = z;
+            mHasLast = true;
+        }
         float deltaX = Math.abs(mLastX - x);
         float deltaY = Math.abs(mLastY - y);
         float deltaZ = Math.abs(mLastZ - z);
