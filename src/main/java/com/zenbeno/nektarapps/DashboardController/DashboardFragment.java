@@ -296,7 +296,7 @@ public class DashboardFragment extends NektarBrowserFragment<DashboardFragment> 
     {
         // Static, and it reads the path through NektarApplication, so no fragment is needed.
         // HashMap iteration gives the filter pairs no fixed order after widget_id.
-        StringBuilder urlBuilder = new StringBuilder(String.format("https://%1$s/%2$s?widget_id=%3$s", hostname, NektarApplication.getResourceString(R.string.dashboard_count_pad_url_beta), widgetId));
+        StringBuilder urlBuilder = new StringBuilder(String.format("https://%1$s/%2$s?widget_id=%3$s", hostname, NektarApplication.getResourceString(R.string.dashboard_count_pad_url_beta), Uri.encode(widgetId, "%")));
 
         if(filters != null && filters.size() > 0)
         {
@@ -308,9 +308,9 @@ public class DashboardFragment extends NektarBrowserFragment<DashboardFragment> 
                 Map.Entry mapEntry = (Map.Entry) iterator.next();
                 urlBuilder
                         .append("&")
-                        .append(mapEntry.getKey())
+                        .append(Uri.encode(String.valueOf(mapEntry.getKey()), "%"))
                         .append("=")
-                        .append(mapEntry.getValue());
+                        .append(Uri.encode(String.valueOf(mapEntry.getValue()), "%"));
             }
         }
 
