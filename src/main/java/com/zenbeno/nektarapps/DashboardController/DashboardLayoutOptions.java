@@ -194,7 +194,7 @@ public class DashboardLayoutOptions extends NektarToolbarListFragment
     public void onItemClick(Object itemData, View view, final int position)
     {
         // A click on the row already selected, or on a spacer, goes to the base handling instead.
-        if(itemData instanceof DashboardLayout && selectedPosition != position)
+        if(itemData instanceof DashboardLayout && !((DashboardLayout) itemData).isChecked)
             setListSelectedItem(selectedPosition, position);
         else
             super.onItemClick(itemData, view, position);
@@ -230,7 +230,7 @@ public class DashboardLayoutOptions extends NektarToolbarListFragment
         //Set the new item at position checked and select it
         Object currentItem = arrayList.get(currentCheckedPosition);
 
-        if(lastItem instanceof DashboardLayout)
+        if(currentItem instanceof DashboardLayout)
         {
             DashboardLayout currentChecked = (DashboardLayout) currentItem;
             currentChecked.isChecked = true;
@@ -360,6 +360,7 @@ public class DashboardLayoutOptions extends NektarToolbarListFragment
                     viewHolder.itemView.setActivated(true);
                 }
 
+                viewHolder.itemView.setActivated(dashboardLayout.isChecked);
                 viewHolder.radioView.setChecked(dashboardLayout.isChecked);
 
             }
