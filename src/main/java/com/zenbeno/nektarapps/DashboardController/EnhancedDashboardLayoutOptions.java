@@ -190,14 +190,15 @@ public class EnhancedDashboardLayoutOptions extends NektarToolbarListFragment {
     }
 
     /**
-     * Fills the shared arrayList in place and returns it. On any exception the list is left
-     * cleared or partly built, and the error is only logged.
+     * Builds and returns a new list of the layouts. On any exception the returned list is left
+     * empty or partly built, and the error is only logged.
      */
     public ArrayList fetchDataSource(DashboardLayout.LayoutType layoutType) {
 
+        ArrayList layoutsResult = new ArrayList();
+
         try {
 
-            arrayList.clear();
 
             //Default is to fetch recent items
             String dashboardLayoutsUrl = new Uri.Builder()
@@ -248,14 +249,14 @@ public class EnhancedDashboardLayoutOptions extends NektarToolbarListFragment {
             }
 
             // The header always sits at position 0. Only RECENT gets a description.
-            arrayList.add(new SectionHeader(getString(R.string.dashboard_layout_header_text), layoutType == DashboardLayout.LayoutType.RECENT ? "Showing 5 Most Recent" : null));
-            arrayList.addAll(mLayoutsList);
+            layoutsResult.add(new SectionHeader(getString(R.string.dashboard_layout_header_text), layoutType == DashboardLayout.LayoutType.RECENT ? "Showing 5 Most Recent" : null));
+            layoutsResult.addAll(mLayoutsList);
 
         }catch(Exception ex){
             Log.e(TAG, "An error occurred checking if a sync was required. The error was: " + ex, ex);
         }
 
-        return arrayList;
+        return layoutsResult;
 
     }
 
@@ -341,8 +342,8 @@ public class EnhancedDashboardLayoutOptions extends NektarToolbarListFragment {
                 if (mLayout.isChecked) {
                     selectedLayoutId = String.valueOf(mLayout.layoutId);
                     selectedPosition = vh.getAdapterPosition();
-                    holder.itemView.setActivated(true);
                 }
+                holder.itemView.setActivated(mLayout.isChecked);
                 vh.radioView.setChecked(mLayout.isChecked);
             }
 
@@ -392,7 +393,7 @@ public class EnhancedDashboardLayoutOptions extends NektarToolbarListFragment {
 
     /**
      * Shows the progress bar, fetches on the pool thread, then rebuilds on the main thread. The
-     * returned list is ignored because fetchDataSource has already filled arrayList.
+     * returned list replaces the contents of arrayList on the main thread.
      */
     public class FetchDashboardLayoutsAsync extends AsyncTask<Void, Void, ArrayList> {
 
@@ -419,6 +420,9 @@ public class EnhancedDashboardLayoutOptions extends NektarToolbarListFragment {
 
         @Override
         protected void onPostExecute(ArrayList mLayoutsList) {
+            arrayList.clear();
+            arrayList.addAll(mLayoutsList);
+            selectedPosition = 0;
             buildDataSource();
             hideProgressBarLayout();
         }
