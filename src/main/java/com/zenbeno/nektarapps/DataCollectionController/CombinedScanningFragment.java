@@ -389,9 +389,10 @@ public class CombinedScanningFragment extends NektarBottomToolbarListFragment im
 
     public void showRecordingOptions(boolean forceScanTag) {
         // With forced scanning, the tag scanner opens right away and the options dialog below is
-        // still shown, with the flag passed to it.
+        // not shown.
         if (forceScanTag) {
             startTagScan();
+            return;
         }
 
         AssetEnterScanOptionsDialog recordOptions = AssetEnterScanOptionsDialog.Companion.newInstance(true, false);
