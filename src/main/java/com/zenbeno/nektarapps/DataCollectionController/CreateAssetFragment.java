@@ -502,9 +502,9 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
             public void run() {
                 if(recyclerViewAdapter != null) {
                     // Inserted rows start at index 2, right after the spacer and combined-switch
-                    // rows added in buildDataSource. The count is arrayList.size() - 3. For
-                    // example, a 12-row list reports 9 inserted rows at positions 2 to 10.
-                    recyclerViewAdapter.notifyItemRangeInserted(2, arrayList.size() - 3);
+                    // rows added in buildDataSource. The count is arrayList.size() - 2. For
+                    // example, a 12-row list reports 10 inserted rows at positions 2 to 11.
+                    recyclerViewAdapter.notifyItemRangeInserted(2, arrayList.size() - 2);
                 }
             }
         });
@@ -861,6 +861,19 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
             // Switching on appends the element rows after the switch row. Switching off removes
             // everything after it.
             if (combinedSwitchRow.isChecked) {
+                arrayList.add(new SectionHeader(null,
+                        getString(isBetaEnabled ? R.string.asset_type_title_text : R.string.asset_details_header_text),
+                        null, false));
+
+                if (isBetaEnabled) {
+                    arrayList.add(new GenericTitleCaptionValue(getString(R.string.asset_class_title_text), null,
+                            workingAsset.getAssetClass(), TYPE_ASSET_CLASS_ROW_ITEM));
+                    arrayList.add(new GenericTitleCaptionValue(getString(R.string.asset_type_title_text), null,
+                            workingAsset.getAssetType(), TYPE_ASSET_TYPE_ROW_ITEM));
+                    arrayList.add(new GenericTitleCaptionValue(getString(R.string.asset_sub_type_title_text), null,
+                            workingAsset.getAssetSubType(), TYPE_ASSET_SUB_TYPE_ROW_ITEM));
+                }
+
                 buildListElements();
                 addListElements();
             }
@@ -1125,11 +1138,9 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
                                 @Override
                                 public void run() {
                                     recyclerViewAdapter.notifyItemChanged(position);
-                                    // getChildAt counts attached child views, not adapter
-                                    // positions. It reaches the row below only while the first row
-                                    // of the list is on screen. Clicking it chains straight into
-                                    // the asset type dialog.
-                                    recyclerView.getChildAt(position + 1).performClick();
+                                    // The row below is taken by adapter position. Opening it
+                                    // chains straight into the asset type dialog.
+                                    onItemClick(arrayList.get(position + 1), null, position + 1);
                                 }
                             });
                         }
@@ -1221,7 +1232,7 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
         EditTextDialogFragment dialog = new EditTextDialogFragment<>();
         dialog.setLayoutResId(R.layout.cell_toolbar_edit_text);
         dialog.setHasBackButton(false);
-        dialog.setInputType((lines > 2) ? (InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE)
+        dialog.setInputType((lines > 2) ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE)
                 : InputType.TYPE_CLASS_TEXT);
         dialog.setLines(lines);
         dialog.setPresetText(thisElement.value != null ? thisElement.value : "");
@@ -1614,6 +1625,13 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
 
     public void deleteAssetPhoto(Integer assetPhotoID) {
         WorkingAssetElementObject.getWorkingAssetElementObjectDaoInstance().deleteByKey((long) assetPhotoID);
+    }
+
+    private int getPhotoRowPosition() {
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (arrayList.get(i) instanceof AssetPhotoAddRow) return i;
+        }
+        return -1;
     }
 
     public void processOldAssetListItem(final ListItem listItem, final ListboxElement thisElement, final int position) {
@@ -2822,6 +2840,7 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
 
                 if (dataElement.caption != null && !dataElement.caption.isEmpty()) {
                     detailView.gatherLinksForText(dataElement.caption);
+                    detailView.setVisibility(View.VISIBLE);
                 }
                 else {
                     detailView.setVisibility(View.GONE);
@@ -2997,11 +3016,9 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
             mList.add(position, data);
             notifyItemInserted(position);
             if (firstItemAdded) {
-                // arrayList.size() - 4 addresses the photo row only while exactly three rows
-                // follow it in buildListElements: the location header, the location row and the
-                // closing spacer. Adding or removing rows after the photo row changes which row
-                // this refreshes.
-                recyclerViewAdapter.notifyItemChanged(arrayList.size() - 4);
+                // The photo row is looked up by its place in the list, so the rows that follow
+                // it do not change which row this refreshes.
+                recyclerViewAdapter.notifyItemChanged(getPhotoRowPosition());
             }
         }
         
@@ -3011,7 +3028,7 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
             if (mList.isEmpty()) {
                 // The photo row is rebound when the last photo goes, so it swaps the photo strip
                 // back to the "click to add" label. addItem does the reverse for the first photo.
-                recyclerViewAdapter.notifyItemChanged(arrayList.size() - 4);
+                recyclerViewAdapter.notifyItemChanged(getPhotoRowPosition());
             }
         }
         
