@@ -274,14 +274,19 @@ public class RecordTasksFragment extends ZenbeNoCollectionFragment<RecordTasksFr
                 AssetRecordItem data = (AssetRecordItem) getObjectAtPosition(position);
                 TitleDescImageViewHolder holder = (TitleDescImageViewHolder) viewHolder;
                 holder.titleView.setText(data.getAssetNumber());
-                // With an empty identifier the caption keeps the GONE visibility set when the
-                // holder was created.
+                // With an empty identifier the caption is hidden.
                 if(!data.getAssetIdentifier().isEmpty()) {
                     holder.captionView.setText(data.getAssetIdentifier());
                     holder.setCaptionViewVisibility(View.VISIBLE);
                 }
+                else
+                    holder.setCaptionViewVisibility(View.GONE);
                 Picasso.with(getContext()).load(data.getPhotoData()).placeholder(R.drawable.ic_checkerboard_pattern)
                         .fit().centerInside().into(holder.startImageView);
+            }
+            else if (viewType == 104){
+                ScanFooterViewHolder holder = (ScanFooterViewHolder) viewHolder;
+                holder.scanButton.setEnabled(loadedFromMenu && WorkingTask.getWorkingTaskDaoInstance().count() > 0);
             }
             else if (viewType == TYPE_EMPTY_VIEW_ITEM){
                 EmptyViewRow data = (EmptyViewRow) getObjectAtPosition(position);
@@ -646,9 +651,9 @@ public class RecordTasksFragment extends ZenbeNoCollectionFragment<RecordTasksFr
 
     private void preloadTagStuff(PreloadedItem result){
         preloadedTag = result.getAssetNumber();
-        // Before the adapter exists only the tag is updated, and the next buildDataSource picks it
-        // up.
-        if(recyclerView != null && recordTasksTableAdapter != null){
+        // Before the adapter exists, or outside the menu layout, only the tag is updated, and the
+        // next buildDataSource picks it up.
+        if(recyclerView != null && recordTasksTableAdapter != null && loadedFromMenu){
             recyclerView.post(() -> {
                 // Swaps row 1 with remove and insert so the row is rebuilt with the matching view
                 // type.
@@ -839,8 +844,8 @@ public class RecordTasksFragment extends ZenbeNoCollectionFragment<RecordTasksFr
 
     @Override
     public void clearAll(){
-        // Clears the tag first so row 1 is reset. Once deleteAllWorkingTasks has run, each per-row
-        // delete finds nothing, and a count of zero triggers the empty-view check.
+        // Clears the tag first so row 1 is reset in the menu layout. Once deleteAllWorkingTasks has
+        // run, each per-row delete finds nothing and rechecks the empty view.
         clearPreloadedTag(-1);
         WorkingTask.deleteAllWorkingTasks();
         Iterator iterator = arrayList.iterator();
@@ -856,9 +861,9 @@ public class RecordTasksFragment extends ZenbeNoCollectionFragment<RecordTasksFr
 
     public void deleteWorkingTask(Integer workingId){
         try {
-            final long count = WorkingTask.deleteWorkingTaskById(workingId);
-            // The empty view is only rechecked when nothing was deleted.
-            if (isAdded() && count <= 0)
+            WorkingTask.deleteWorkingTaskById(workingId);
+            // The empty view is rechecked after every delete.
+            if (isAdded())
                 checkIfEmptyViewNeeded();
         }
         catch(Exception ex){
