@@ -870,7 +870,7 @@ public class TaskEntryFragment extends ZenbeNoEntryFragment<TaskEntryFragment> {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerViewAdapter.notifyItemRangeChanged(position, finalCounter);
+                    recyclerViewAdapter.notifyItemRangeChanged(position, finalCounter + 1);
                 }
             });
         }
@@ -1421,7 +1421,7 @@ public class TaskEntryFragment extends ZenbeNoEntryFragment<TaskEntryFragment> {
         // Refreshes starting at the first list that was reset. Nothing is posted when no dependent
         // list was found.
         if (startPosIndex > 0 && endPosIndex > 0) {
-            final int itemCount = endPosIndex + 1;
+            final int itemCount = endPosIndex - startPosIndex + 1;
             if (recyclerView != null && recyclerViewAdapter != null) {
                 final int finalStartPosIndex = startPosIndex;
                 recyclerView.post(new Runnable() {
@@ -1555,6 +1555,7 @@ public class TaskEntryFragment extends ZenbeNoEntryFragment<TaskEntryFragment> {
                 .setMessage(thisOperationName + " - " + thisTaskName);
 
         recordTaskService
+                .setParentTaskId(parentTaskId)
                 .setTaskId(thisTaskID)
                 .setTaskOperationName(thisOperationName)
                 .setTaskName(thisTaskName)
