@@ -77,9 +77,9 @@ public class WorkOrderFilterDialog extends NektarToolbarListFragment {
         arrayList.clear();
         arrayList.add(new SectionSpacer());
         // The None row always stores the literal "None", which is also the preference default. It
-        // matches the saved value by its display text ignoring case, while the other rows must
-        // match exactly.
-        arrayList.add(new WorkOrderFilterItem(getString(R.string.work_orders_none_text), "None", R.color.foregroundLightGray, selectedValue.equalsIgnoreCase(getString(R.string.work_orders_none_text))));
+        // matches the saved value by that literal or its display text ignoring case, while the
+        // other rows must match exactly.
+        arrayList.add(new WorkOrderFilterItem(getString(R.string.work_orders_none_text), "None", R.color.foregroundLightGray, selectedValue.equalsIgnoreCase("None") || selectedValue.equalsIgnoreCase(getString(R.string.work_orders_none_text))));
         arrayList.add(new WorkOrderFilterItem(getString(R.string.work_orders_waiting_text), getString(R.string.work_orders_waiting_text), R.color.generalPurple, selectedValue.equals(getString(R.string.work_orders_waiting_text))));
         arrayList.add(new WorkOrderFilterItem(getString(R.string.work_orders_in_progress_text), getString(R.string.work_orders_in_progress_text), R.color.generalBlue, selectedValue.equals(getString(R.string.work_orders_in_progress_text))));
         arrayList.add(new WorkOrderFilterItem(getString(R.string.work_orders_on_hold_text), getString(R.string.work_orders_on_hold_text), R.color.generalYellow, selectedValue.equals(getString(R.string.work_orders_on_hold_text))));
@@ -221,8 +221,8 @@ public class WorkOrderFilterDialog extends NektarToolbarListFragment {
                         // selected row was bound last.
                         selectedValue = filterItem.statusValue;
                         selectedPosition = filterViewHolder.getAdapterPosition();
-                        filterViewHolder.itemView.setActivated(true);
                     }
+                    filterViewHolder.itemView.setActivated(filterItem.isSelected);
 
                     filterViewHolder.radioView.setChecked(filterItem.isSelected);
 
