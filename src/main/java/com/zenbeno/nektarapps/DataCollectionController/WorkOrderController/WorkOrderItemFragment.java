@@ -1175,6 +1175,11 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
             super.onPostExecute(success);
 
             if (isCancelled()) {
+                if (isAdded()) {
+                    stopRefreshing();
+                    hideProgressBarLayout();
+                    checkForEmptyView(true);
+                }
                 return;
             }
             if (!isAdded()) {
@@ -1766,7 +1771,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
                         .centerInside()
                         .into(userImage);
                 imageCommentViewHolder.usernameLabel.setText(workOrderComment.userDisplayName);
-                imageCommentViewHolder.dateLabel.setText(workOrderComment.dateTime);
+                imageCommentViewHolder.dateLabel.setText(workOrderComment.formattedModifiedDate);
                 RoundedImageView yoImage = imageCommentViewHolder.commentImage;
                 Picasso.with(requireContext())
                         .load(workOrderComment.imageUrl)
@@ -1842,10 +1847,10 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
             }
 
             if (customTextBoxItem.fieldType.equalsIgnoreCase("CB")) {
-                // The checkbox value is flipped locally before the request is sent. The row is
-                // redrawn only after the server accepts the change.
-                customTextBoxItem.value = customTextBoxItem.value.equalsIgnoreCase("TRUE") ? "FALSE" :  "TRUE";
-                updateCustomTextValue(position, customTextBoxItem.value);
+                // The flipped checkbox value is stored locally and the row is redrawn only after
+                // the server accepts the change.
+                String flippedValue = customTextBoxItem.value.equalsIgnoreCase("TRUE") ? "FALSE" :  "TRUE";
+                updateCustomTextValue(position, flippedValue);
             } else if (customTextBoxItem.fieldType.equalsIgnoreCase("LB")) {
                 showListItemDialog(position);
             } else {
