@@ -223,11 +223,10 @@ public class WorkOrderLineItemFragment extends NektarToolbarRefreshListFragment 
 
 		Calendar cal = new GregorianCalendar();
 
-		// ZONE_OFFSET is an int in milliseconds, so this is integer division and drops any part
-		// hour before the widening to float. For example, an offset of +5:30 (19800000 ms) is sent
-		// as "5.0". ZONE_OFFSET also never includes daylight saving, which is why the DST flag is
-		// sent separately below.
-		float offset = cal.get(Calendar.ZONE_OFFSET) / 3600000; //milliseconds -> whole hours
+		// ZONE_OFFSET is an int in milliseconds, divided as a float so that part hours are kept.
+		// For example, an offset of +5:30 (19800000 ms) is sent as "5.5". ZONE_OFFSET also never
+		// includes daylight saving, which is why the DST flag is sent separately below.
+		float offset = cal.get(Calendar.ZONE_OFFSET) / 3600000f; //milliseconds -> hours
 
 		boolean useDST = cal.getTimeZone().useDaylightTime();
 
@@ -599,13 +598,17 @@ public class WorkOrderLineItemFragment extends NektarToolbarRefreshListFragment 
 			super.onPostExecute(successful);
 
 			// When cancelled, both onCancelled overrides route here and isCancelled() is true. The
-			// method then returns before showing an alert, stopping the refresh or hiding the
-			// progress bar.
-			if (isCancelled()) return;
+			// method then stops the refresh, hides the progress bar and returns before showing an
+			// alert.
+			if (isCancelled()) {
+				stopRefreshing();
+				hideProgressBarLayout();
+				return;
+			}
 
 			// false means the fragment was detached, the network was down, or nothing was fetched.
-			// All three show the same no-internet alert.
-			if (!successful) {
+			// The no-internet alert is shown only while the fragment is still attached.
+			if (!successful && isAdded()) {
 				// The task was unsuccessful.
 				showAlertDialog(getString(R.string.network_status_text), getString(R.string.no_internet_msg));
 			}
@@ -1027,7 +1030,7 @@ public class WorkOrderLineItemFragment extends NektarToolbarRefreshListFragment 
 				mHolder.usernameLabel.setText(lineItemComment.userDisplayName);
 
 				// Set the text in the dateLabel TextView.
-				mHolder.dateLabel.setText(lineItemComment.dateTime);
+				mHolder.dateLabel.setText(lineItemComment.formattedModifiedDate);
 
 				RoundedImageView imageView = mHolder.commentImage;
 
