@@ -345,6 +345,8 @@ public class WorkOrderSortDialog extends NektarToolbarListFragment {
                     selectedValue = workOrderSortItem.statusValue;
                     selectedPosition = radioHolder.getAdapterPosition();
                     radioHolder.itemView.setActivated(true);
+                } else {
+                    radioHolder.itemView.setActivated(false);
                 }
 
                 radioHolder.radioView.setChecked(workOrderSortItem.isSelected);
