@@ -175,7 +175,7 @@ public class WorkOrderTaskDefDatesFragment extends NektarBottomToolbarRefreshLis
     }
 
     public void checkForEmptyView(boolean isEmpty) {
-        showEmptyView(isEmpty, getString(R.string.fa_clipboard), getString(R.string.no_tasks_title_text), getString(R.string.no_task_recorded_for_line_item));
+        showEmptyView(isEmpty, R.string.fa_clipboard, R.string.no_tasks_title_text, R.string.no_task_recorded_for_line_item);
     }
 
     @Override
@@ -236,9 +236,16 @@ public class WorkOrderTaskDefDatesFragment extends NektarBottomToolbarRefreshLis
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // A cancelled fetch returns here before the empty view, adapter, refresh spinner and
-            // progress bar are updated.
-            if (isCancelled()) { return; }
+            // A cancelled fetch updates the empty view, refresh spinner and progress bar, then
+            // returns here before the adapter is updated.
+            if (isCancelled()) {
+                if (arrayList == null || arrayList.isEmpty()) {
+                    checkForEmptyView(true);
+                }
+                stopRefreshing();
+                hideProgressBarLayout();
+                return;
+            }
 
             if (arrayList == null || arrayList.isEmpty()) {
                 checkForEmptyView(true);
