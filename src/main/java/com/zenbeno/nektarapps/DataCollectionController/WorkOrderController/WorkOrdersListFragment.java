@@ -344,6 +344,9 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
         //Hide the search view
         resetSearchView();
 
+        if (fetchWorkOrdersDataAsync != null) {
+            fetchWorkOrdersDataAsync.cancel(true);
+        }
         fetchWorkOrdersDataAsync = new FetchWorkOrdersData(fetchWebServiceType);
         // THREAD_POOL_EXECUTOR lets this run alongside other AsyncTasks instead of queuing on the
         // serial default executor. Only the newest task is kept in the field, and that is the one
@@ -356,9 +359,9 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
         TimeZone tz = calendar.getTimeZone();
 
         // ZONE_OFFSET is in milliseconds and excludes daylight saving, which is why the DST flag
-        // is sent separately. The division is done in int before widening to float, so the value
-        // is always whole hours, e.g. UTC-5 gives -18000000 / 3600000 = -5.0.
-        float timezoneOffsetHour = (calendar.get(Calendar.ZONE_OFFSET) / (3600 * 1000));
+        // is sent separately. The division is done in float, so half-hour offsets keep their
+        // fraction, e.g. UTC-5 gives -18000000 / 3600000 = -5.0.
+        float timezoneOffsetHour = (calendar.get(Calendar.ZONE_OFFSET) / (3600f * 1000));
         boolean timezoneUseDST = tz.useDaylightTime();
 
         final String filterType = sharedPrefs.getString("WorkOrders_FilterType", "none");
@@ -555,6 +558,8 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
             } else if (arrayList != null && arrayList.isEmpty() == false) {
                 //Perform a sort on the data, based on the user's preferences.
                 initiateWorkOrderSort();
+                tempWorkOrdersElementList.clear();
+                tempWorkOrdersElementList.addAll(arrayList);
 
                 initializeAdapter();
             } else {
@@ -790,12 +795,24 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
             public void onDone(String sortType, String sortOrderType) {
                 //Perform the sort.
                 initiateWorkOrderSort(sortType, sortOrderType);
+                sortBackupList(sortType, sortOrderType);
 
                 //Update the adapter.
                 initializeAdapter();
             }
         });
         sortDialog.show(getChildFragmentManager(), "sortdialog");
+    }
+
+    private void sortBackupList(String sortType, String sortOrderType) {
+        ArrayList shown = new ArrayList(arrayList);
+        arrayList.clear();
+        arrayList.addAll(tempWorkOrdersElementList);
+        initiateWorkOrderSort(sortType, sortOrderType);
+        tempWorkOrdersElementList.clear();
+        tempWorkOrdersElementList.addAll(arrayList);
+        arrayList.clear();
+        arrayList.addAll(shown);
     }
 
     public void initiateWorkOrderSort() {
