@@ -118,6 +118,7 @@ public abstract class ZenbeNoCollectionFragment<T extends ZenbeNoCollectionFragm
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         isRtl = getResources().getBoolean(R.bool.is_rtl);
+        disconnectCaptureClient();
         initializeBelvoMexCapture();
     }
 
@@ -301,7 +302,7 @@ public abstract class ZenbeNoCollectionFragment<T extends ZenbeNoCollectionFragm
         if (positions != null && !positions.isEmpty()) {
             for (int i = 0; i < positions.size(); i++) {
                 int position = positions.get(i).position;
-                if (position > 0 && position < arrayList.size()) {
+                if (position >= 0 && position < arrayList.size()) {
                     clearHtmlFormatting(position);
                     if (notify && recyclerView != null && recyclerViewAdapter != null) {
                         // Notifications are posted, so the highlight runnable posted after them in
