@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.zenbeno.nektarapps.Database.Constants.ElementTypes;
 import com.zenbeno.nektarapps.Database.DaoClasses.AssetSearch.DaoSession;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.AssetDefinition_T;
 import com.zenbeno.nektarapps.Database.DaoClasses.Assets.AssetSectionDefinition_T;
@@ -51,7 +52,8 @@ public class DatabaseTest {
     public void assetTypeSectionsAndElementsRoundTrip() {
         AssetDefinition_T type = gson.fromJson("{\"AssetDefID\":40,\"AssetType\":\"Hydrant\",\"Sections\":[{\"SectionDefID\":41,"
                 + "\"AssetDefID\":40,\"Name\":\"General\",\"Elements\":[{\"ElementDefID\":42,\"AssetDefID\":40,"
-                + "\"SectionDefID\":41,\"Name\":\"Colour\",\"Alias\":\"colour\",\"Caption\":\"Colour\",\"LastModified\":\"\",\"Type\":\"TextBox\"}]}]}", AssetDefinition_T.class);
+                + "\"SectionDefID\":41,\"Name\":\"Colour\",\"Alias\":\"colour\",\"Caption\":\"Colour\",\"LastModified\":\"\",\"Type\":\"TextBox\"},"
+                + "{\"ElementDefID\":43,\"AssetDefID\":40,\"SectionDefID\":41,\"Name\":\"Flow\",\"Alias\":\"flow\",\"Caption\":\"Flow\",\"LastModified\":\"\",\"Type\":\"SLD\"}]}]}", AssetDefinition_T.class);
         DaoSession session = NektarApplication.getDaoSession();
         session.getAssetDefinition_TDao().insert(type);
         session.getAssetSectionDefinition_TDao().insertInTx(type.sections);
@@ -61,5 +63,7 @@ public class DatabaseTest {
         List<AssetSectionDefinition_T> sections = AssetSectionDefinition_T.getAssetSectionsForDefId(40);
         assertEquals("General", sections.get(0).name);
         assertEquals("Colour", sections.get(0).getElements().get(0).name);
+        // A slider sent in its short form is stored and read back as a slider.
+        assertEquals(ElementTypes.ElementType_T.Slider, sections.get(0).getElements().get(1).type);
     }
 }

@@ -150,6 +150,7 @@ public class ElementTypes {
             case SKE:
             case Sketch:
                 return "Sketch";
+            case SLD:
             case Slider:
                 return "Slider";
             case TME:
