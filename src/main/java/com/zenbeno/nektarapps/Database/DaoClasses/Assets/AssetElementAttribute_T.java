@@ -106,7 +106,8 @@ public class AssetElementAttribute_T {
                 .list();
 
         if (list != null && !list.isEmpty()){
-            return list.get(0).getValue();
+            String value = list.get(0).getValue();
+            return value != null ? value : "";
         }
 
         return "";
