@@ -240,8 +240,8 @@ public class AssetElementDefinition_T {
      */
     public List<AssetElementAttribute_T> getAttributes() {
         // The query runs outside the lock, so two threads may both run it. Only the first result
-        // is kept and the other is discarded. id is unboxed to long here, so an entity that was
-        // never inserted (id null) throws NullPointerException.
+        // is kept and the other is discarded. The attributes are looked up by elementDefId, not
+        // by the local row id.
         if (attributes == null) {
             final DaoSession daoSession = this.daoSession;
             // daoSession is set only by __setDaoSession. Objects built by Gson or by a constructor
@@ -250,7 +250,7 @@ public class AssetElementDefinition_T {
                 throw new DaoException("Entity is detached from DAO context");
             }
             AssetElementAttribute_TDao targetDao = daoSession.getAssetElementAttribute_TDao();
-            List<AssetElementAttribute_T> attributesNew = targetDao._queryAssetElementDefinition_T_Attributes(id);
+            List<AssetElementAttribute_T> attributesNew = targetDao._queryAssetElementDefinition_T_Attributes(elementDefId);
             synchronized (this) {
                 // Checked again under the lock so that a list set by another thread in the
                 // meantime is not replaced.
