@@ -439,7 +439,7 @@ public class WorkingAssetElement
     }
 
     @SuppressWarnings("unused")
-    public static void createWorkingAssetTElementsCopyForEdit(long newAssetId, long oldAssetId) {
+    public static void createWorkingAssetTElementsCopyForEdit(long oldAssetId, long newAssetId) {
         String copyWorkingAssetForEdit = "INSERT INTO WORKING_ASSET_ELEMENTS (ParentAssetID, " +
                 "Caption, ElementDefID, ElementOrder, Type, Value, " +
                 "Mandatory, Name, Alias, ReadOnly, " +
@@ -453,7 +453,7 @@ public class WorkingAssetElement
                 "0,ELEMENTS.LastModified,ELEMENTS.ListItemID,0,0 FROM WORKING_ASSET_ELEMENTS AS ELEMENTS " +
                 "WHERE ELEMENTS.ParentAssetID = ?";
 
-        Object[] queryParams = {oldAssetId, newAssetId};
+        Object[] queryParams = {newAssetId, oldAssetId};
         getWorkingAssetElementDaoInstance().getDatabase().execSQL(copyWorkingAssetForEdit, queryParams);
     }
 
@@ -604,6 +604,7 @@ public class WorkingAssetElement
         // become 6, 7 and 8 after... rather, rows at 6 and 7 move to 7 and 8, and the child takes
         // 6. The raw UPDATE does not refresh entities already held in memory.
         workingAssetElementDao.getDatabase().execSQL(incrementOrderQuery, new Object[]{parentElement.order, parentAssetId});
+        workingAssetElementDao.detachAll();
 
         // Then insert the child right after the parent
         int order = parentElement.order + 1;
