@@ -118,6 +118,8 @@ public class WorkingTask extends NektarBaseClass implements Parcelable {
 
     public WorkingTask(int taskDefId, String taskId, String taskAssetId, String taskName, String operationName, String taskDescription, String notificationComment, int workOrderId, int lineItemId, int count, double latitude, double longitude, String user, int userId, String date, String updateDate, boolean isCurrentTask, boolean isForEdit, boolean isCached, boolean isTaskRef, String parenTaskId, long cachedId, String message) {
         this.taskDefId = taskDefId;
+        this.isTaskRef = isTaskRef;
+        this.parenTaskId = parenTaskId;
         this.taskId = taskId;
         this.taskAssetId = taskAssetId;
         this.taskName = taskName;
@@ -682,9 +684,12 @@ public class WorkingTask extends NektarBaseClass implements Parcelable {
     }
 
     public static void updateWorkingTaskLocation(long taskId, double latitude, double longitude) {
-        // Raw SQL only: loaded objects keep their old coordinates.
+        // Raw SQL changes the stored row; the task object the session already holds is then read
+        // again, so later loads see the new coordinates.
         WorkingTask.getWorkingTaskDaoInstance().getDatabase().execSQL(
                 "UPDATE WORKING_TASKS SET Latitude = ?, Longitude = ? WHERE _id = ?", new Object[]{latitude, longitude, taskId});
+        WorkingTask loadedTask = WorkingTask.getWorkingTaskDaoInstance().load(taskId);
+        if (loadedTask != null) WorkingTask.getWorkingTaskDaoInstance().refresh(loadedTask);
     }
 
     public static void deleteAllWorkingTasks() {
