@@ -465,13 +465,16 @@ public class WorkingTaskElement
         for (WorkingTask workingTask : workingTasksList)
         {
             //Create a copy of the task
+            int previousTaskId = workingTask.getId().intValue();
+            workingTask.setId(null);
             long taskCopyId = WorkingTask.getWorkingTaskDaoInstance().insertOrReplace(workingTask);
 
             /*
              * Create copies of the task sections and elements associated with the working task
              */
-            WorkingTaskSection.createTaskSectionsCopyByTaskDefId(workingTask.getId().intValue(), (int) taskCopyId, workingTask.getTaskDefId());
-            createWorkingTaskElementsCopy(workingTask.getId().intValue(), (int) taskCopyId, workingTask.getTaskDefId());
+            WorkingTaskSection.createTaskSectionsCopyByTaskDefId(previousTaskId, (int) taskCopyId, workingTask.getTaskDefId());
+            createWorkingTaskElementsCopy(previousTaskId, (int) taskCopyId, workingTask.getTaskDefId());
+            WorkingTask.deleteWorkingTaskById(previousTaskId);
         }
 
         //Detach all the objects after the usage
@@ -511,16 +514,20 @@ public class WorkingTaskElement
                         " FROM TASK_DEFINITION_ELEMENTS_EXTENDED AS TASK_DEF_EXT_LB" +
                         " WHERE TASK_DEF_EXT_LB.ElementID = WORKING_TASK_ELEMENTS.ElementID" +
                         " AND TASK_DEF_EXT_LB.Type = 'DefaultValue'), ''))" +
-                        " WHEN 'Date' THEN (SELECT IFNULL((SELECT ? AS AttributeValue" +
+                        " WHEN 'Date' THEN (SELECT IFNULL((SELECT CASE WHEN TASK_DEF_EXT_DTE.Type = 'DefaultValue' THEN TASK_DEF_EXT_DTE.AttributeValue" +
+                        " WHEN TASK_DEF_EXT_DTE.Type = 'DefaultValueToday' AND TASK_DEF_EXT_DTE.AttributeValue = 1 THEN ?" +
+                        " END AS AttributeValue" +
                         " FROM TASK_DEFINITION_ELEMENTS_EXTENDED AS TASK_DEF_EXT_DTE" +
                         " WHERE TASK_DEF_EXT_DTE.ElementID = WORKING_TASK_ELEMENTS.ElementID" +
-                        " AND TASK_DEF_EXT_DTE.Type = 'DefaultValueToday'" +
-                        " AND TASK_DEF_EXT_DTE.AttributeValue = 1), ''))" +
-                        " WHEN 'Time' THEN (SELECT IFNULL((SELECT ? AS AttributeValue" +
+                        " AND TASK_DEF_EXT_DTE.Type IN ('DefaultValue', 'DefaultValueToday')" +
+                        " AND TASK_DEF_EXT_DTE.AttributeValue NOT IN (0, '') ORDER BY TASK_DEF_EXT_DTE.Type DESC LIMIT 1), ''))" +
+                        " WHEN 'Time' THEN (SELECT IFNULL((SELECT CASE WHEN TASK_DEF_EXT_TME.Type = 'DefaultValue' THEN TASK_DEF_EXT_TME.AttributeValue" +
+                        " WHEN TASK_DEF_EXT_TME.Type = 'DefaultValueNow' AND TASK_DEF_EXT_TME.AttributeValue = 1 THEN ?" +
+                        " END AS AttributeValue" +
                         " FROM TASK_DEFINITION_ELEMENTS_EXTENDED AS TASK_DEF_EXT_TME" +
                         " WHERE TASK_DEF_EXT_TME.ElementID = WORKING_TASK_ELEMENTS.ElementID" +
-                        " AND TASK_DEF_EXT_TME.Type = 'DefaultValueNow'" +
-                        " AND TASK_DEF_EXT_TME.AttributeValue = 1), ''))" +
+                        " AND TASK_DEF_EXT_TME.Type IN ('DefaultValue', 'DefaultValueNow')" +
+                        " AND TASK_DEF_EXT_TME.AttributeValue NOT IN (0, '') ORDER BY TASK_DEF_EXT_TME.Type DESC LIMIT 1), ''))" +
                         " ELSE '' END" +
                         " WHERE ParentTaskID = ?" +
                         " AND AutoClear = 1",
