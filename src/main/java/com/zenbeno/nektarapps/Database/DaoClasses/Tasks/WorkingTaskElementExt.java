@@ -148,10 +148,10 @@ public class WorkingTaskElementExt
     public static void updateListElements(int taskId, int listId, int listItemId) {
         WorkingTaskElementExtDao extDao = getWorkingTaskExtDaoInstance();
 
-        // If the subquery returns no row, the comparison is NULL and nothing is updated. If it
-        // returns several rows, SQLite uses the first.
+        // If the subquery returns no row, nothing is updated. If it returns several rows, every
+        // matching element row is updated.
         String sql = "UPDATE WORKING_TASK_ELEMENTS_EXTENDED SET ListItemID = ? " +
-                "WHERE ParentTaskElementID = (SELECT EXT_DEF.ElementID FROM TASK_DEFINITION_ELEMENTS_EXTENDED AS EXT_DEF WHERE AttributeID = ? AND AttributeValue = ?) " +
+                "WHERE ParentTaskElementID IN (SELECT EXT_DEF.ElementID FROM TASK_DEFINITION_ELEMENTS_EXTENDED AS EXT_DEF WHERE AttributeID = ? AND AttributeValue = ?) " +
                 "AND ParentTaskID = ?";
         // Placeholder order is ListItemID, AttributeID, AttributeValue, ParentTaskID, so listId
         // fills both the second and third slots.
