@@ -212,20 +212,18 @@ public class WorkingTaskSection {
     }
 
     /**
-     * A taskId of 0 skips both the delete and the copy. Only the first existing working section of
-     * the task is removed (limit 1) before the definition's sections are inserted.
+     * A taskId of 0 skips both the delete and the copy. Every existing working section of
+     * the task is removed before the definition's sections are inserted.
      */
     public static void createTaskSectionsCopyByTaskDefId(int taskId,int taskDefId){
         if(taskId != 0){
             WorkingTaskSectionDao dao = getWorkingTaskSectionDaoInstance();
             List<WorkingTaskSection> sections = dao.queryBuilder()
                     .where(WorkingTaskSectionDao.Properties.TaskId.eq(taskId))
-                    .limit(1)
                     .list();
 
             if(sections != null && !sections.isEmpty()){
-                WorkingTaskSection section = sections.get(0);
-                dao.delete(section);
+                dao.deleteInTx(sections);
                 dao.detachAll();
             }
 
@@ -257,12 +255,10 @@ public class WorkingTaskSection {
             WorkingTaskSectionDao dao = getWorkingTaskSectionDaoInstance();
             List<WorkingTaskSection> sections = dao.queryBuilder()
                     .where(WorkingTaskSectionDao.Properties.TaskId.eq(taskId))
-                    .limit(1)
                     .list();
 
             if(sections != null && !sections.isEmpty()){
-                WorkingTaskSection section = sections.get(0);
-                dao.delete(section);
+                dao.deleteInTx(sections);
                 dao.detachAll();
             }
 
