@@ -21,8 +21,8 @@ public class NektarOpenHelper extends DaoMaster.DevOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        // Only the branch matching newVersion runs. A jump across several versions gets that one
-        // step, and every version not listed goes to the inherited handler.
+        // Every listed step after oldVersion up to newVersion runs in order, and every newVersion
+        // not listed goes to the inherited handler.
         Log.d(TAG, "Upgrading schema from version "
                 + oldVersion + " to " + newVersion);
         
@@ -34,16 +34,12 @@ public class NektarOpenHelper extends DaoMaster.DevOpenHelper {
          * Note: Only send versions which contain scheme changes to this method.
          */
 
-        if (newVersion == 80){
-            onUpgrade_80(db);
-        }else if (newVersion == 81){
-            onUpgrade_81(db);
-        }else if (newVersion == 82){
-            onUpgrade_82(db);
-        }else if (newVersion == 83){
-            onUpgrade_83(db);
-        }else if (newVersion == 102){
-            onUpgrade_102(db);
+        if (newVersion == 80 || newVersion == 81 || newVersion == 82 || newVersion == 83 || newVersion == 102){
+            if (oldVersion < 80) onUpgrade_80(db);
+            if (oldVersion < 81 && newVersion >= 81) onUpgrade_81(db);
+            if (oldVersion < 82 && newVersion >= 82) onUpgrade_82(db);
+            if (oldVersion < 83 && newVersion >= 83) onUpgrade_83(db);
+            if (oldVersion < 102 && newVersion >= 102) onUpgrade_102(db);
         }else {
             super.onUpgrade(db, oldVersion, newVersion);
         }
