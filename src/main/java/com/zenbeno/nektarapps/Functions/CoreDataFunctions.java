@@ -730,6 +730,7 @@ public class CoreDataFunctions {
                     jsonData = response.body().string();
                     Log.test("RESPONSE PUT STRING", jsonData);
                 }
+                response.close();
             }
             catch (IOException ex)
             {
@@ -811,6 +812,7 @@ public class CoreDataFunctions {
                     jsonData = response.body().string();
                     Log.test("RESPONSE PUT STRING", jsonData);
                 }
+                response.close();
 
             }
             catch (IOException ex)
@@ -890,6 +892,7 @@ public class CoreDataFunctions {
                     jsonData = response.body().string();
                     Log.test("RESPONSE POST STRING", jsonData);
                 }
+                response.close();
 
             }
             catch (IOException ex)
@@ -984,13 +987,15 @@ public class CoreDataFunctions {
                 Log.v("REQUEST GET STRING in CoreDataFunctions.makeGetJsonRequest", String.valueOf(r));
                 Log.v("REQUEST HEADER GET STRING in CoreDataFunctions.makeGetJsonRequest", String.valueOf(r.headers()));
 
-                mCall = client.newCall(r);
-                Response response = mCall.execute();
+                Call call = client.newCall(r);
+                mCall = call;
+                Response response = call.execute();
 
-                if(response.isSuccessful() && !mCall.isCanceled()) {
+                if(response.isSuccessful() && !call.isCanceled()) {
                     jsonData = response.body().string();
                     Log.test("RESPONSE STRING", jsonData);
                 }
+                response.close();
 
             }
             catch (IOException ex)
@@ -1067,6 +1072,7 @@ public class CoreDataFunctions {
                 {
                     return response.body().byteStream();
                 }
+                response.close();
 
             }
             catch (IOException ex)
@@ -1141,6 +1147,7 @@ public class CoreDataFunctions {
                     jsonData = response.body().string();
                     Log.test("RESPONSE DELETE STRING", jsonData);
                 }
+                response.close();
             }
             catch (IOException ex)
             {
@@ -1740,8 +1747,8 @@ public class CoreDataFunctions {
                         // parent from the lists nested in the parsed JSON.
                         for (AssetDefinition_T assetDef:assetDefList) {
                             List<AssetSectionDefinition_T> sectionDefs = assetDef.getSections();
-                            assetSectDef_TDao.insertInTx(sectionDefs);
                             if (sectionDefs != null && !sectionDefs.isEmpty()) {
+                                assetSectDef_TDao.insertInTx(sectionDefs);
                                 for (AssetSectionDefinition_T assetSectDef:sectionDefs) {
                                     List<AssetElementDefinition_T> elemDefs = assetSectDef.getElements();
                                     assetElemDef_TDao.insertInTx(elemDefs);
@@ -1875,7 +1882,9 @@ public class CoreDataFunctions {
                                         taskDefElemDao.insertInTx(elemDefs);
                                         for (TaskDefElements taskElemDef: elemDefs) {
                                             List<TaskDefElementsExt> elemExtDefs = taskElemDef.getExtendedDefs();
-                                            taskDefElemExtDao.insertInTx(elemExtDefs);
+                                            if (elemExtDefs != null) {
+                                                taskDefElemExtDao.insertInTx(elemExtDefs);
+                                            }
                                         }
                                     }
                                 }
