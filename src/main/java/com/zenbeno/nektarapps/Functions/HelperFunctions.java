@@ -140,6 +140,8 @@ public class HelperFunctions {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "An exception occurred while converting Uri image to byte array. The exception is as follows: " + e, e);
+            } finally {
+                inputStream.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "An exception occurred while converting Uri image to byte array. The exception is as follows: " + e, e);
@@ -173,7 +175,7 @@ public class HelperFunctions {
         String decodedStr = str;
 
         try {
-            decodedStr = URLDecoder.decode(str, "UTF-8").replace("%20", "+");
+            decodedStr = URLDecoder.decode(str, "UTF-8");
         } catch(Exception e) {
             Log.e(TAG, "An error occurred while decoding a string form UTF-8. The error is as follows: " + e, e);
         }
@@ -336,8 +338,8 @@ public class HelperFunctions {
                     matrix.postRotate(orientation);
                 }
 
-                WeakReference<Bitmap> rotatedBitmap = new WeakReference<>(Bitmap.createBitmap(image, 0, 0, image.getWidth(),
-                        image.getHeight(), matrix, true));
+                Bitmap rotated = Bitmap.createBitmap(image, 0, 0, image.getWidth(),
+                        image.getHeight(), matrix, true);
 
                 String quality = NektarApplication.getStringFromSharedPrefs("Photos_PhotoUploadQuality", NektarApplication.getResourceString(R.string.quality_med_text));
 
@@ -361,8 +363,8 @@ public class HelperFunctions {
                 int outputHeight;
                 int outputWidth;
 
-                int tmpImgWidth = rotatedBitmap.get().getWidth();
-                int tmpImgHeight = rotatedBitmap.get().getHeight();
+                int tmpImgWidth = rotated.getWidth();
+                int tmpImgHeight = rotated.getHeight();
 
                 // Scales the longer side to the target and the shorter side proportionally with
                 // integer division, e.g. 4000x3000 at medium becomes 1414x1060. Smaller images are
@@ -378,14 +380,15 @@ public class HelperFunctions {
                     outputWidth = BITMAP_RESIZE_LENGTH;
                 }
 
-                WeakReference<Bitmap> resizedBitmap = new WeakReference<>(Bitmap.createScaledBitmap(rotatedBitmap.get(), outputWidth, outputHeight, true));
+                Bitmap resized = Bitmap.createScaledBitmap(rotated, outputWidth, outputHeight, true);
+                WeakReference<Bitmap> resizedBitmap = new WeakReference<>(resized);
 
                 // getBitmapAsByteArray compresses the resized bitmap at the preference quality and
                 // recycles it.
-                byte[] resizedBitmapAsByteArray = getBitmapAsByteArray(resizedBitmap.get(), true);
+                byte[] resizedBitmapAsByteArray = getBitmapAsByteArray(resized, true);
 
-                if (!resizedBitmap.get().isRecycled()) {
-                    resizedBitmap.get().recycle();
+                if (!resized.isRecycled()) {
+                    resized.recycle();
                     resizedBitmap.clear();
                 }
 
@@ -476,8 +479,11 @@ public class HelperFunctions {
         try{
             file = File.createTempFile("tempfile",".png",null);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(image);
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(image);
+            } finally {
+                fileOutputStream.close();
+            }
         }catch (IOException e){
             Log.e(TAG, "An IO exception occurred while writing image byte array to file. The error is as follows: " + e, e);
         }catch (Exception e){
