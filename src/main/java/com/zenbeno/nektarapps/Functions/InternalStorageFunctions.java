@@ -42,9 +42,10 @@ public class InternalStorageFunctions {
         File mypath = new File(directory, filename);
 
         try {
-            FileOutputStream fos = new FileOutputStream(mypath);
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mypath)) {
+                bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
+            }
             Log.v(TAG, "User image saved successfully");
         } catch (Exception e) {
             Log.e(TAG, "An exception occurred while saving Bitmap to storage with filename \"" + filename +
@@ -64,9 +65,10 @@ public class InternalStorageFunctions {
         File mypath = new File(directory, filename);
 
         try {
-            FileOutputStream fos = new FileOutputStream(mypath);
-            fos.write(bitmapbyteArray);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mypath)) {
+                fos.write(bitmapbyteArray);
+                fos.close();
+            }
             Log.v(TAG, "User image saved successfully");
         } catch (Exception e) {
             Log.e(TAG, "An exception occurred while saving byteArray to storage with filename \"" + filename +
@@ -85,7 +87,9 @@ public class InternalStorageFunctions {
             // private app directory for stored images
             File directory = contextWrapper.getDir("imageDir", Context.MODE_PRIVATE);
             File f = new File(directory, filename);
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
+            try (FileInputStream is = new FileInputStream(f)) {
+                b = BitmapFactory.decodeStream(is);
+            }
         } catch (Exception e) {
             Log.e(TAG, "An exception occurred while getting bitmap from storage for filename \"" + filename +
                     "\". The exception is follows " + e, e);
@@ -120,7 +124,9 @@ public class InternalStorageFunctions {
             // private app directory for stored images
             File directory = contextWrapper.getDir("imageDir", Context.MODE_PRIVATE);
             File f = new File(directory, filename);
-            d = Drawable.createFromStream(new FileInputStream(f), filename);
+            try (FileInputStream is = new FileInputStream(f)) {
+                d = Drawable.createFromStream(is, filename);
+            }
 
         } catch (Exception e) {
             Log.e(TAG, "An exception occurred while getting drawable from storage for filename \"" + filename +
@@ -145,24 +151,25 @@ public class InternalStorageFunctions {
 
             file.createNewFile();
 
-            FileOutputStream f = new FileOutputStream(file);
+            try (FileOutputStream f = new FileOutputStream(file)) {
 
-            URL u = new URL(fileURL);
-            HttpURLConnection c = (HttpURLConnection) u.openConnection();
-            c.setRequestMethod("GET");
-            c.connect();
-            if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                URL u = new URL(fileURL);
+                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                c.setRequestMethod("GET");
+                c.connect();
+                if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                InputStream in = c.getInputStream();
+                    InputStream in = c.getInputStream();
 
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-                while ((len1 = in.read(buffer)) > 0) {
-                    f.write(buffer, 0, len1);
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    while ((len1 = in.read(buffer)) > 0) {
+                        f.write(buffer, 0, len1);
+                    }
+                    f.close();
+                } else {
+                    Log.d(TAG, "http response code for url " + fileURL + " is as follows " + c.getResponseCode());
                 }
-                f.close();
-            } else {
-                Log.d(TAG, "http response code for url " + fileURL + " is as follows " + c.getResponseCode());
             }
         } catch (Exception e) {
             Log.e(TAG, "An error occurred in InternalStorageFunctions.downloadFile. The error is as follows: " + e, e);
