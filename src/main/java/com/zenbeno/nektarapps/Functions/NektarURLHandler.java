@@ -68,7 +68,8 @@ public class NektarURLHandler {
                                     Log.v(TAG, "Task element clicked. Extracting values and proceeding to view task data. The url returned is as follows: " + url);
                                 }
                             }
-                        }  else if(assetNumber != null && !assetNumber.isEmpty()){
+                        }
+                        if(bundle.isEmpty() && assetNumber != null && !assetNumber.isEmpty()){
                             bundle.putString("preloadedTag", assetNumber);
                             Log.v(TAG, "Asset element clicked. Extracting values and proceeding to view asset summary. The url returned is as follows: " + url);
                         }
@@ -265,12 +266,12 @@ public class NektarURLHandler {
             case ".zip":
             case ".rar":mimeType = "application/zip"; break;
             case ".rtf":mimeType = "application/rtf"; break;
-            case ".wav":
-            case ".mp3":mimeType = "audio/x-wav"; break;
+            case ".wav":mimeType = "audio/x-wav"; break;
+            case ".mp3":mimeType = "audio/mpeg"; break;
             case ".gif":mimeType = "image/gif"; break;
             case ".jpg":
-            case ".png":
             case ".jpeg":mimeType = "image/jpeg"; break;
+            case ".png":mimeType = "image/png"; break;
             case ".txt":mimeType = "text/plain"; break;
             case ".3gp":
             case ".mpg":
