@@ -4,6 +4,7 @@ package nektarserver;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Starts and stops the server. Settings come from system properties (defaults in brackets):
- * nektar.server.port [443], nektar.server.seed [stubs/server/seed.json], nektar.server.res
+ * nektar.server.port [443], nektar.server.plainPort [80], nektar.server.seed [stubs/server/seed.json], nektar.server.res
  * [src/main/res], nektar.server.keystore [target/tls/localhost.p12],
  * nektar.server.keystorePassword [changeit]. Relative paths are read from the working directory,
  * the project's root when run through Maven.
@@ -36,11 +37,14 @@ public final class NektarServer implements AutoCloseable {
     private static final String RUNNING = "nektarserver.running";
 
     private final HttpsServer server;
+    /** Plain HTTP on the host, as a web host has: the app's reachability check connects to it. */
+    private final HttpServer plain;
     private final ExecutorService executor;
     private final Store store;
 
-    private NektarServer(HttpsServer server, ExecutorService executor, Store store) {
+    private NektarServer(HttpsServer server, HttpServer plain, ExecutorService executor, Store store) {
         this.server = server;
+        this.plain = plain;
         this.executor = executor;
         this.store = store;
     }
@@ -98,7 +102,15 @@ public final class NektarServer implements AutoCloseable {
         });
         server.setExecutor(executor);
         server.start();
-        NektarServer started = new NektarServer(server, executor, store);
+        HttpServer plain = HttpServer.create(new InetSocketAddress("localhost",
+                Integer.parseInt(System.getProperty("nektar.server.plainPort", "80"))), 50);
+        plain.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Location", "https://localhost:" + port + ex.getRequestURI());
+            send(ex, 301, "text/plain", new byte[0]);
+        });
+        plain.setExecutor(executor);
+        plain.start();
+        NektarServer started = new NektarServer(server, plain, executor, store);
         System.getProperties().put(RUNNING, started);
         return started;
     }
@@ -146,6 +158,7 @@ public final class NektarServer implements AutoCloseable {
 
     public void stop() {
         server.stop(0);
+        plain.stop(0);
         executor.shutdownNow();
         System.getProperties().remove(RUNNING, this);
     }

@@ -71,7 +71,7 @@ public class ReachabilityTest extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * Try to connect to a port on a server; connection failures are only logged
+     * Try to connect to a port on a server; returns false if the connection fails
      */
     private boolean canConnect(InetAddress address,int port) {
         Socket socket = new Socket();
@@ -80,6 +80,7 @@ public class ReachabilityTest extends AsyncTask<Void, Void, String> {
             socket.connect(socketAddress, 5000);
         } catch (Exception e) {
             Log.e(TAG, "An exception occurred while creating a socket connection. The exception is as follows: " + e, e);
+            return false;
         }finally {
             try {
                 if (socket.isConnected()) {
