@@ -336,10 +336,10 @@ public class ScanFunctions{
                 }
 
                 Calendar calendar = new GregorianCalendar();
-                // The offset is whole hours. The int division happens before widening to float, so
-                // -18000000 ms gives -5.0, and a +5:30 zone (19800000 ms) gives 5.0. ZONE_OFFSET
+                // The offset is in hours, with minutes kept as a fraction, so -18000000 ms gives
+                // -5.0, and a +5:30 zone (19800000 ms) gives 5.5. ZONE_OFFSET
                 // excludes daylight saving, which is reported separately as timezoneUseDST.
-                float gmtOffset = calendar.get(Calendar.ZONE_OFFSET) / 3600000;
+                float gmtOffset = calendar.get(Calendar.ZONE_OFFSET) / 3600000f;
                 boolean timezoneUseDST = calendar.getTimeZone().useDaylightTime();
                 JsonObject assetPostJSON = new JsonObject();
                 assetPostJSON.add("AssetElements", assetDictionary);
@@ -843,11 +843,10 @@ public class ScanFunctions{
                             assetResult = activateAssetWithAssetNumber(asset, asset.assetNumber, asset.getSpatialString(), true);
                         }
 
-                        // Only an "Error" substring marks an asset upload as failed. A server
-                        // message returned verbatim by activateAssetWithAssetNumber, or "Photo
-                        // Fail" from activateAssetTWithAssetNumber, contains no "Error", so the
-                        // cached asset is deleted as if it had been uploaded.
-                        if(!assetResult.contains("Error")) {
+                        // Only the success message marks an asset upload as done. Any other
+                        // result, including a server message or "Photo Fail", keeps the cached
+                        // asset with its message.
+                        if(assetResult.startsWith("Asset created successfully.")) {
                             workingAssetDao.delete(asset);
                         } else {
                             success = false;
@@ -918,9 +917,9 @@ public class ScanFunctions{
             boolean atLeastOneAutoClear = false; // Checks if at least one question needs to be cleared
 
             Calendar calendar = new GregorianCalendar();
-            // Whole hours only, because the division is integer. A +5:30 zone sends 5.0. Daylight
+            // Minutes are kept as a fraction of an hour. A +5:30 zone sends 5.5. Daylight
             // saving is sent as a separate flag, not folded into the offset.
-            float gmtOffset = calendar.get(Calendar.ZONE_OFFSET) / 3600000;
+            float gmtOffset = calendar.get(Calendar.ZONE_OFFSET) / 3600000f;
             boolean timezoneUseDST = calendar.getTimeZone().useDaylightTime();
             JsonObject taskToAppendJSON = new JsonObject();
             taskToAppendJSON.addProperty("TaskDefID", completedTask.taskDefId);
