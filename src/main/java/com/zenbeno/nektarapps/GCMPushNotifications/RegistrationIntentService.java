@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.microsoft.windowsazure.messaging.NotificationHub;
 import com.microsoft.windowsazure.messaging.Registration;
@@ -25,26 +26,23 @@ public class RegistrationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> {
-                String FCM_token = result.getToken();
+            String FCM_token = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
 
-                Log.i(TAG, "Initiating NotificationHub registration process with FCM token " + FCM_token);
-                try {
-                    // The success listener runs on the main thread, and the hub registration makes
-                    // a network call, so that work is handed to the thread-pool executor.
-                    new SendTokenToHub(FCM_token, RegistrationIntentService.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                } catch (Exception e) {
-                    Log.e(TAG, "Failed to send token to notification hub", e);
-                }
-
-            }).addOnFailureListener(e -> Log.e(TAG, "FCM registration failed. Cannot process token registration on NotificationHub"));
+            Log.i(TAG, "Initiating NotificationHub registration process with FCM token " + FCM_token);
+            try {
+                // onHandleIntent runs on a worker thread, so the hub registration's network call
+                // is made here and finishes before the service stops.
+                sendRegistrationToNotificationHub(FCM_token);
+            } catch (Exception e) {
+                Log.e(TAG, "Failed to send token to notification hub", e);
+            }
         } catch (Exception e) {
             Log.e(TAG, "Failed to complete token refresh", e);
         }
         // Notify UI that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
-        // This broadcast fires as soon as the token request is issued, before the hub registration
-        // has run; a receiver cannot treat it as proof that registration succeeded.
+        // This broadcast fires once the registration attempt has ended, whether or not it succeeded;
+        // a receiver cannot treat it as proof that registration succeeded.
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
