@@ -61,6 +61,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     private boolean currentlyProcessingLocation = false;
     protected LocationManager mLocationManager;
     private boolean isLocationServiceActive = false;
+    private GnssStatus.Callback mGnssStatusCallback;
+    private GpsStatus.Listener mGpsStatusListener;
 
     @Override
     public void onCreate() {
@@ -100,6 +102,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                 }
                 // A minimum time of 0 and a distance of 0 deliver every fix the provider produces.
                 mLocationManager.requestLocationUpdates(locationProvider, 0, 0, this);
+                isLocationServiceActive = true;
                 setUpGpsStatusCheckListener();
             } else {
                 if (mGoogleApiClient.isConnected() && mGoogleApiClient.isConnecting()) {
@@ -114,6 +117,14 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
     @Override
     public void onDestroy() {
+        stopLocationUpdates();
+        if (mLocationManager != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mGnssStatusCallback != null) {
+                mLocationManager.unregisterGnssStatusCallback(mGnssStatusCallback);
+            } else if (mGpsStatusListener != null) {
+                mLocationManager.removeGpsStatusListener(mGpsStatusListener);
+            }
+        }
         super.onDestroy();
     }
 
@@ -268,8 +279,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         try {
             Log.d(TAG, "Location services connected.");
             // On the Google path, updates are requested only here, after the asynchronous
-            // connect() completes. This is the only place isLocationServiceActive becomes true,
-            // and only after the request call returns without throwing.
+            // connect() completes. On this path this is the only place isLocationServiceActive
+            // becomes true, and only after the request call returns without throwing.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -457,7 +468,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         // GnssStatus.Callback exists from API 24 (N). Older devices use the GpsStatus listener,
         // which maps the same four events to the same status codes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mLocationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+            mGnssStatusCallback = new GnssStatus.Callback() {
                 @Override
                 public void onStarted() {
                     broadcastLocationUpdate(currentLocation, lastLocationUpdateDate, TYPE_STATUS_STARTED, isLocationServiceActive);
@@ -483,9 +494,10 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                     broadcastLocationUpdate(currentLocation, lastLocationUpdateDate, TYPE_STATUS_CONNECTING, isLocationServiceActive);
                     super.onSatelliteStatusChanged(status);
                 }
-            });
+            };
+            mLocationManager.registerGnssStatusCallback(mGnssStatusCallback);
         } else {
-            mLocationManager.addGpsStatusListener(new GpsStatus.Listener() {
+            mGpsStatusListener = new GpsStatus.Listener() {
                 @Override
                 public void onGpsStatusChanged(int event) {
                     Log.d(TAG, "GPS status changed to " + event);
@@ -498,7 +510,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                     else if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS)
                         broadcastLocationUpdate(currentLocation, lastLocationUpdateDate, TYPE_STATUS_CONNECTING, isLocationServiceActive);
                 }
-            });
+            };
+            mLocationManager.addGpsStatusListener(mGpsStatusListener);
         }
     }
 
