@@ -455,7 +455,11 @@ public class LoginActivity extends AppCompatActivity {
                 } else {
                     Log.e(TAG, "An error occurred getting details for the user. The user was authenticated successfully but no details were received.");
 
-                    showAlertDialog(getString(R.string.auth_failed_alert_text), getString(R.string.user_details_retrieving_err_msg));
+                    runOnUiThread(() -> {
+                        enableDisableLogin(true);
+
+                        showAlertDialog(getString(R.string.auth_failed_alert_text), getString(R.string.user_details_retrieving_err_msg));
+                    });
                 }
             }
         } else {
@@ -523,20 +527,30 @@ public class LoginActivity extends AppCompatActivity {
                 String password= passwordEditText.getText().toString();
 
                 if (!userName.isEmpty() && !password.isEmpty()) {
-                    String errorMsg = "";
+                    final AsyncTask<?, ?, String> reachabilityTest = new ReachabilityTest(this).execute();
 
-                    try {
-                        errorMsg = new ReachabilityTest(this).execute().get();
-                    } catch (Exception ignore) {}
+                    new Thread(() -> {
+                        String errorMsg;
 
-                    if (errorMsg.equals("Success")) {
-                        processOnlineLogin(authCode);
+                        try {
+                            errorMsg = reachabilityTest.get();
+                        } catch (Exception ex) {
+                            errorMsg = getString(R.string.unknown_error_msg);
+                        }
 
-                    } else {
-                        processOfflineLogin(userName, password, errorMsg);
-                    }
+                        final String reachabilityResult = errorMsg;
 
-                    isAuthenticating = false;
+                        runOnUiThread(() -> {
+                            if (reachabilityResult.equals("Success")) {
+                                processOnlineLogin(authCode);
+
+                            } else {
+                                processOfflineLogin(userName, password, reachabilityResult);
+                            }
+
+                            isAuthenticating = false;
+                        });
+                    }).start();
 
                 } else {
                     if (userName.isEmpty()) {
@@ -1109,7 +1123,7 @@ public class LoginActivity extends AppCompatActivity {
 
         if (result != ConnectionResult.SUCCESS) {
             if(googleAPI.isUserResolvableError(result)) {
-                googleAPI.getErrorDialog(this, result, 9000).show();
+                runOnUiThread(() -> googleAPI.getErrorDialog(this, result, 9000).show());
 
                 runOnUiThread(() -> {
                     try {

@@ -154,11 +154,12 @@ public class LoginActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         relaunch();
         signIn("fieldtech", "other");
+        waitFor(() -> dialogShowing(text(R.string.no_internet_msg)));
         assertTrue(dialogShowing(text(R.string.no_internet_msg)));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         signIn("fieldtech", "fieldpass1");
-        idle();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
