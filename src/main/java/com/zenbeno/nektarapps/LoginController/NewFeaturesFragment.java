@@ -78,6 +78,15 @@ public class NewFeaturesFragment extends NektarGalleryFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (isAdded() && getActivity() != null) {
+			// Keep the screen in portrait again after returning
+			getActivity().setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT );
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		if (isAdded() && getActivity() != null) {
@@ -388,7 +397,7 @@ public class NewFeaturesFragment extends NektarGalleryFragment {
 				String curVersionNumber = curElement.getAsJsonObject().get("version").getAsString();
 				String curId = curElement.getAsJsonObject().get("newFeaturesId").getAsString();
 
-				if ( !sharedPrefs.getBoolean(curId, false) || version.startsWith(curVersionNumber)) {
+				if ( !sharedPrefs.getBoolean(curId, false) && version.startsWith(curVersionNumber)) {
 					serializedFeatureList.add(context.<NewFeature>deserialize(curElement, NewFeature.class));
 				}
 			}
