@@ -65,7 +65,7 @@ public class Location {
 	public static String constructGoogleMapUrl(String spacialString) {
 		String mapsUrl = "https://www.google.com/maps/search/?api=1&query=%s,%s";
 
-		Object[] params = convertSpatialStringToPathString(getSpatialString(spacialString));
+		Object[] params = getFistCoordinatesFromSpatial(getSpatialString(spacialString));
 		return String.format(Locale.ENGLISH,mapsUrl, params);
 	}
 	
