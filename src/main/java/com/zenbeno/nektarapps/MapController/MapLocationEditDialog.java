@@ -198,6 +198,7 @@ public class MapLocationEditDialog extends NektarMapFragment
         mMap.setOnMapClickListener(this);
         mMap.setInfoWindowAdapter(this);
         mMap.setOnInfoWindowClickListener(this);
+        mMap.setOnInfoWindowLongClickListener(this);
 
         if(editingType == ASSET_LOCATION)
         {
@@ -455,6 +456,7 @@ public class MapLocationEditDialog extends NektarMapFragment
 
             clearMap();
             clearSpatialPointsArray();
+            spatialPoints.clear();
         }
 
         changeBottomToolbar(getString(R.string.use_polygon_location_text));
@@ -729,7 +731,7 @@ public class MapLocationEditDialog extends NektarMapFragment
         //as the last point.
         spatialMarkers.add(spatialMarkers.get(0));
 
-        // Orientation is judged from the first three markers only. Otherwise the ring is written
+        // Orientation is judged from the signed area of the whole ring. Otherwise the ring is written
         // in reverse, still starting and ending on the duplicated first marker.
         if(isCounterClockwise())
         {
@@ -943,10 +945,9 @@ public class MapLocationEditDialog extends NektarMapFragment
             // Swaps the old Marker objects for the newly added ones while keeping their order.
             clearSpatialPointsArray();
             spatialMarkers.addAll(tempSpatials);
-
-            isTransitioning = false;
         }
 
+        isTransitioning = false;
     }
 
     private void recreatePolygonMarkers()
@@ -1040,7 +1041,8 @@ public class MapLocationEditDialog extends NektarMapFragment
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
 
-        BitmapDescriptor markerDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+        BitmapDescriptor markerDescriptor = BitmapDescriptorFactory.fromBitmap(
+                bitmap.copy(Bitmap.Config.ARGB_8888, false));
         bitmap.recycle();
 
         return markerDescriptor;
@@ -1234,11 +1236,15 @@ public class MapLocationEditDialog extends NektarMapFragment
         if(spatialMarkers == null || spatialMarkers.size() < 3)
             return false;
 
-        LatLng point1 = spatialMarkers.get(0).getPosition();
-        LatLng point2 = spatialMarkers.get(1).getPosition();
-        LatLng point3 = spatialMarkers.get(2).getPosition();
+        double area = 0;
+        for(int i = 0; i < spatialMarkers.size(); i++)
+        {
+            LatLng a = spatialMarkers.get(i).getPosition();
+            LatLng b = spatialMarkers.get((i + 1) % spatialMarkers.size()).getPosition();
+            area += a.longitude * b.latitude - b.longitude * a.latitude;
+        }
 
-        return checkCounterClockwiseForPoint(point1, point2, point3);
+        return area > 0;
     }
 
     @Override
@@ -1284,6 +1290,7 @@ public class MapLocationEditDialog extends NektarMapFragment
         // closes.
         if(markerType == 2 && checkForIntersections())
         {
+            isTransitioning = true;
             Snackbar.make(bottomToolbar, R.string.deleting_marker_intersecting_invalid_polygon_msg,
                     Snackbar.LENGTH_SHORT).addCallback(new Snackbar.Callback()
             {
