@@ -263,6 +263,8 @@ public class MultiLocationMapsFragment extends BaseMultiMapFragment implements O
             mLocation = null;
 
             // Rebuilt on every setUpMap call so that indexes always match the current assetItems.
+            // Shapes and markers drawn by an earlier call are removed first.
+            this.mMap.clear();
             this.markerArray = new ArrayList<>();
 
             for (SearchAsset assetItem: this.assetItems)
