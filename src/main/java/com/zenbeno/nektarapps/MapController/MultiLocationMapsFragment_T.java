@@ -224,7 +224,7 @@ public class MultiLocationMapsFragment_T extends BaseMultiMapFragment implements
 
     /** function that initializes the map and assigns the fragment to a class variable */
     private void initializeMap() {
-        mMapFragment = (SupportMapFragment) getFragmentManager().findFragmentByTag(TAG);
+        mMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag("map");
         if (mMapFragment == null) {
             mMapFragment = SupportMapFragment.newInstance();
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
@@ -240,18 +240,16 @@ public class MultiLocationMapsFragment_T extends BaseMultiMapFragment implements
         // the map, and an error dialog is shown.
         try {
             // Enable location on map
-            if ((ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED )
-                    && (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) ){
-                // Without either location permission the method returns before any marker,
-                // polyline or polygon is added, and markerArray is not created.
-                return;
+            if ((ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED )
+                    || (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) ){
+                mMap.setMyLocationEnabled(true); // enable location on the map
             }
-            mMap.setMyLocationEnabled(true); // enable location on the map
 
             // last is tagged with the next asset on the following loop iteration, before that
             // asset is processed.
             Marker last = null; // Marker for the last point in the list
             mLocation = null; // LatLng for the last point
+            mMap.clear(); // remove markers and shapes drawn by an earlier onMapReady
             markerArray =  new ArrayList<>(); // initialize the marker array
             for (SearchAsset_T asset: assetItems
             ) {
@@ -314,12 +312,14 @@ public class MultiLocationMapsFragment_T extends BaseMultiMapFragment implements
             }
 
             // The camera centres on the last marker placed. If none was placed, it uses whatever
-            // location was parsed or assigned last.
+            // location was parsed or assigned last, and stays put if there is none.
             if (last != null) {
                 mLocation = last.getPosition();
             }
-            mMap.moveCamera(CameraUpdateFactory.newLatLng(mLocation));
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLocation, 15));
+            if (mLocation != null) {
+                mMap.moveCamera(CameraUpdateFactory.newLatLng(mLocation));
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLocation, 15));
+            }
         } catch (Exception e){
             Log.e(TAG, "An error occurred in MultiLocationMapsFragment.setUpMap." + getString(R.string.error_position_asset_msg) + ". The error is as follows: " + e, e);
             showAlertDialog(getString(R.string.error_text), getString(R.string.error_position_asset_msg));
