@@ -399,7 +399,7 @@ public class MapSearchFragment extends NektarMapFragment
 	 * markers are added only when their icon request ends. Any exception, such as a missing field,
 	 * stops the rest of the batch; assets already handled stay on the map.
 	 */
-	private void setUpMapData(JsonElement mapData) {
+	private synchronized void setUpMapData(JsonElement mapData) {
 		try {
 			JsonArray assetsArray = new JsonArray();
 
@@ -408,6 +408,9 @@ public class MapSearchFragment extends NektarMapFragment
 			}
 
 			for (JsonElement jsonElement : assetsArray) {
+				if (Thread.currentThread().isInterrupted()) {
+					break;
+				}
 				JsonObject assetMap = jsonElement.getAsJsonObject();
 
 				long assetDefId = assetMap.get("AssetDefID").getAsLong();
@@ -610,8 +613,8 @@ public class MapSearchFragment extends NektarMapFragment
 
 		// Get the LatLngBounds
 		final LatLngBounds bounds = builder.build();
-		// The padding is 100 px. wasClusterClick is cleared when the zoom animation completes and
-		// set when it is interrupted. While it is set, camera idle events skip the auto fetch.
+		// The padding is 100 px. wasClusterClick is cleared when the zoom animation completes or
+		// is interrupted. While it is set, camera idle events skip the auto fetch.
 		mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100), new GoogleMap.CancelableCallback() {
 			@Override
 			public void onFinish() {
@@ -620,7 +623,7 @@ public class MapSearchFragment extends NektarMapFragment
 
 			@Override
 			public void onCancel() {
-				wasClusterClick = true;
+				wasClusterClick = false;
 			}
 		});
 
@@ -821,6 +824,9 @@ public class MapSearchFragment extends NektarMapFragment
 			do { // search the lng diff matching the distance
 				Location.distanceBetween(center.latitude, center.longitude, center.latitude, center.longitude + lngDiff, distance);
 				float distanceDiff = distance[0] - lngDistanceInMeters;
+				if (Math.abs(distanceDiff) <= lngDistanceInMeters * 0.01f) {
+					break;
+				}
 				if (distanceDiff < 0) {
 					double previousLngDiff = lngDiff;
 					if (!foundMax) {
@@ -851,6 +857,9 @@ public class MapSearchFragment extends NektarMapFragment
 			do { // search the lat diff to the north matching the distance
 				Location.distanceBetween(center.latitude, center.longitude, center.latitude + latDiff, center.longitude, distance);
 				float distanceDiff = distance[0] - latDistanceInMeters;
+				if (Math.abs(distanceDiff) <= latDistanceInMeters * 0.01f) {
+					break;
+				}
 				if (distanceDiff < 0) {
 					double previousLatDiff = latDiff;
 					if (!foundMax) {
@@ -877,6 +886,9 @@ public class MapSearchFragment extends NektarMapFragment
 			do { // search the lat diff to the south matching the distance
 				Location.distanceBetween(center.latitude, center.longitude, center.latitude - latDiff, center.longitude, distance);
 				float distanceDiff = distance[0] - latDistanceInMeters;
+				if (Math.abs(distanceDiff) <= latDistanceInMeters * 0.01f) {
+					break;
+				}
 				if (distanceDiff < 0) {
 					double previousLatDiff = latDiff;
 					if (!foundMax) {
@@ -1194,8 +1206,11 @@ public class MapSearchFragment extends NektarMapFragment
 			super.onCancelled(jsonElement);
 			try {
 
-				// Aborts the HTTP call held by CoreDataFunctions. Any failure here is only logged.
-				CoreDataFunctions.mCall.cancel();
+				// Aborts the HTTP call held by CoreDataFunctions, unless a newer task has taken it
+				// over. Any failure here is only logged.
+				if (assetsAsyncTask == this) {
+					CoreDataFunctions.mCall.cancel();
+				}
 
 			} catch (Exception ex) {
 				Log.v(TAG, "An error occurred in MapSearchFragment.AssetsAsyncTask.onCancelled " +
@@ -1259,7 +1274,7 @@ public class MapSearchFragment extends NektarMapFragment
 				return;
 			}
 
-			if (isCancelled()) {
+			if (isCancelled() || netAssetMapData == null) {
 				if (loadingProgressBar != null) {
 					loadingProgressBar.setVisibility(View.GONE);
 				}
