@@ -172,6 +172,7 @@ public class MapSearchSettings extends NektarToolbarListFragment {
         if (object instanceof SwitchItem) {
             FontAwesomeSwitch fSwitch = view.findViewById(R.id.toggle_switch);
             fSwitch.toggle();
+            ((SwitchItem) object).value = fSwitch.isChecked();
 
             // Only the switch view is flipped here. The field for that row is then read from its
             // new checked state.
