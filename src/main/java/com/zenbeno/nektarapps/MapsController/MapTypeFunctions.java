@@ -13,6 +13,7 @@ import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -109,6 +110,9 @@ public interface MapTypeFunctions {
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     greyTile.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     return new Tile(greyTile.getWidth(), greyTile.getHeight(), outputStream.toByteArray());
+                } catch (IOException e) {
+                    // A null tile tells the map to ask for this tile again later.
+                    return null;
                 } catch (Exception e) {
                     return NO_TILE;
                 }
