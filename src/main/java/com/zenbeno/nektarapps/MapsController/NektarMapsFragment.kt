@@ -37,11 +37,11 @@ class NektarMapsFragment<T : FragmentMapViewBinding, E : NektarBaseClass> : Nekt
     }
 
     fun setupMapFragment() {
-        // parentFragmentManager throws while detached, so unattached calls stop here.
+        // childFragmentManager throws while detached, so unattached calls stop here.
         if (!isAdded)
             return
-        supportMapFragment = parentFragmentManager.findFragmentByTag(getTAG()) as SupportMapFragment
-        if (supportMapFragment != null) {
+        supportMapFragment = childFragmentManager.findFragmentByTag("NektarMap") as? SupportMapFragment
+        if (supportMapFragment == null) {
             supportMapFragment = SupportMapFragment.newInstance(
                 GoogleMapOptions()
                     .compassEnabled(true)
