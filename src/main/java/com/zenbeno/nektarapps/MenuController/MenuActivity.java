@@ -583,12 +583,12 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                 Fragment fragment = OfflineCacheFragment.newInstance();
                 //pass fwd the bundle if not null
                 if (data!=null) ((OfflineCacheFragment)fragment).setArguments(data); //cast to right Fragment if passing args
-                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 // Recorded so that a later tap on the same drawer row is ignored by the guard in
                 // onNavigationDrawerItemSelected rather than building a second copy.
                 selectedMenuChoiceId = 0;
                 //always substitute the top-level fragment here just in case were switching between them
-                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
 
                 // On tablets or in landscape the drawer is left open unless the static isRTL flag
                 // is true; then it is closed on every device. On phones in portrait it always
