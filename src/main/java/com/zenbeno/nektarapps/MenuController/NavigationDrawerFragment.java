@@ -110,6 +110,7 @@ public class NavigationDrawerFragment extends NektarAlertFragment {
 	BroadcastReceiver mBroadcastReceiver;
 
 	private int currentMenuPosition = 0;
+	private Context appContext;
     protected TextView unreadMessageCountView;
 	private static boolean isOfflineItemsAlertVisible = false;
 
@@ -167,6 +168,7 @@ public class NavigationDrawerFragment extends NektarAlertFragment {
 	@Override
 	public void onAttach(Context activity) {
 		super.onAttach(activity);
+		appContext = activity.getApplicationContext();
 		try {
 			// The host must implement NavigationDrawerCallbacks, otherwise attaching fails with
 			// this message.
@@ -289,6 +291,9 @@ public class NavigationDrawerFragment extends NektarAlertFragment {
             data_collect = true;
         }
 
+        if (sharedPrefs.getBoolean("workOrdersEnabled", true) && (viewAllAppPermissions || workOrderPermissions)) {
+            data_collect = true;
+        }
 
         //If one of these Data Collect options is enabled, then add the header and add the optional menu choices
         if (data_collect){
@@ -855,7 +860,7 @@ public class NavigationDrawerFragment extends NektarAlertFragment {
 		Uri.Builder uriBuilder = new Uri.Builder()
 				.scheme("https")
 				.authority(UserConstants.getApiHostname())
-				.appendPath(getString(R.string.fetch_work_order_count_get_beta));
+				.appendPath(appContext.getString(R.string.fetch_work_order_count_get_beta));
 
 		String uri = uriBuilder.build().toString();
 		JsonElement rootJsonElement = CoreDataFunctions.makeGetJsonRequest(uri);
