@@ -895,7 +895,7 @@ public class ComposeMessage extends AppCompatActivity implements TokenCompleteTe
                     JsonElement result = CoreDataFunctions.makePostJsonRequest(url, jsonObj);
 
                     // Check value
-                    if (result == null) return null;
+                    if (result == null) { failList.addAll(foundList); return null; }
 
                     // Logs result being returned
                     Log.d(TAG, "Sending Message. Response was: " + result.toString());
@@ -919,6 +919,10 @@ public class ComposeMessage extends AppCompatActivity implements TokenCompleteTe
                     // resolved recipient as failed.
                     failList.addAll(foundList);
                 }
+            }
+            else
+            {
+                for (User userToken : recipients) failList.add(userToken.username);
             }
 
             return null;

@@ -4,6 +4,7 @@ import static com.zenbeno.nektarapps.MessageCenterController.MessageCenterFragme
 import static com.zenbeno.nektarapps.MessageCenterController.MessageCenterFragmentTest.openMessageCenter;
 import static com.zenbeno.nektarapps.MessageCenterController.MessageCenterFragmentTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.zenbeno.nektarapps.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import nektarserver.NektarServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +72,23 @@ public class ComposeMessageTest extends SignedInTest {
         JsonObject sent = received(2, "Hydrants started");
         assertTrue(sent.get("MessageBody").getAsString().contains("On it."));
         assertEquals("fieldtech", sent.get("FromUsername").getAsString());
+    }
+
+    @Test
+    public void aReplyThatCannotBePostedSaysSoAndKeepsTheDraft() throws Exception {
+        MessageListFragment inbox = openMailbox(openMessageCenter(menu), 0);
+        row(inbox.recyclerView, 4).performClick();
+        idle();
+        MessageDetailFragment detail = (MessageDetailFragment) inbox.getChildFragmentManager().findFragmentByTag("MessageDetailFragment");
+        detail.bottomToolbar.getMenu().performIdentifierAction(R.id.reply, 0);
+        ComposeMessage compose = write(shadowOf(menu).getNextStartedActivity(), "Hydrants started", "On it.");
+
+        NektarServer.stopRunning();
+        shadowOf(compose).clickMenuItem(R.id.send);
+        waitFor(() -> dialogShowing("The message could not be sent to: supervisor. \n"));
+        answerDialog("The message could not be sent to: supervisor. \n", AlertDialog.BUTTON_POSITIVE);
+        assertFalse(compose.isFinishing());
+        assertEquals("On it.", ((TextView) compose.findViewById(R.id.compose_message)).getText().toString());
     }
 
     @Test
