@@ -69,6 +69,11 @@ public class ContactsSelectorFragment extends NektarBottomToolbarRefreshListFrag
      */
     private ArrayList<User> tempContactsList = new ArrayList<>();
     /**
+     * Result of the last fetch. It is built on a background thread and applied to the lists above
+     * on the UI thread.
+     */
+    private ArrayList<User> fetchedContactsList = new ArrayList<>();
+    /**
      * Adds and removes here depend on User equality. The same set object, not a copy, is passed to
      * the done listener.
      */
@@ -432,8 +437,10 @@ public class ContactsSelectorFragment extends NektarBottomToolbarRefreshListFrag
 
     public void queryLookup(String query){
 
+        mSearchQuery = query != null ? query : "";
+
         //Do nothing if we currently have no list
-        if(arrayList == null || arrayList.isEmpty()){
+        if(arrayList == null || tempContactsList.isEmpty()){
 
             return;
         }
@@ -578,6 +585,10 @@ public class ContactsSelectorFragment extends NektarBottomToolbarRefreshListFrag
      */
     public void buildPermGroupsData(){
 
+        if(permGroupsList == null || permGroupsList.isEmpty()){
+            return;
+        }
+
         //Build the list of permission groups from the response we have
         //Initialize the array of groups to populate
         String[] groupNames = new String[permGroupsList.size()];
@@ -623,16 +634,13 @@ public class ContactsSelectorFragment extends NektarBottomToolbarRefreshListFrag
     }
 
     /**
-     * Runs on a background thread. Lists and selection are cleared before the request, so a null
-     * response, a failed result or an exception leaves everything empty and the empty view
-     * appears.
+     * Runs on a background thread. The result is collected into fetchedContactsList and applied on
+     * the UI thread, so a null response, a failed result or an exception leaves everything empty
+     * and the empty view appears.
      */
     public void fetchDataSource(){
 
-        arrayList.clear();
-        tempContactsList.clear();
-        selectedContactsList.clear();
-        isAllSelected = false;
+        ArrayList<User> fetchedList = new ArrayList<>();
 
         //Reassign the group id if changed
         Integer groupID =  selectedGroupID != null ? selectedGroupID : -1;
@@ -660,7 +668,7 @@ public class ContactsSelectorFragment extends NektarBottomToolbarRefreshListFrag
             NektarResult result = new GsonBuilder().serializeNulls().create()
                     .fromJson(responseElement, NektarResult.class);
 
-            // When success is false the lists stay empty from the clearing above.
+            // When success is false the fetched list stays empty.
             if (result.success) {
 
                 JsonElement dataSourceElement = result.value;
@@ -669,14 +677,19 @@ public class ContactsSelectorFragment extends NektarBottomToolbarRefreshListFrag
                 // Gson builds a new list here, but tempContactsList receives the same User
                 // objects. The isSelected flags therefore stay in step between the shown list and
                 // the full list.
-                arrayList = new GsonBuilder().serializeNulls().create()
+                ArrayList<User> contacts = new GsonBuilder().serializeNulls().create()
                         .fromJson(dataSourceElement, collectionType);
 
-                //Don't forget to add all to the temp list
-                tempContactsList.addAll(arrayList);
+                //Don't forget to add all to the fetched list
+                if(contacts != null){
+                    fetchedList.addAll(contacts);
+                }
             }
 
         }catch (Exception ignore){}
+        finally {
+            fetchedContactsList = fetchedList;
+        }
     }
 
     public void fetchPermissionGroupsData(){
@@ -705,6 +718,19 @@ public class ContactsSelectorFragment extends NektarBottomToolbarRefreshListFrag
             }
 
         }catch (Exception ignore){}
+    }
+
+    private void applyFetchedContacts(){
+
+        arrayList.clear();
+        arrayList.addAll(fetchedContactsList);
+        tempContactsList = new ArrayList<>(fetchedContactsList);
+        selectedContactsList.clear();
+        isAllSelected = false;
+
+        if(contactsAdapter != null){
+            contactsAdapter.notifyDataSetChanged();
+        }
     }
 
     private void checkIfEmptyViewNeeded(){
@@ -746,6 +772,8 @@ public class ContactsSelectorFragment extends NektarBottomToolbarRefreshListFrag
 
         @Override
         protected void  onPostExecute(Void result) {
+
+            applyFetchedContacts();
 
             // Runs before building so the empty view matches the fetched data. Building is skipped
             // when nothing came back.
@@ -948,6 +976,7 @@ public class ContactsSelectorFragment extends NektarBottomToolbarRefreshListFrag
                     // object.
                     arrayList.clear();
                     arrayList.addAll((ArrayList<Object>) filterResults.values);
+                    notifyDataSetChanged();
 
                     checkIfEmptyViewNeeded();
 
