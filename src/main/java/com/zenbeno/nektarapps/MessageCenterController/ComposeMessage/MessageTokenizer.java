@@ -49,7 +49,7 @@ public class MessageTokenizer extends TokenCompleteTextView<User> {
             .error(new TextDrawable(getContext(), userImage.getResources(), getContext().getString(R.string.fa_user), 16.0F, R.color.lightGray));
         // The image is resized to 40dp square. Each callback swaps the drawable and then
         // invalidates this text view so the token redraws with the current image.
-        requestCreator.resize(HelperFunctions.dpToPixels(40), HelperFunctions.dpToPixels(40)).centerInside().into(new Target() {
+        final Target target = new Target() {
            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                userImage.setImageDrawable(new BitmapDrawable(userImage.getResources(), bitmap));
                MessageTokenizer.this.invalidate();
@@ -62,7 +62,9 @@ public class MessageTokenizer extends TokenCompleteTextView<User> {
                userImage.setImageDrawable(placeHolderDrawable);
                MessageTokenizer.this.invalidate();
            }
-        });
+        };
+        userImage.setTag(target);
+        requestCreator.resize(HelperFunctions.dpToPixels(40), HelperFunctions.dpToPixels(40)).centerInside().into(target);
 
         return token;
     }
@@ -81,11 +83,11 @@ public class MessageTokenizer extends TokenCompleteTextView<User> {
 
     @Override
     public void addObject(User object, CharSequence sourceText) {
-        // A candidate is dropped when its username contains the username of any token already
-        // present, so a substring counts as a match. With no tokens yet, it is always added.
+        // A candidate is dropped when its username equals the username of any token already
+        // present. With no tokens yet, it is always added.
         Boolean alreadyisInList = false;
         for (User user : getObjects()) {
-           if(object.username.contains(user.username)){
+           if(object.username.equals(user.username)){
                alreadyisInList=true;
            }
         }
