@@ -246,10 +246,9 @@ public class MessageDetailFragment extends NektarBottomToolbarListFragment {
             Document messageDoc = Jsoup.parse(Jsoup.clean(inputString, messageSafelist()));
             Elements newsHeadlines;
 
-            // This guard tests the raw input and is case-sensitive, so only uppercase tag names in
-            // the source start this pass. The select itself matches the parsed tags, whose names
-            // are lowercased.
-            if(inputString.contains("NEKTAR_IMAGE")) {
+            // This guard tests the raw input without regard to case. The select itself matches the
+            // parsed tags, whose names are lowercased.
+            if(inputString.toUpperCase(Locale.ROOT).contains("NEKTAR_IMAGE")) {
                 newsHeadlines = messageDoc.select("NEKTAR_IMAGE");
 
                 for (Element element : newsHeadlines) {
@@ -259,24 +258,22 @@ public class MessageDetailFragment extends NektarBottomToolbarListFragment {
                     String imageid = Entities.escape(element.attr("ID"));
                     String imageStorageString = this.getString(R.string.nektar_image_storage, new Object[]{"comment", imageid});
                     String imageUrlString = this.getString(R.string.nektar_image_string, new Object[]{imageStorageString});
-                    // The replacement is appended at the end of the parent, not where the tag
-                    // stood. A parent holding "A<tag>B" ends up as "AB" followed by the image
-                    // markup.
-                    element.parent().append(imageUrlString);
+                    // The replacement is inserted where the tag stood.
+                    element.after(imageUrlString);
                     element.remove();
                 }
             }
 
-            if(inputString.contains("NEKTAR_BUTTON")) {
+            if(inputString.toUpperCase(Locale.ROOT).contains("NEKTAR_BUTTON")) {
                 newsHeadlines = messageDoc.select("NEKTAR_BUTTON");
 
                 // Buttons follow the same rule as images: TEXT and MOBILE_URL are escaped, and the
-                // result is appended after the rest of the parent's content.
+                // result takes the tag's place.
                 for (Element element : newsHeadlines) {
                     String buttonText = Entities.escape(element.attr("TEXT"));
                     String buttonURL = Entities.escape(element.attr("MOBILE_URL"));
                     String url = this.getString(R.string.nektar_button_string, new Object[]{buttonURL, buttonText});
-                    element.parent().append(url);
+                    element.after(url);
                     element.remove();
                 }
             }
@@ -289,6 +286,7 @@ public class MessageDetailFragment extends NektarBottomToolbarListFragment {
                 .addTags("nektar_image", "nektar_button")
                 .addAttributes("nektar_image", "type", "id")
                 .addAttributes("nektar_button", "text", "mobile_url")
+                .addProtocols("nektar_button", "mobile_url", "http", "https", "nektar")
                 .addAttributes(":all", "style");
     }
 
