@@ -83,6 +83,7 @@ public class MessageListFragment extends NektarBottomToolbarRefreshListFragment 
      */
     private int type = -1;
     public MessagesViewAdapter messageListAdapter;
+    private ItemTouchHelper itemTouchHelper;
 
     /**
      * Each list opens as a dialog with the select menu and the given title.
@@ -346,7 +347,7 @@ public class MessageListFragment extends NektarBottomToolbarRefreshListFragment 
             return false;
         }
 
-        // The list is disabled while the delete runs. The listener only hides the progress bar.
+        // The list is disabled while the delete runs. The listener rebuilds and re-enables it.
         showProgressBarLayout();
         if(recyclerView != null)
             recyclerView.setEnabled(false);
@@ -356,6 +357,12 @@ public class MessageListFragment extends NektarBottomToolbarRefreshListFragment 
         deleteMessageDataAsync.setOnMessageDeletedListener(new MessageFunctions.DeleteMessageDataAsync.OnMessageDeletedListener() {
             @Override
             public void messageDeleted() {
+                resetSelectedMessagesVariables();
+                populateViews();
+                if(messageListAdapter != null)
+                    messageListAdapter.notifyDataSetChanged();
+                if(recyclerView != null)
+                    recyclerView.setEnabled(true);
                 hideProgressBarLayout();
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -498,6 +505,7 @@ public class MessageListFragment extends NektarBottomToolbarRefreshListFragment 
                         // check for network connection.
                         if (!isNetworkReachable()) {
                             showAlertDialog(false, getString(R.string.offline_mode_header_text), getString(R.string.offline_mode_error_message));
+                            messageListAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
                         } else {
                             // The position is read before the row is removed, so the undo snackbar
                             // can put the same Message back at the same index.
@@ -579,7 +587,9 @@ public class MessageListFragment extends NektarBottomToolbarRefreshListFragment 
                     super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 }
             };
-            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+            if (itemTouchHelper != null)
+                itemTouchHelper.attachToRecyclerView(null);
+            itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
             itemTouchHelper.attachToRecyclerView(recyclerView);
         } else if((recyclerView != null) && (recyclerView.getAdapter() != null)) {
             // Posted so the notify runs after any layout pass in progress. RecyclerView rejects
@@ -844,6 +854,7 @@ public class MessageListFragment extends NektarBottomToolbarRefreshListFragment 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            resetSelectedMessagesVariables();
             populateViews();
 
             if(messageListAdapter != null) {
