@@ -236,6 +236,7 @@ public class MoveMessagesActivity extends AppCompatActivity implements AdapterVi
                 messageListView.setOnItemClickListener(this);
                 messageListView.setAdapter(messageListAdapter);
             }
+            checkIfEmptyViewNeeded();
         }
     }
 
@@ -498,7 +499,7 @@ public class MoveMessagesActivity extends AppCompatActivity implements AdapterVi
                         // Sets the format to time only format
 
                         formattedDate = timeOnlyFormat.format(parsedDate);
-                    else if ((new Date().getTime() - parsedDate.getTime()) / (24 * 60 * 60 * 1000) <= 1)
+                    else if (dateOnlyFormat.format(parsedDate).equals(dateOnlyFormat.format(new Date(new Date().getTime() - 24 * 60 * 60 * 1000))))
                         formattedDate = "Yesterday";
 
                     else
@@ -519,7 +520,7 @@ public class MoveMessagesActivity extends AppCompatActivity implements AdapterVi
                 TextView caption2TextView = convertView.findViewById(R.id.caption_text_view2);
                 caption2TextView.setTextColor(ContextCompat.getColor(getContext(), R.color.lightGray));
                 caption2TextView.setMaxLines(2);
-                // A null body leaves whatever text the recycled view already held.
+                // A null body clears whatever text the recycled view already held.
                 if (item.messageBody != null) {
                     // On API 24 and above, the full body is rendered with FROM_HTML_MODE_LEGACY.
                     // Older versions use the message snippet with the single-argument fromHtml.
@@ -528,6 +529,8 @@ public class MoveMessagesActivity extends AppCompatActivity implements AdapterVi
                     } else {
                         caption2TextView.setText(Html.fromHtml(item.getMessageSnippet()));
                     }
+                } else {
+                    caption2TextView.setText("");
                 }
 
                 caption2TextView.setVisibility(View.VISIBLE);
