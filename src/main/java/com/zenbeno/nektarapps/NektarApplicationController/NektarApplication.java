@@ -293,7 +293,7 @@ public class NektarApplication extends MultiDexApplication implements LifecycleO
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.v(TAG, "Failed to beep " + what + ", " + extra);
-                    mp.stop();
+                    mp.reset();
                     mp.release();
                     return true;
                 }
@@ -345,7 +345,7 @@ public class NektarApplication extends MultiDexApplication implements LifecycleO
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.v(TAG, "Failed to beep " + what + ", " + extra);
-                    mp.stop();
+                    mp.reset();
                     mp.release();
                     return true;
                 }
