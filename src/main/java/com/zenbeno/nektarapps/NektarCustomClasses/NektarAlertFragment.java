@@ -203,6 +203,7 @@ public class NektarAlertFragment<T extends NektarAlertFragment> extends AppCompa
         try {
             return super.show(transaction, tag);
         } catch (Exception e) {
+            Log.e(TAG, "An exception occurred while showing dialog. The exception is as follows: " + e, e);
         }
         return -1;
     }
