@@ -2,6 +2,7 @@ package com.zenbeno.nektarapps.NektarCustomClasses;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -236,6 +237,7 @@ public abstract class NektarBottomSheetFragment<T extends NektarBottomSheetFragm
 
     public class RecyclerViewAdapter extends RecyclerView.Adapter {
         ArrayList mList;
+        private ColorStateList defaultHeaderColors;
 
         public RecyclerViewAdapter(ArrayList mList) {
             this.mList = mList;
@@ -271,6 +273,9 @@ public abstract class NektarBottomSheetFragment<T extends NektarBottomSheetFragm
                 v = LayoutInflater.from(getContext().getApplicationContext()).inflate(R.layout.cell_section_header, parent, false);
                 baseViewHolder = new SectionHeaderViewHolder<>(v).setItemViewMinHeight(HelperFunctions.dpToPixels(56)).setHeaderAllCaps(false).setHeaderTextSize(16f);
                 ((SectionHeaderViewHolder)baseViewHolder).mainHeaderLayout.setGravity(Gravity.CENTER_VERTICAL);
+                if (defaultHeaderColors == null) {
+                    defaultHeaderColors = ((SectionHeaderViewHolder)baseViewHolder).headerLabel.getTextColors();
+                }
             } else if (viewType == TYPE_TEXT) {
                 v = LayoutInflater.from(getContext().getApplicationContext()).inflate(R.layout.cell_title_caption_disclosure, parent, false);
                 baseViewHolder = new TitleDescDisclosureViewHolder<>(v).setEndIconVisibility(View.INVISIBLE).setItemViewBackground(R.drawable.cell_selector).setItemViewMinHeight(HelperFunctions.dpToPixels(48)).setTitleViewTypeface(Typeface.DEFAULT_BOLD);
@@ -297,20 +302,28 @@ public abstract class NektarBottomSheetFragment<T extends NektarBottomSheetFragm
                 // onItemClick.
                 if (sectionHeader.isClickable) {
                     headerLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.blueHighlight));
+                } else if (defaultHeaderColors != null) {
+                    headerLabel.setTextColor(defaultHeaderColors);
                 }
                 if (sectionHeader.headerDescription != null && !sectionHeader.headerDescription.isEmpty()) {
                     sectionHeaderViewHolder.setDescriptionVisibility(View.VISIBLE);
                     sectionHeaderViewHolder.descriptionLabel.setText(sectionHeader.headerDescription);
+                } else {
+                    sectionHeaderViewHolder.descriptionLabel.setText(null);
+                    sectionHeaderViewHolder.setDescriptionVisibility(View.GONE);
                 }
             } else if (itemType == TYPE_TEXT) {
                 TextItem textItem = (TextItem) mList.get(position);
                 TitleDescDisclosureViewHolder viewHolder = (TitleDescDisclosureViewHolder) holder;
                 FontAwesomeTextView mIconView = viewHolder.startFaIconView;
-                // A null or empty field leaves its view as inflated. The caption becomes visible
-                // only when there is a description.
+                // A null or empty title leaves its view as it is; a null or empty icon, description
+                // or value clears its view. The caption becomes visible only when there is a
+                // description.
                 if (textItem.faIcon != null && !textItem.faIcon.isEmpty()) {
                     mIconView.setText(textItem.faIcon);
                     mIconView.setTextColor(ContextCompat.getColor(getContext(), R.color.gray));
+                } else {
+                    mIconView.setText(null);
                 }
                 if (textItem.title != null && !textItem.title.isEmpty()) {
                     viewHolder.titleView.setText(textItem.title);
@@ -318,9 +331,14 @@ public abstract class NektarBottomSheetFragment<T extends NektarBottomSheetFragm
                 if (textItem.description != null && !textItem.description.isEmpty()) {
                     viewHolder.captionView.setText(textItem.description);
                     viewHolder.setCaptionViewVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.captionView.setText(null);
+                    viewHolder.setCaptionViewVisibility(View.GONE);
                 }
                 if (textItem.value != null && !textItem.value.isEmpty()) {
                     viewHolder.valueView.setText(textItem.value);
+                } else {
+                    viewHolder.valueView.setText(null);
                 }
             }
         }
