@@ -203,6 +203,11 @@ public class NektarBrowserFragment<T extends NektarBrowserFragment<T>> extends N
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if(webView != null)
+        {
+            webView.stopLoading();
+            webView.destroy();
+        }
         if(unbinder != null)
         {
             unbinder.unbind();
@@ -531,7 +536,7 @@ public class NektarBrowserFragment<T extends NektarBrowserFragment<T>> extends N
                 Log.v(TAG, "Webpage element clicked. The url returned is as follows: " + url);
                 if(url != null) {
                     Uri uri = Uri.parse(url);
-                    overridePageLoad(mUri);
+                    overridePageLoad(uri);
                     // Routing rule: "nektar:" links are always taken away from the WebView. Other
                     // links are taken away only after the first page has finished (isMainUrl
                     // false) and only when this is not the in-app browser dialog (isNektarBrowser
