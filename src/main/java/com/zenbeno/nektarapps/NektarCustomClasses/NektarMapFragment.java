@@ -126,9 +126,9 @@ public class NektarMapFragment extends NektarAlertFragment implements CoreDataFu
 
     // <editor-fold desc="Setup Functions">
     private void initializeMap() {
-        // Reuses a map fragment found under TAG; otherwise creates one and adds it to
+        // Reuses the child map fragment tagged "map"; otherwise creates one and adds it to
         // R.id.map_container.
-        mMapFragment = (SupportMapFragment) getFragmentManager().findFragmentByTag(TAG);
+        mMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag("map");
         if (mMapFragment == null) {
             // Ties the map view to this fragment's view lifecycle.
             mMapFragment = SupportMapFragment.newInstance(new GoogleMapOptions().useViewLifecycleInFragment(true));
