@@ -286,7 +286,7 @@ public class NektarToolbarListFragment<T extends NektarToolbarListFragment> exte
     }
 
     public void showProgressBarLayout() {
-        if (progressBarLayout == null || progressBarLayout.getVisibility() == View.VISIBLE) {
+        if (progressBarLayout == null) {
             return;
         }
 
@@ -392,7 +392,9 @@ public class NektarToolbarListFragment<T extends NektarToolbarListFragment> exte
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getAdapter().notifyDataSetChanged();
+                if (recyclerView != null) {
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
             }
         });
     }
@@ -404,7 +406,9 @@ public class NektarToolbarListFragment<T extends NektarToolbarListFragment> exte
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getAdapter().notifyItemChanged(position);
+                if (recyclerView != null) {
+                    recyclerView.getAdapter().notifyItemChanged(position);
+                }
             }
         });
     }
