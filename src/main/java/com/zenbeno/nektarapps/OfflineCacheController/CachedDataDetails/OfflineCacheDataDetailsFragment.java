@@ -403,14 +403,25 @@ public class OfflineCacheDataDetailsFragment extends NektarToolbarListFragment {
 
     public void showPicturePreview(GenericPictureElement thisElement) {
         if (thisElement.value != null && !thisElement.value.isEmpty()) {
-            byte[] data;
+            byte[] data = null;
             // For picture elements, value holds the numeric id of a stored element object, not the
             // image data itself. TYPE_ASSET looks it up among asset element objects, and any other
             // type looks it up among task element objects.
-            if (type == TYPE_ASSET)
-                data = WorkingAssetElementObject.getObjectById(Integer.parseInt(thisElement.value)).getData();
-            else
-                data = WorkingTaskElementObject.getObjectById(Integer.parseInt(thisElement.value)).getData();
+            int objectId;
+            try {
+                objectId = Integer.parseInt(thisElement.value);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            if (type == TYPE_ASSET) {
+                WorkingAssetElementObject assetObject = WorkingAssetElementObject.getObjectById(objectId);
+                if (assetObject != null)
+                    data = assetObject.getData();
+            } else {
+                WorkingTaskElementObject taskObject = WorkingTaskElementObject.getObjectById(objectId);
+                if (taskObject != null)
+                    data = taskObject.getData();
+            }
             if (data != null && data.length > 0) {
                 showPicturePreview(HelperFunctions.convertByteArrayToFile(data), thisElement.mobileLabel, thisElement.caption);
             }
