@@ -37,6 +37,7 @@ public class OfflineCacheFragment extends NektarBottomToolbarListFragment {
     protected OfflineCacheAdapter cachedDataAdapter;
     long cachedItemsCount = 0;
     private boolean hasUploadErrors = false;
+    private int pendingUploads = 0;
     
     public OfflineCacheFragment() {
         // REQUIRED: empty constructor
@@ -202,6 +203,8 @@ public class OfflineCacheFragment extends NektarBottomToolbarListFragment {
     }
     
     public void uploadCachedItems() {
+        hasUploadErrors = false;
+        pendingUploads = 1;
         List<WorkingCache> cachedItems = WorkingCache.getAllWorkingCacheItems();
         for (WorkingCache workingCache : cachedItems) {
             long cachedAssets = WorkingCache.getCachedAssetsCountForId(workingCache.id);
@@ -215,13 +218,14 @@ public class OfflineCacheFragment extends NektarBottomToolbarListFragment {
                 List<WorkingAsset> assets = WorkingCache.getCachedAssetListForId(workingCache.id);
                 for (WorkingAsset asset : assets) {
                     uploadAsset(asset, cachedTasks);
-                    if (cachedTasks > 0) {
-                        WorkingCache.getCachedTaskListForId(workingCache.id);
-                        uploadTasks(workingCache.assetNumber, "", workingCache.id.intValue());
-                    }
                 }
             }
         }
+        uploadFinished();
+    }
+
+    private void uploadFinished() {
+        if (pendingUploads == 0 || --pendingUploads > 0) return;
         if (hasUploadErrors) {
             showAlertDialog(getString(R.string.upload_cached_status_text), getString(R.string.upload_status_error_msg));
             
@@ -262,8 +266,10 @@ public class OfflineCacheFragment extends NektarBottomToolbarListFragment {
                     hasUploadErrors = true;
                 }
                 createAssetService.reset();
+                uploadFinished();
             }
         });
+        if (pendingUploads > 0) pendingUploads++;
         createAssetService.startUpload();
         return createAssetService;
     }
@@ -285,8 +291,10 @@ public class OfflineCacheFragment extends NektarBottomToolbarListFragment {
                     hasUploadErrors = true;
                 }
                 recordTaskService.reset();
+                uploadFinished();
             }
         });
+        if (pendingUploads > 0) pendingUploads++;
         recordTaskService.startUpload();
         return recordTaskService;
     }
@@ -314,12 +322,11 @@ public class OfflineCacheFragment extends NektarBottomToolbarListFragment {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            // A null response means the network check failed before any upload, yet it gets the
-            // upload-error message. Any string other than "Error" or "Success" gets the
-            // no-internet message.
-            if (response == null || response.equals("Error")) {
+            // A null response means the network check failed before any upload, so it gets the
+            // no-internet message, as does any string other than "Error" or "Success".
+            if ("Error".equals(response)) {
                 showAlertDialog(getString(R.string.upload_cached_status_text), getString(R.string.upload_status_error_msg));
-            } else if (response.equals("Success")) {
+            } else if ("Success".equals(response)) {
                 showAlertDialog(getString(R.string.upload_cached_status_text), getString(R.string.upload_status_success_msg));
                 ((MenuActivity) getActivity()).reloadMenuOptions();
             } else {
