@@ -394,6 +394,7 @@ public class OfflineCacheOccurrenceDataFragment extends NektarToolbarListFragmen
                 // show a count.
                 if (cachedItem.itemCount != null && cachedItem.itemCount > 0 && !cachedItem.itemType.equals(getString(R.string.menu_title_create_asset))) {
                     countLabelView.setText(String.valueOf(cachedItem.itemCount));
+                    countLabelView.setVisibility(View.VISIBLE);
                 } else {
                     countLabelView.setVisibility(View.GONE);
                 }
@@ -411,9 +412,10 @@ public class OfflineCacheOccurrenceDataFragment extends NektarToolbarListFragmen
             WorkingTask.deleteCachedWorkingTasksAndElementsByCachedId(cachedEventId);
         }
 
-        //check to see if there are any more cached tasks for this id - possibly for another asset
+        //check to see if there are any more cached tasks or assets for this id - possibly for another asset
         long cachedTasksCount = WorkingCache.getCachedTasksCountForId(cachedEventId);
-        if (cachedTasksCount == 0){
+        long cachedAssetsCount = WorkingCache.getCachedAssetsCountForId(cachedEventId);
+        if (cachedTasksCount == 0 && cachedAssetsCount == 0){
             //delete the offline cache event
             WorkingCache.deleteCachedItem(cachedEventId);
         }
