@@ -55,6 +55,8 @@ public class ReportCenterFragment extends NektarToolbarRefreshListFragment
 
     String userId = "0";
 
+    private GetReportStructureAsync reportStructureTask;
+
     public static ReportCenterFragment newInstance()
     {
         ReportCenterFragment f = new ReportCenterFragment();
@@ -233,6 +235,8 @@ public class ReportCenterFragment extends NektarToolbarRefreshListFragment
 
     public class GetReportStructureAsync extends AsyncTask<Void, Void, Void>
     {
+        Collection<?> reportItems;
+
         @Override
         protected void onPreExecute()
         {
@@ -252,7 +256,7 @@ public class ReportCenterFragment extends NektarToolbarRefreshListFragment
 
             // Runs even when offline or when the fetch failed, and keeps the database read off the
             // main thread.
-            loadViewForFolderId(parentId);
+            reportItems = Report.getReportItemsByParentId(parentId);
 
             return null;
         }
@@ -264,6 +268,10 @@ public class ReportCenterFragment extends NektarToolbarRefreshListFragment
 
             // Runs on the main thread because it updates views, after doInBackground has filled
             // the list.
+            arrayList.clear();
+
+            arrayList.addAll(reportItems);
+
             loadReports();
         }
     }
@@ -272,20 +280,24 @@ public class ReportCenterFragment extends NektarToolbarRefreshListFragment
     {
         // THREAD_POOL_EXECUTOR lets this run alongside other AsyncTasks instead of queueing behind
         // them on the serial default executor.
-        new ReportCenterFragment.GetReportStructureAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if(reportStructureTask != null && reportStructureTask.getStatus() != AsyncTask.Status.FINISHED)
+        {
+            return;
+        }
+
+        reportStructureTask = new ReportCenterFragment.GetReportStructureAsync();
+
+        reportStructureTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void setupReportStructure()
     {
-        // The table is cleared before the request. An unsuccessful result or an exception after
-        // the delete leaves it empty until the next successful fetch.
+        // The table is cleared only after a successful result has been parsed. An unsuccessful
+        // result or an exception before that keeps the stored reports.
         try
         {
             // INITIALIZE THE DAO
             ReportDao reportDao = Report.getReportDaoInstance();
-
-            // DELETE ALL REPORTS
-            reportDao.deleteAll();
 
             // GET API REPORT STRUCTURE
             Uri.Builder builder = new Uri.Builder()
@@ -324,6 +336,12 @@ public class ReportCenterFragment extends NektarToolbarRefreshListFragment
             List<Report> reports = new GsonBuilder().serializeNulls()
                 .create()
                 .fromJson(jsonArray, reportsTypeItem);
+
+            // DELETE ALL REPORTS
+            if(results.success)
+            {
+                reportDao.deleteAll();
+            }
 
             // INSERT REPORTS INTO DATABASE
             reportDao.insertInTx(reports);
