@@ -102,7 +102,8 @@ class ScanRecordDialogFragment : NektarActivityResultFragment<ScanRecordDialogFr
         if (!isFullScreen)
             setStyle(STYLE_NO_TITLE, 0)
         arguments?.let { args ->
-            preloadedQuery = args.getString(ArgumentKeys.PreloadedQuery.name, "") ?: ""
+            if (savedInstanceState == null)
+                preloadedQuery = args.getString(ArgumentKeys.PreloadedQuery.name, "") ?: ""
             args.getString(ArgumentKeys.ReturnPurpose.name)?.let { name ->
                 AssetValuePurpose.values().firstOrNull { it.name == name }?.let { purpose = it }
             }
