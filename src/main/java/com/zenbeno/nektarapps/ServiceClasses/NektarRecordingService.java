@@ -295,7 +295,7 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
      * created on the next run.
      */
     public void reset() {
-        failedUploadsMap = null;
+        failedUploadsMap = new HashMap<>();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -566,7 +566,6 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
 
         @Override
         public void onCancelled(Object result) {
-            super.onCancelled(result);
             // Cancellation is routed to onPostExecute so the finished listener still fires when
             // the task is cancelled.
             onPostExecute(result);
