@@ -231,9 +231,9 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
             if(!wasCached && data instanceof Set && ((Set) data).size() > 1) { //If the normal data is a set and it contains more than one
                 statusMessage = finishedMessage + context.getString(R.string.tasks_processing_success_msg);
             } else if(isMultiTasks || totalCount > 1) {
-                statusMessage = finishedMessage + context.getString(wasCached ? R.string.recorded_task_saved_cache_msg : R.string.tasks_record_success_msg);
+                statusMessage = finishedMessage + context.getString(wasCached ? R.string.recorded_tasks_saved_cache_msg : R.string.tasks_record_success_msg);
             } else {
-                statusMessage = finishedMessage + context.getString(wasCached ? R.string.recorded_tasks_saved_cache_msg : R.string.task_record_success_msg);
+                statusMessage = finishedMessage + context.getString(wasCached ? R.string.recorded_task_saved_cache_msg : R.string.task_record_success_msg);
             }
         }
 
@@ -298,8 +298,11 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
             } else {
                 assetValidityArray = ScanFunctions.checkMultiAssetValidity(inputAssetSet, true);
 
-                // A null or empty validity list ends the run without adding any failure result.
+                // A null or empty validity list ends the run, adding a failure for each input asset.
                 if(assetValidityArray == null || assetValidityArray.isEmpty()) {
+                    for(String inputAssetNumber : inputAssetSet) {
+                        appendFailedResult(context.getString(R.string.error_text), inputAssetNumber, context.getString(R.string.task_error_text), context.getString(R.string.error_recording_task_msg));
+                    }
                     return true;
                 } else {
                     processOnlineTaskUpload(assetValidityArray);
@@ -362,7 +365,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
                     // In single-task mode the task is looked up again for each asset, by taskId.
                     WorkingTask workingTask = WorkingTask.getWorkingTaskById(taskId, false);
 
-                    progressMessage = workingTask.getOperationName() + " - " + workingTask.getTaskName();
+                    progressMessage = (workingTask != null) ? workingTask.getOperationName() + " - " + workingTask.getTaskName() : "Task not found";
 
                     currentMessage = constructProgressMessage(progressMessage, inputAssetNumber, "Caching task");
                     publishProgress(currentMessage, i - 1);
@@ -491,7 +494,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
                         // the same failure map keys.
                         String validAssetsId = Arrays.toString(validAssetsIds.toArray());
 
-                        if(result.isSuccess()) {
+                        if(result != null && result.isSuccess()) {
                             Log.d(TAG, "The task with multiple assets was successfully sent to the server.");
 
                             currentMessage = constructProgressMessage(progressMessage, progressTaskName, "Task uploaded");
@@ -499,15 +502,17 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
 
                             markRecordingSuccess(validAssetsId, progressTaskName, "Success", result.message);
                         } else {
-                            Log.d(TAG, "Error recording task. The response was not 'Success'. It was: " + result.message);
-                            if(result.message.equals("Photo Fail")) {
+                            String resultMessage = (result != null) ? result.message : null;
+
+                            Log.d(TAG, "Error recording task. The response was not 'Success'. It was: " + resultMessage);
+                            if("Photo Fail".equals(resultMessage)) {
                                 appendFailedResult(validAssetsId, progressTaskName, context.getString(R.string.task_error_photo_text), context.getString(R.string.error_recording_task_photo_msg));
                             } else {
                                 appendFailedResult(validAssetsId, progressTaskName, context.getString(R.string.task_error_text), context.getString(R.string.error_recording_task_msg));
                             }
 
                             if (isFromCache) {
-                                workingTask.message = result.message;
+                                workingTask.message = resultMessage;
                                 WorkingTask.getWorkingTaskDaoInstance().update(workingTask);
                             }
                         }

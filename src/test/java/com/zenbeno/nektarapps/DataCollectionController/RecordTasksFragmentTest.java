@@ -226,8 +226,8 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
         NektarApplication.getMainSharedPreferences().edit().putBoolean("Input_ForceOfflineEnabled", true).commit();
         int tasks = server.store().list("Tasks").size();
         recordByScanning(screen, "QR0000ADFAB77" + HYDRANT);
-        waitFor(() -> dialogShowing(menu.getString(R.string.recorded_task_saved_cache_msg)));
-        assertTrue(shownMessages(), dialogShowing(menu.getString(R.string.recorded_task_saved_cache_msg)));
+        waitFor(() -> dialogShowing(menu.getString(R.string.recorded_tasks_saved_cache_msg)));
+        assertTrue(shownMessages(), dialogShowing(menu.getString(R.string.recorded_tasks_saved_cache_msg)));
         List<WorkingCache> cached = WorkingCache.getAllWorkingCacheItems();
         assertEquals(1, cached.size());
         List<WorkingTask> cachedTasks = WorkingCache.getCachedTaskListForId(cached.get(0).id);
