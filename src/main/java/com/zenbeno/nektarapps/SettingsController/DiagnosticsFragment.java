@@ -533,7 +533,9 @@ public class DiagnosticsFragment extends NektarToolbarListFragment {
             // Rows are told apart by their localized label. Each label must match the string used
             // for that row in buildDataSource.
             if (switchItem.settingName.equals( getString(R.string.verbose_logging_text) ) ) {
-                // This row has no setter. Only a message is shown.
+                // This row has no setter, so the flip above is reverted and only a message is shown.
+                switchItem.settingValue = !newValue;
+                switchView.toggle();
                 Toast.makeText(getContext(), "This setting cannot be modified. Please contact us if you are having issues.", Toast.LENGTH_LONG).show();
             } else if (switchItem.settingName.equals( getString(R.string.show_beacon_entry_exit_notification_text)) ) {
                 setBeaconNotificationValue(newValue);
@@ -569,7 +571,6 @@ public class DiagnosticsFragment extends NektarToolbarListFragment {
                 try {
                     @SuppressWarnings("unchecked")
                     AsyncTask<Void, Void, Void> task = new ClientEmulationAsync(position, mObject).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    task.get();
                 } catch (Exception ignored) {  }
             } else if (disclosureViewItem.settingName.equals( getString(R.string.open_beacon_log_viewer_text) ) ) {
                 NektarBeaconLogViewer.Companion.newInstance(true, true).show(getChildFragmentManager(), "NektarBeaconLogViewer");
@@ -626,8 +627,8 @@ public class DiagnosticsFragment extends NektarToolbarListFragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // The progress bar shown here is hidden again only in the selection path of
-            // onPostExecute.
+            // The progress bar shown here is hidden again in onPostExecute, before the client
+            // list dialog is shown.
             showProgressBarLayout();
         }
 
@@ -659,6 +660,10 @@ public class DiagnosticsFragment extends NektarToolbarListFragment {
         @Override
         protected void onPostExecute(Void param) {
             super.onPostExecute(param);
+            hideProgressBarLayout();
+            if (!isAdded()) {
+                return;
+            }
             // Display prompt to allow user to select a client to emulate
 
             List<ClientDetails> clientDetails = ClientDetails.getClientDetailsDao().loadAll();
@@ -921,6 +926,8 @@ public class DiagnosticsFragment extends NektarToolbarListFragment {
 
                 if (genericItem.settingValue != null) {
                     titleDescDisclosureViewHolder.valueView.setText(genericItem.settingValue.toString());
+                } else {
+                    titleDescDisclosureViewHolder.valueView.setText("");
                 }
             } else if (viewType == TYPE_TEXT_ITEM || viewType == TYPE_CENTERED_TEXT_ITEM) {
                 TitleDescValueViewHolder titleDescValueViewHolder = (TitleDescValueViewHolder)holder;
