@@ -178,7 +178,7 @@ public class SettingsFragment extends NektarToolbarListFragment {
     }
 
     public void setBiometricsValue(boolean isEnabled) {
-        // The flag is written before the credential step and is not changed by its result.
+        // The flag is written before the credential step and is set back to 0 if enabling fails.
         sharedPrefs.edit().putInt("Login_BiometricLoginEnabled", isEnabled?1:0).apply();
         LoginCredentials sharedCredentials = LoginCredentials.INSTANCE;
         // Credentials are stored for biometric login only when enabling. The else branch also runs
@@ -188,6 +188,15 @@ public class SettingsFragment extends NektarToolbarListFragment {
         }
         else{
             sharedCredentials.removeBiometricAuthCredentials(getContext());
+            if (isEnabled) {
+                sharedPrefs.edit().putInt("Login_BiometricLoginEnabled", 0).apply();
+                for (Object item : arrayList) {
+                    if (item instanceof SwitchViewItem && "Login_BiometricLoginEnabled".equals(((SwitchViewItem) item).sharedPrefsKey)) {
+                        ((SwitchViewItem) item).settingValue = false;
+                    }
+                }
+                settingsAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -853,6 +862,9 @@ public class SettingsFragment extends NektarToolbarListFragment {
                     TextView captionView = mView.captionView;
                     captionView.setText(mObject.settingDescription);
                     captionView.setVisibility(View.VISIBLE);
+                } else {
+                    mView.captionView.setText("");
+                    mView.captionView.setVisibility(View.GONE);
                 }
                 FontAwesomeSwitch switchView = mView.switchView;
                 // The cast assumes every switch row holds a Boolean, which onItemClick also relies
