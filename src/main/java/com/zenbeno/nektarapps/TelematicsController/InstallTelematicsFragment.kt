@@ -80,7 +80,10 @@ class InstallTelematicsFragment : NektarAlertFragment<InstallTelematicsFragment>
                 val nektarResult = response.body()
                 if (nektarResult != null && nektarResult.isSuccess) {
                     val installed = GsonBuilder().serializeNulls().create().fromJson(nektarResult.getValue(), NektarTelematics::class.java)
-                        ?: NektarTelematics("", assetId)
+                        ?: run {
+                            binding?.caption2TextView?.text = "No device is linked to this asset yet."
+                            return
+                        }
                     onInstalledListener?.onInstalled(installed)
                     dismissAllowingStateLoss()
                 } else {
