@@ -83,6 +83,7 @@ class TelematicsInfoDialog : NektarAlertFragment<TelematicsInfoDialog>() {
         TelematicsOperations().getTelematicsRelationshipForAsset(requireContext(), requestUrl).enqueue(object : Callback<NektarResult> {
             override fun onResponse(call: Call<NektarResult>, response: Response<NektarResult>) {
                 if (!isAdded) return
+                if (!response.isSuccessful) { showError(); return }
                 val nektarResult = response.body()
                 if (nektarResult != null && nektarResult.isSuccess) {
                     fetchLastUpdate(item, assetId)
