@@ -479,20 +479,20 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
             userDetailsList.add(new SectionHeader(getString(R.string.contact_details_title_text), null));
 
             if (isInEditMode) {
-                userDetailsList.add(new TextItem(getString(R.string.first_name_title_text), userInfo.firstName, InputType.TYPE_TEXT_VARIATION_PERSON_NAME, UserDetailsFragment.TYPE_NAME));
-                userDetailsList.add(new TextItem(getString(R.string.last_name_title_text), userInfo.lastName, InputType.TYPE_TEXT_VARIATION_PERSON_NAME, UserDetailsFragment.TYPE_NAME));
+                userDetailsList.add(new TextItem(getString(R.string.first_name_title_text), userInfo.firstName, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME, UserDetailsFragment.TYPE_NAME));
+                userDetailsList.add(new TextItem(getString(R.string.last_name_title_text), userInfo.lastName, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME, UserDetailsFragment.TYPE_NAME));
 
             }
 
             //These are go through default processes per data type...empty will be listed as <unknown>
-            userDetailsList.add(new TextItem(getString(R.string.email_title_text), userInfo.email, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, UserDetailsFragment.TYPE_EMAIL));
+            userDetailsList.add(new TextItem(getString(R.string.email_title_text), userInfo.email, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, UserDetailsFragment.TYPE_EMAIL));
             userDetailsList.add(new TextItem(getString(R.string.phone_title_text), userInfo.phone, InputType.TYPE_CLASS_PHONE, UserDetailsFragment.TYPE_PHONE));
 
             userDetailsList.add(new SectionHeader(getString(R.string.address_details_title_text), null));
-            userDetailsList.add(new TextItem(getString(R.string.address_title_text), userInfo.address, InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, UserDetailsFragment.TYPE_ADDRESS));
-            userDetailsList.add(new TextItem(getString(R.string.city_title_text), userInfo.city, InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS, UserDetailsFragment.TYPE_ADDRESS));
-            userDetailsList.add(new TextItem(getString(R.string.province_state_title_text), userInfo.province, InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS, UserDetailsFragment.TYPE_ADDRESS));
-            userDetailsList.add(new TextItem(getString(R.string.country_title_text), userInfo.country, InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS, UserDetailsFragment.TYPE_ADDRESS));
+            userDetailsList.add(new TextItem(getString(R.string.address_title_text), userInfo.address, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, UserDetailsFragment.TYPE_ADDRESS));
+            userDetailsList.add(new TextItem(getString(R.string.city_title_text), userInfo.city, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS, UserDetailsFragment.TYPE_ADDRESS));
+            userDetailsList.add(new TextItem(getString(R.string.province_state_title_text), userInfo.province, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS, UserDetailsFragment.TYPE_ADDRESS));
+            userDetailsList.add(new TextItem(getString(R.string.country_title_text), userInfo.country, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS, UserDetailsFragment.TYPE_ADDRESS));
         }
 
         // The list always ends with a footer button: change password for one's own profile, or
@@ -685,13 +685,18 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
 
                 // Lollipop and later format phone numbers as US numbers. The no-argument
                 // constructor uses the device's default locale.
+                if (holder.phoneWatcher != null) {
+                    textInputEditText.removeTextChangedListener(holder.phoneWatcher);
+                    holder.phoneWatcher = null;
+                }
                 if (textItem.actionType == TYPE_PHONE) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        textInputEditText.addTextChangedListener(new PhoneNumberFormattingTextWatcher("US"));
+                        holder.phoneWatcher = new PhoneNumberFormattingTextWatcher("US");
                     } else {
-                        textInputEditText.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
+                        holder.phoneWatcher = new PhoneNumberFormattingTextWatcher();
 
                     }
+                    textInputEditText.addTextChangedListener(holder.phoneWatcher);
                 }
 
                 if (hasValue) {
@@ -783,6 +788,8 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
         public TextInputLayout textInputLayout;
 
         public TextInputEditText textInputEditText;
+
+        PhoneNumberFormattingTextWatcher phoneWatcher;
 
         public FloatingEditTextViewHolder(View view) {
             super(view);
@@ -1036,7 +1043,7 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
         oldTextInputLayout.setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE);
         oldTextInputLayout.setHint(R.string.old_password_title_text);
         TextInputEditText oldTextInputEditText = oldTextInputLayout.findViewById(R.id.edit_text_input_text1);
-        oldTextInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        oldTextInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Each field clears its own error as soon as its text changes.
         oldTextInputEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1061,7 +1068,7 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
         newTextInputLayout.setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE);
         newTextInputLayout.setHint(R.string.new_password_title_text);
         TextInputEditText newTextInputEditText = newTextInputLayout.findViewById(R.id.edit_text_input_text2);
-        newTextInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        newTextInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newTextInputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -1085,7 +1092,7 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
         confirmTextInputLayout.setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE);
         confirmTextInputLayout.setHint(R.string.confirm_password_title_text);
         TextInputEditText confirmTextInputEditText = passwordView.findViewById(R.id.edit_text_input_text3);
-        confirmTextInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        confirmTextInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         confirmTextInputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -1241,10 +1248,13 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
 
     class UpdateUserInfoAsync extends AsyncTask<Void, Void, Boolean> {
 
+        private JsonObject updateUserDetailsDict;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             showProgressBarLayout();
+            updateUserDetailsDict = constructUserUpdateDict();
         }
 
         @Override
@@ -1253,7 +1263,7 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
             // response, when the response is not a success, or when an exception is thrown.
             boolean errorOccurred = true;
 
-            JsonObject updateUserDetailsDict = constructUserUpdateDict();
+            JsonObject updateUserDetailsDict = this.updateUserDetailsDict;
 
             if (updateUserDetailsDict != null) {
                 try {
@@ -1453,7 +1463,7 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.notifyItemRangeInserted(userDetailsList.size() - 2, 2);
+                                adapter.notifyItemRangeInserted(userDetailsList.size() - 3, 2);
                             }
                         });
                     }
