@@ -85,7 +85,7 @@ public class AssetSummaryClass {
                 NektarResult result = new GsonBuilder().serializeNulls().create()
                         .fromJson(response, NektarResult.class);
                 if (result.success) {
-                    if (result.value != null) {
+                    if (result.value != null && !result.value.isJsonNull()) {
                         assetIdentifier = result.value.getAsString();
                     }
                 }
@@ -393,13 +393,13 @@ public class AssetSummaryClass {
             // Get the offset and dst
             Calendar cal = new GregorianCalendar();
             // ZONE_OFFSET is the zone's standard offset in milliseconds and excludes daylight
-            // saving, which is sent separately as timezoneUseDST. The division is done on ints, so
-            // the hour count is truncated before it becomes a float. For example, +5:30
-            // (19,800,000 ms) becomes 5 and is sent as "5.0", and -3:30 becomes -3.
+            // saving, which is sent separately as timezoneUseDST. The division is done in floating
+            // point, so fractional hours are kept. For example, +5:30 (19,800,000 ms) is sent as
+            // "5.5", and -3:30 as "-3.5".
             int offset = cal.get(Calendar.ZONE_OFFSET);
         
-            // Offset in whole hours
-            float timeZoneOffset = offset / (60 * 60 * 1000);
+            // Offset in hours
+            float timeZoneOffset = offset / (60 * 60 * 1000f);
             TimeZone tz = cal.getTimeZone();
             boolean timeZoneUseDST = (tz.useDaylightTime());
         
@@ -570,12 +570,11 @@ public class AssetSummaryClass {
             // Get the offset and dst
             Calendar cal = new GregorianCalendar();
             // ZONE_OFFSET excludes daylight saving, which goes separately in timezoneUseDST. The
-            // int division truncates to whole hours before widening, so 19,800,000 ms (+5:30) is
-            // sent as "5.0".
+            // division is done in floating point, so 19,800,000 ms (+5:30) is sent as "5.5".
             int offset = cal.get(Calendar.ZONE_OFFSET);
 
-            // Offset in whole hours
-            float timeZoneOffset = offset / (60 * 60 * 1000);
+            // Offset in hours
+            float timeZoneOffset = offset / (60 * 60 * 1000f);
             TimeZone tz = cal.getTimeZone();
             boolean timeZoneUseDST = (tz.useDaylightTime());
 
