@@ -515,6 +515,10 @@ public class AssetSummaryTabControllerFragment extends NektarAlertFragment
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            // Nothing to show once the fragment is no longer attached
+            if (!isAdded())
+                return;
+
             if (currentAsset != null) {
                 // if just spawning asset summary
                 if (type == TYPE_VIEW_ASSET_SUMMARY) {
