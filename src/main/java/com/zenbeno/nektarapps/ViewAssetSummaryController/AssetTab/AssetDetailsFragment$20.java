@@ -48,12 +48,15 @@ class AssetDetailsFragment$20 implements Callback<NektarResult> {
             // The removal happens under the list's own monitor, so code locking the same list
             // never sees it half-changed.
             synchronized(assetDetailsFragment.arrayList) {
+                final int index = assetDetailsFragment.arrayList.indexOf(nektarBeacon);
                 assetDetailsFragment.arrayList.remove(nektarBeacon);
                 if(assetDetailsFragment.recyclerView != null && assetDetailsFragment.assetDetailsAdapter != null) {
-                    // post queues the notify and reload on the RecyclerView's UI thread. position
-                    // is the index captured when the request was made and is not recomputed here.
+                    // post queues the notify and reload on the RecyclerView's UI thread. index
+                    // is the beacon's place in the list at the moment it was removed.
                     assetDetailsFragment.recyclerView.post(() -> {
-                        assetDetailsFragment.assetDetailsAdapter.notifyItemRemoved(position);
+                        if(index >= 0) {
+                            assetDetailsFragment.assetDetailsAdapter.notifyItemRemoved(index);
+                        }
                         assetDetailsFragment.getAssetBeaconDetails();
                     });
                 }
