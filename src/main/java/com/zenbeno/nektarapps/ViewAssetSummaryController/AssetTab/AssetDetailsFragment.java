@@ -493,7 +493,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
                 // and looks up the rest as an asset number.
                 if (elementValue.contains("QR0000ADFAB77")) {
                     assetElement.isClickable = true;
-                } else if (workingAssetElement.getName().length() == 11 && workingAssetElement.getName().matches("TAG_SEAL|LATITUDE|LONGITUDE")) {
+                } else if (elementValue.length() == 11 && workingAssetElement.getName().matches("TAG_SEAL|LATITUDE|LONGITUDE")) {
                     try {
                         Long.parseLong(elementValue);
                         assetElement.isClickable = true;
@@ -1189,13 +1189,12 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
         @Override
         protected void onCancelled(Void aVoid) {
             super.onCancelled(aVoid);
-            onPostExecute(aVoid);
         }
 
         /**
-         * Cancellation in onPreExecute skips doInBackground. Both onCancelled overloads forward to
-         * onPostExecute so the progress bar is hidden, refreshing stops and the list is rebuilt
-         * from local data without the server refresh.
+         * Cancellation in onPreExecute skips doInBackground. The other overload reaches this one
+         * through super, which forwards once to onPostExecute so the progress bar is hidden,
+         * refreshing stops and the list is rebuilt from local data without the server refresh.
          */
         @Override
         protected void onCancelled() {
@@ -1250,6 +1249,12 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
             if (assetPhotosProgressBar != null) {
                 assetPhotosProgressBar.setVisibility(View.VISIBLE);
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            onPostExecute(null);
         }
 
         @Override
@@ -1904,13 +1909,12 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
         }
 
         /**
-         * Both onCancelled overloads forward to onPostExecute so the progress bar is hidden and
-         * the result handling runs.
+         * The one-argument onCancelled reaches the other through super, which forwards once to
+         * onPostExecute so the progress bar is hidden and the result handling runs.
          */
         @Override
         protected void onCancelled(NektarResult discardAssetsResult) {
             super.onCancelled(discardAssetsResult);
-            onPostExecute(discardAssetsResult);
         }
 
         @Override
