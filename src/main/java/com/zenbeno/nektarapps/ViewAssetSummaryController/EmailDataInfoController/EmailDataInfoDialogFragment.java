@@ -172,7 +172,7 @@ public class EmailDataInfoDialogFragment extends NektarActivityResultFragment im
             emailDataInfoList.addAll(contactsList);
             // Build comment text
             emailDataInfoList.add(new SectionSpacer());
-            emailDataInfoList.add(new ContactComment(""));
+            emailDataInfoList.add(new ContactComment(commentsToSend));
         } else {
             // With no contacts there is no comment row, so any stored comment is dropped.
             commentsToSend = "";
