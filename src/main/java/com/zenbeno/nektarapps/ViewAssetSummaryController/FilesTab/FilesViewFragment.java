@@ -197,7 +197,12 @@ public class FilesViewFragment extends NektarToolbarRefreshListFragment {
         bundle.putString("currentFolderID",folderRow.itemId);
         bundle.putString("assetID",assetID);
         bundle.putBoolean("currentlyOnRoot",false);
-        ((AssetSummaryTabControllerFragment)getParentFragment()).pushNewFragmentFromViewAssetSummaryTabController(getString(R.string.files_tab_text),fragment,bundle);
+        if (getParentFragment() instanceof AssetSummaryTabControllerFragment) {
+            ((AssetSummaryTabControllerFragment)getParentFragment()).pushNewFragmentFromViewAssetSummaryTabController(getString(R.string.files_tab_text),fragment,bundle);
+        } else {
+            fragment.setArguments(bundle);
+            fragment.show(getChildFragmentManager(), TAG);
+        }
     }
 
     private void fileClicked(FileRow fileRow) {
@@ -212,36 +217,53 @@ public class FilesViewFragment extends NektarToolbarRefreshListFragment {
                 fileUrl = String.format("%s/MobileServices/Preview.aspx?serverFileName=%s", getString(R.string.app_base_url), fileName);
             }
             Log.d(TAG, "Trying to open " + fileName + " with url: " + fileUrl );
-            DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            final DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             // Downloads are grouped under a title holding the asset number, e.g. "Asset Files
             // (A-100)".
-            long downloadId = InternalStorageFunctions.downloadFileWithManager(getContext(),downloadManager,"Asset Files" + " (" + assetNumber + ")" , fileUrl, fileName,true);
-            // Poll the download manager until the download has finished successfully
-            boolean downloading;
-            do {
-                Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
-                // The loop ends only once the first row for this download reports
-                // STATUS_SUCCESSFUL. If there is no row, or the status is anything else, it keeps
-                // polling.
-                downloading = !(cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL);
-                cursor.close();
-            } while (downloading);
-            // The fragment may have been detached while the download ran, and startActivity needs
-            // it attached.
-            if(isAdded() ){
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW)
-                            .setDataAndTypeAndNormalize(downloadManager.getUriForDownloadedFile(downloadId), downloadManager.getMimeTypeForDownloadedFile(downloadId))
-                            .addCategory(Intent.CATEGORY_DEFAULT)
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
-                } catch (ActivityNotFoundException e){
-                    // No installed app handles this MIME type. The download itself succeeded, so a
-                    // different message is shown than for download errors.
-                    Log.e(TAG,"No Activity found. An exception occurred in FilesViewFragment.onItemClick while trying to open a file. The exception is as follows: " + e,e);
-                    showAlertDialog(getString(R.string.error_text),getString(R.string.error_opening_file_msg));
+            final long downloadId = InternalStorageFunctions.downloadFileWithManager(getContext(),downloadManager,"Asset Files" + " (" + assetNumber + ")" , fileUrl, fileName,true);
+            // Poll the download manager off the main thread until the download has finished
+            new AsyncTask<Void, Void, Boolean>() {
+                @Override
+                protected Boolean doInBackground(Void... params) {
+                    try {
+                        int status;
+                        do {
+                            Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                            // The loop ends once the first row for this download reports
+                            // STATUS_SUCCESSFUL or STATUS_FAILED. A missing row counts as failed.
+                            status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
+                            cursor.close();
+                        } while (status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED);
+                        return status == DownloadManager.STATUS_SUCCESSFUL;
+                    } catch (Exception e) {
+                        Log.e(TAG,"An exception occurred in FilesViewFragment.onItemClick while waiting for a download. The exception is as follows: " + e,e);
+                        return false;
+                    }
                 }
-            }
+
+                @Override
+                protected void onPostExecute(Boolean success) {
+                    // The fragment may have been detached while the download ran, and startActivity needs
+                    // it attached.
+                    if(!isAdded()){return;}
+                    if(!success){
+                        showAlertDialog(getString(R.string.error_text),getString(R.string.error_downloading_file_msg));
+                        return;
+                    }
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW)
+                                .setDataAndTypeAndNormalize(downloadManager.getUriForDownloadedFile(downloadId), downloadManager.getMimeTypeForDownloadedFile(downloadId))
+                                .addCategory(Intent.CATEGORY_DEFAULT)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                    } catch (ActivityNotFoundException e){
+                        // No installed app handles this MIME type. The download itself succeeded, so a
+                        // different message is shown than for download errors.
+                        Log.e(TAG,"No Activity found. An exception occurred in FilesViewFragment.onItemClick while trying to open a file. The exception is as follows: " + e,e);
+                        showAlertDialog(getString(R.string.error_text),getString(R.string.error_opening_file_msg));
+                    }
+                }
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }catch (Exception e){
             Log.e(TAG,"An exception occurred in FilesViewFragment.onItemClick while trying to open a file. The exception is as follows: " + e,e);
             showAlertDialog(getString(R.string.error_text),getString(R.string.error_downloading_file_msg));
@@ -277,10 +299,9 @@ public class FilesViewFragment extends NektarToolbarRefreshListFragment {
 
         @Override
         protected void onCancelled(NektarResult result) {
-            super.onCancelled(result);
             // Forwards to onPostExecute so the refresh and progress UI are finished on
             // cancellation too.
-            onPostExecute(result);
+            onPostExecute(result != null ? result : new NektarResult());
         }
 
         @Override
@@ -328,7 +349,7 @@ public class FilesViewFragment extends NektarToolbarRefreshListFragment {
                 // Hides the empty view in case an earlier load had shown it.
                 hideEmptyView();
                 buildDataSource();
-            }else {
+            }else if (!hasCloudlink) {
                 checkIfEmptyViewNeeded(true);
             }
             hideProgressBarLayout();

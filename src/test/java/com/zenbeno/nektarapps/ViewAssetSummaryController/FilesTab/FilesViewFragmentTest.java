@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -83,10 +85,20 @@ public class FilesViewFragmentTest extends AssetSummaryTest {
         waitFor(() -> texts(folder.requireView()).contains("Maintenance notes.txt"));
         assertTrue(clickText(folder.requireView(), "Maintenance notes.txt"));
 
+        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
         Intent viewer = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("text/plain", viewer.getType());
         assertTrue(downloadedText("2.txt").contains("cap gasket replaced"));
+    }
+
+    @Test
+    public void offlineTheTabSaysThereIsNoConnection() throws Exception {
+        openSummary(HYDRANT);
+        shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        selectTab(2);
+        idle();
+        assertTrue(dialogShowing(menu.getString(R.string.error_active_internet_msg)));
     }
 
     @Test
@@ -120,6 +132,7 @@ public class FilesViewFragmentTest extends AssetSummaryTest {
         ((FilesViewFragment) files).onSwipeRefresh();
         waitFor(() -> texts(files.requireView()).contains("Site plan.txt"));
         assertTrue(clickText(files.requireView(), "Site plan.txt"));
+        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(menu).getNextStartedActivity().getAction());
         assertTrue(downloadedText("7.txt").contains("valve box"));
     }
