@@ -176,17 +176,17 @@ public class MapViewFragment extends NektarMapFragment  {
     }
 
     /**
-     * If the bounds update cannot be created, the camera centres on the bounds at zoom 12.
+     * If the bounds update cannot be created or applied, the camera centres on the bounds at zoom 12.
      */
     private void moveToPosition(LatLngBounds bounds, int margin) {
         CameraUpdate cam;
         try {
             cam = CameraUpdateFactory.newLatLngBounds(bounds, margin);
+            mMap.animateCamera(cam);
         } catch (Exception ex) {
             cam = CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), 12);
+            mMap.animateCamera(cam);
         }
-
-        mMap.animateCamera(cam);
     }
 
     /**
