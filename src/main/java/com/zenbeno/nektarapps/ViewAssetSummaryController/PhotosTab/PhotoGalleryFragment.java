@@ -240,8 +240,8 @@ public class PhotoGalleryFragment extends NektarGalleryFragment implements View.
 
         @Override
         protected void onCancelled(NektarResult nektarResult) {
-            // The super call runs onCancelled(), which already passes a new result to
-            // onPostExecute. That is what dismisses the spinner when the result is null.
+            // The super call runs onCancelled(), which dismisses the spinner. That covers the case
+            // where the result is null.
             super.onCancelled(nektarResult);
             // The result is null when the task was cancelled before running
             if (nektarResult != null)
@@ -251,7 +251,8 @@ public class PhotoGalleryFragment extends NektarGalleryFragment implements View.
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            onPostExecute(new NektarResult());
+            if (progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
         }
 
         /**
@@ -261,7 +262,8 @@ public class PhotoGalleryFragment extends NektarGalleryFragment implements View.
         protected NektarResult doInBackground(Void... params) {
             // Check if we have a legit position selected
             if (selectedPosition != -1
-                    && selectedPosition <= pictureElements.size() - 1) {
+                    && selectedPosition <= pictureElements.size() - 1
+                    && pictureElements.get(selectedPosition).path != null) {
 
                 // Get the current element that is being viewed
                 TaskElementsFragment.GenericPictureElement element = pictureElements.get(selectedPosition);
@@ -286,10 +288,9 @@ public class PhotoGalleryFragment extends NektarGalleryFragment implements View.
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
 
-            // setRotation is absolute, so the view shows 90 degrees however many times it has been
-            // rotated.
+            // setRotation is absolute, so 90 degrees are added to the view's current rotation.
             if(nektarResults.success)
-                imageView.setRotation(90.0F);
+                imageView.setRotation(imageView.getRotation() + 90.0F);
             else
                 showAlertDialog(getString(R.string.error_text), getString(R.string.task_image_rotating_error_msg));
         }
