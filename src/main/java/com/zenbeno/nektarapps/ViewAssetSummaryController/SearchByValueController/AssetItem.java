@@ -70,6 +70,7 @@ public class AssetItem implements Parcelable {
         dest.writeString(spatial);
         dest.writeString(distance);
         dest.writeString(photoData);
+        dest.writeString(assetIdentifier);
     }
 
     /**
@@ -88,5 +89,6 @@ public class AssetItem implements Parcelable {
         spatial = in.readString();
         distance = in.readString();
         photoData = in.readString();
+        assetIdentifier = in.readString();
     }
 }
