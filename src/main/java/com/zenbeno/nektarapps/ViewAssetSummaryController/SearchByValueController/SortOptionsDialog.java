@@ -93,14 +93,14 @@ public class SortOptionsDialog extends NektarToolbarListFragment {
 
     @Override
     public void initializeAdapter() {
-        if (recyclerView == null || recyclerView.getAdapter() != null) {
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
             });
-        } else {
+        } else if (recyclerView != null) {
             recyclerView.setHasFixedSize(true);
             sortOptionsAdapter = new SortOptionAdapter(arrayList);
             recyclerView.setAdapter(sortOptionsAdapter);
@@ -265,6 +265,8 @@ public class SortOptionsDialog extends NektarToolbarListFragment {
                         selectedType = item.optionValue;
                         selectedPosition = cvh.getAdapterPosition();
                         cvh.itemView.setActivated(true);
+                    } else {
+                        cvh.itemView.setActivated(false);
                     }
                     cvh.radioView.setChecked(item.isChecked);
                     break;
