@@ -686,7 +686,7 @@ public class TaskElementsFragment extends NektarToolbarRefreshListFragment imple
         };
 
         private GenericPictureElement(Parcel in) {
-            super(in.readString(), in.readString(), in.readString());
+            super(null, null, null);
             readFromParcel(in);
         }
 
@@ -1252,7 +1252,9 @@ public class TaskElementsFragment extends NektarToolbarRefreshListFragment imple
                         call1.enqueue(new Callback<NektarResult>() {
                             @Override
                             public void onResponse(@NotNull Call<NektarResult> call1, @NotNull Response<NektarResult> response) {
-                                if (TaskService.TaskDatabaseFunctions.insertSingleTaskHeaderResult(nektarResult.getValueAsJsonObject(), false)) {
+                                NektarResult defResult = response.body();
+                                if (defResult != null && defResult.isSuccess()
+                                        && TaskService.TaskDatabaseFunctions.insertSingleTaskHeaderResult(defResult.getValueAsJsonObject(), false)) {
                                     processTaskRefStuff(parentTaskDefId);
                                 }
                             }
