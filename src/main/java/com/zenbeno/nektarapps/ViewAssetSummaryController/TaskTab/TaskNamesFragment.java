@@ -158,7 +158,11 @@ public class TaskNamesFragment extends NektarToolbarRefreshListFragment {
     }
 
     public Integer buildTaskHeaders () {
-        arrayList.clear();
+        return buildTaskHeaders(arrayList);
+    }
+
+    private Integer buildTaskHeaders (List rows) {
+        rows.clear();
         List<WorkingTask> headers = WorkingTask.getCurrentWorkingTaskHeaders(true);
         int headersCount = headers.size();
         String lastOperation = "", processingTaskID;
@@ -180,7 +184,7 @@ public class TaskNamesFragment extends NektarToolbarRefreshListFragment {
             // same section header appears more than once.
             if (!task.getOperationName().equals(lastOperation)) {
                 OperationNameRow rowOperationName = new OperationNameRow(task.getOperationName());
-                arrayList.add(rowOperationName);
+                rows.add(rowOperationName);
             }
             lastOperation = task.getOperationName();
 
@@ -190,14 +194,14 @@ public class TaskNamesFragment extends NektarToolbarRefreshListFragment {
                     task.updateDate,
                     task.user,
                     task.count);
-            arrayList.add(rowTaskName);
+            rows.add(rowTaskName);
 
             // Determine current position of this task row, if applicable. We'll select it shortly.
             if (preloadedTaskDefID != null && preloadedTaskID != null) {
                 processingTaskID = String.valueOf(task.taskDefId);
                 if (processingTaskID.equals(preloadedTaskDefID)) {
                     // Got positionally-correct insertion index
-                    uiTaskPosition = arrayList.size() - 1;
+                    uiTaskPosition = rows.size() - 1;
                 }
             }
 
@@ -221,7 +225,7 @@ public class TaskNamesFragment extends NektarToolbarRefreshListFragment {
 		int nonPermissionedCountNeeded = (totalTaskCountForAsset -  headersCount);
 		if (nonPermissionedCountNeeded > 0) {
 			NonPermissionedCountRow nonPermissionedCountRow = new NonPermissionedCountRow(nonPermissionedCountNeeded);
-            arrayList.add(nonPermissionedCountRow);
+            rows.add(nonPermissionedCountRow);
         }
 
         return uiTaskPosition; // Return index of the selected task row, if applicable.
@@ -502,6 +506,9 @@ public class TaskNamesFragment extends NektarToolbarRefreshListFragment {
     }
 
     class FetchAssetTasksAsync extends AsyncTask<Void, Void, Integer> {
+        // Rows built off the main thread, moved into arrayList in onPostExecute
+        final ArrayList<Object> rows = new ArrayList<>();
+
         // Constructor
         public FetchAssetTasksAsync() {
 
@@ -532,13 +539,21 @@ public class TaskNamesFragment extends NektarToolbarRefreshListFragment {
                 return -1;
             }
 
-            return buildTaskHeaders();
+            return buildTaskHeaders(rows);
         }
 
         @Override
         protected void onPostExecute(final Integer uiTaskPosition) {
             super.onPostExecute(uiTaskPosition);
             stopRefreshing();
+
+            if (uiTaskPosition == null || uiTaskPosition != -1) {
+                arrayList.clear();
+                arrayList.addAll(rows);
+                if (taskNamesAdapter != null) {
+                    taskNamesAdapter.notifyDataSetChanged();
+                }
+            }
 
             // The null check must come first, because comparing a null Integer with -1 would unbox
             // it and throw.
