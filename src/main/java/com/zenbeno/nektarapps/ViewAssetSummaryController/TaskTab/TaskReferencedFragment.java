@@ -263,6 +263,11 @@ public class TaskReferencedFragment extends NektarToolbarRefreshListFragment {
 								}
 							});
 				}
+				else
+				{
+					Picasso.with(getContext()).cancelRequest(cellImageView);
+					cellImageView.setImageDrawable(null);
+				}
 				
 				titleDescImageViewHolder.titleView.setText(taskRef.getTaskName());
 				
