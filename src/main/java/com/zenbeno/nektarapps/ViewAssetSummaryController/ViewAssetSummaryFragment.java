@@ -132,8 +132,15 @@ public class ViewAssetSummaryFragment extends NektarActivityResultFragment {
                     final AssetExistence sar = ScanFunctions.checkSingleAssetValidity(assetNumber, isValidTask);
 
                     // Checks if an error was encountered
-                    if (sar == null)
+                    if (sar == null) {
+                        if (getActivity() != null) {
+                            showErrorDialog(0);
+                            getActivity().runOnUiThread(() -> {
+                                dismissAllowingStateLoss();
+                            });
+                        }
                         return;
+                    }
 
                     // Stops execution if the fragment is no longer attached
                     if (getActivity() == null)
@@ -152,6 +159,9 @@ public class ViewAssetSummaryFragment extends NektarActivityResultFragment {
                             if (!sar.isTaskDefValid(Long.valueOf(preloadedTaskDefID))) {
                                 Log.i(TAG, "Task definition (" + preloadedTaskDefID + ") was not valid for asset " + assetNumber);
                                 showErrorDialog(5);
+                                getActivity().runOnUiThread(() -> {
+                                    dismissAllowingStateLoss();
+                                });
                                 return;
                             }
                         }
