@@ -26,6 +26,7 @@ public class SectionSpacerViewHolder<T> extends BaseViewHolder {
     public SectionSpacerViewHolder useAsDivider(int height) {
         setItemViewHeight(height);
         itemView.setMinimumHeight(0);
+        itemView.setVisibility(View.VISIBLE);
         return this;
     }
 
