@@ -35,7 +35,8 @@ public class TitleDescSegmentViewHolder<T extends TitleDescSegmentViewHolder> ex
 
     @Override
     public T setToggleState(boolean isOn) {
-        itemView.performClick();
+        segmentItem1.setChecked(!isOn);
+        segmentItem2.setChecked(isOn);
         return (T) this;
     }
 
