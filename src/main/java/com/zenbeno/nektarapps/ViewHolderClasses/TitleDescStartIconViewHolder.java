@@ -44,8 +44,8 @@ public class TitleDescStartIconViewHolder<T extends TitleDescStartIconViewHolder
 
 
     public T setStartIconTypeface(int typeface) {
-        if (titleView != null) {
-            titleView.setTypeface(null, typeface);
+        if (startFaIconView != null) {
+            startFaIconView.setTypeface(startFaIconView.getTypeface(), typeface);
         }
         return (T) this;
     }
