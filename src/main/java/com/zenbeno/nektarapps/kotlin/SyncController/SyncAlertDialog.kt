@@ -71,6 +71,8 @@ class SyncAlertDialog : NektarDialogFragment<ViewBinding>() {
             .setPositiveButton(R.string.sync_button_text, null)
             .setNegativeButton(R.string.later_button_text, null)
             .create()
+        // Back and outside taps are ignored; the dialog ends only through finish.
+        isCancelable = false
         // The buttons are wired after show so that a tap does not close the dialog by itself.
         dialog.setOnShowListener {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener { positiveAction?.invoke() }
