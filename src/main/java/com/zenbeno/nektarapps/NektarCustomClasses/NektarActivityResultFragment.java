@@ -178,7 +178,7 @@ public class NektarActivityResultFragment<T extends NektarAlertFragment> extends
             public void run() {
                 EditTextDialogFragment inputLayout = new EditTextDialogFragment();
                 inputLayout.setLayoutResId(R.layout.cell_toolbar_edit_text);
-                inputLayout.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
+                inputLayout.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
                 inputLayout.setLines(2);
                 inputLayout.setHint(hint);
                 inputLayout.setToolbarAttributes(R.menu.menu_barcode, title, "");

@@ -1319,7 +1319,7 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
         usernameInputLayout.setHint(getString(R.string.username_text));
         final TextInputEditText usernameInputEditText = usernameInputLayout.findViewById(R.id.edit_text_input_text1);
         usernameInputEditText.setText("");
-        usernameInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        usernameInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         TextInputLayout passwordInputLayout = (TextInputLayout) egnyteCredsView.findViewById(R.id.edit_text_input_layout2);
         passwordInputLayout.setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE);
