@@ -132,8 +132,10 @@ public class OfflineCacheFragment extends NektarBottomToolbarListFragment {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    //noinspection ConstantConditions
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    if (recyclerView != null) {
+                        //noinspection ConstantConditions
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
                 }
             });
         }

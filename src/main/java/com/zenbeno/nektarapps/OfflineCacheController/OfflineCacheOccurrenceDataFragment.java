@@ -153,7 +153,9 @@ public class OfflineCacheOccurrenceDataFragment extends NektarToolbarListFragmen
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    if (recyclerView != null) {
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
                 }
             });
         }

@@ -115,7 +115,9 @@ public class OfflineCacheOccurrencesFragment extends NektarToolbarListFragment {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    if (recyclerView != null) {
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
                 }
             });
         }

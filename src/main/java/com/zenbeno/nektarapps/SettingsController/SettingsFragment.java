@@ -163,7 +163,9 @@ public class SettingsFragment extends NektarToolbarListFragment {
             recyclerView.setAdapter(settingsAdapter);
         } else if (recyclerView != null && recyclerView.getAdapter() != null){
             recyclerView.post(() -> {
-                recyclerView.getAdapter().notifyDataSetChanged();
+                if (recyclerView != null) {
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
             });
         }
         super.initializeAdapter();

@@ -110,7 +110,7 @@ public class SynchronizeFragment extends NektarToolbarListFragment {
         else if(recyclerView != null && recyclerView.getAdapter()!= null)
         {
             recyclerView.post(
-                ()-> recyclerView.getAdapter().notifyDataSetChanged());
+                ()-> { if (recyclerView != null) recyclerView.getAdapter().notifyDataSetChanged(); });
 
         }
 
@@ -203,7 +203,7 @@ public class SynchronizeFragment extends NektarToolbarListFragment {
         {
             // Posted so the refresh runs outside any layout pass in progress.
             recyclerView.post(
-                ()-> recyclerView.getAdapter().notifyDataSetChanged());
+                ()-> { if (recyclerView != null) recyclerView.getAdapter().notifyDataSetChanged(); });
         }
 
         hideProgressBarLayout();

@@ -228,7 +228,9 @@ public class MessageDetailFragment extends NektarBottomToolbarListFragment {
             // inline.
             this.recyclerView.post(new Runnable() {
                 public void run() {
-                    MessageDetailFragment.this.recyclerView.getAdapter().notifyDataSetChanged();
+                    if (MessageDetailFragment.this.recyclerView != null) {
+                        MessageDetailFragment.this.recyclerView.getAdapter().notifyDataSetChanged();
+                    }
                 }
             });
         }

@@ -597,7 +597,9 @@ public class MessageListFragment extends NektarBottomToolbarRefreshListFragment 
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    if (recyclerView != null) {
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
                 }
             });
         }

@@ -365,7 +365,9 @@ public class OfflineCacheDataDetailsFragment extends NektarToolbarListFragment {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    if (recyclerView != null) {
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
                 }
             });
         }

@@ -129,7 +129,9 @@ public class OfflineCacheOccurrenceTypeFragment extends NektarToolbarListFragmen
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    if (recyclerView != null) {
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
                 }
             });
         }
