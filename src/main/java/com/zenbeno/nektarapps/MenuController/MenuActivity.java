@@ -638,10 +638,10 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                     // both in step.
                     Fragment fragment = ScanRecordDialogFragment.Companion.newInstance(false, true).setAssetReturnPurpose(ScanRecordDialogFragment.AssetValuePurpose.AssetSummary).setFromMenu(true);
                     fragment.setArguments(data);
-                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     selectedMenuChoiceId = 7;
                     //always substitute the top-level fragment here just in case were switching between them
-                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
                     if ((isTablet || isLandscape) && !isRTL)
                         return; // leave it open on Tablets since we can
                     runOnUiThread(new Runnable() {
@@ -690,10 +690,10 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                     final FragmentManager fragmentManager = getSupportFragmentManager();
                     Fragment fragment = CreateAssetFragment.newInstance();
                     ((CreateAssetFragment) fragment).setArguments(data); //cast to right Fragment if passing args
-                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     selectedMenuChoiceId = 2;
                     //always substitute the top-level fragment here just in case were switching between them
-                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
                     if ((isTablet || isLandscape) && !isRTL)
                         return; // leave it open on Tablets since we can
                     runOnUiThread(new Runnable() {
@@ -742,9 +742,9 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                     final FragmentManager fragmentManager = getSupportFragmentManager();
                     Fragment fragment = RecordTasksFragment.newInstance();
                     ((RecordTasksFragment) fragment).setArguments(data); //cast to right Fragment if passing args
-                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     //always substitute the top-level fragment here just in case were switching between them
-                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
                     selectedMenuChoiceId = 3;
                     if ((isTablet || isLandscape) && !isRTL)
                         return; // leave it open on Tablets since we can
@@ -792,9 +792,9 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                     final FragmentManager fragmentManager = getSupportFragmentManager();
                     Fragment fragment = ReplaceTagFragment.newInstance();
                     ((ReplaceTagFragment) fragment).setArguments(data); //cast to right Fragment if passing args
-                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     //always substitute the top-level fragment here just in case were switching between them
-                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
                     selectedMenuChoiceId = 10;
                     if ((isTablet || isLandscape) && !isRTL)
                         return; // leave it open on Tablets since we can
@@ -842,9 +842,9 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                     final FragmentManager fragmentManager = getSupportFragmentManager();
                     Fragment fragment = CloneTagFragment.newInstance();
                     ((CloneTagFragment) fragment).setArguments(data); //cast to right Fragment if passing args
-                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     //always substitute the top-level fragment here just in case were switching between them
-                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
                     selectedMenuChoiceId = 9;
                     if ((isTablet || isLandscape) && !isRTL)
                         return; // leave it open on Tablets since we can
@@ -892,7 +892,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                     final FragmentManager fragmentManager = getSupportFragmentManager();
                     Fragment fragment = new MapSearchFragment();
                     fragment.setArguments(data);
-                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     selectedMenuChoiceId = 8;
                     //always substitute the top-level fragment here just in case were switching between them
                     fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
@@ -943,10 +943,10 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                 final FragmentManager fragmentManager = getSupportFragmentManager();
                 Fragment fragment = SettingsFragment.newInstance();
                 (fragment).setArguments(data);
-                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 selectedMenuChoiceId = 11;
                 //always substitute the top-level fragment here just in case were switching between them
-                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
                 if ((isTablet || isLandscape) && !isRTL)
                     return; // leave it open on Tablets since we can
                 runOnUiThread(new Runnable() {
@@ -992,10 +992,10 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                     final FragmentManager fragmentManager = getSupportFragmentManager();
                     Fragment fragment = WorkOrdersListFragment.newInstance();
                     ((WorkOrdersListFragment) fragment).setArguments(data); //cast to right Fragment if passing args
-                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     //always substitute the top-level fragment here just in case were switching between them
                     selectedMenuChoiceId = 5;
-                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
+                    fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
                     if ((isTablet || isLandscape) && !isRTL)
                         return; // leave it open on Tablets since we can
                     runOnUiThread(new Runnable() {
