@@ -1108,8 +1108,8 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
 
     /**
      * Prompts at most once. Login_BiometricLoginEnabled is -1 until the user taps Yes (stored as
-     * 1) or No (stored as 0), and only -1 leads to a prompt. There is also no prompt when the
-     * biometrics status is not 0 or remember-me is on.
+     * 1, or 0 if the credentials cannot be stored) or No (stored as 0), and only -1 leads to a
+     * prompt. There is also no prompt when the biometrics status is not 0 or remember-me is on.
      */
     private void registerUserWithBiometrics(){
         LoginCredentials loginCredentials = LoginCredentials.INSTANCE;
@@ -1131,8 +1131,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                 // TODO Localize
                 showAlertDialog("Biometric Login", "Would you like to register this user for biometric login?",
                         getString(R.string.yes_button_text), (dialog, which) -> {
-                            loginCredentials.setBiometricAuthCredentials(getApplicationContext(), authCreds);
-                            updateSharedPrefInt("Login_BiometricLoginEnabled", 1);
+                            updateSharedPrefInt("Login_BiometricLoginEnabled", loginCredentials.setBiometricAuthCredentials(getApplicationContext(), authCreds) ? 1 : 0);
                         },
                         getString(R.string.no_button_text), (dialog, which) -> {
                             // Declining also clears any stored biometric credentials, and stores 0
@@ -1147,8 +1146,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                                 "It appears that this user is different from user associated with biometric login. " +
                                 "Would you like to replace the associated user with this user?",
                         getString(R.string.yes_button_text), (dialog, which) -> {
-                            loginCredentials.setBiometricAuthCredentials(getApplicationContext(), authCreds);
-                            updateSharedPrefInt("Login_BiometricLoginEnabled", 1);
+                            updateSharedPrefInt("Login_BiometricLoginEnabled", loginCredentials.setBiometricAuthCredentials(getApplicationContext(), authCreds) ? 1 : 0);
                         },
                         getString(R.string.no_button_text), (dialog, which) -> {
                             loginCredentials.removeBiometricAuthCredentials(getApplicationContext());
