@@ -369,14 +369,18 @@ public class MoveMessagesActivity extends AppCompatActivity implements AdapterVi
                 }
             }
 
-            return null;
+            return networkAvailable ? "Success" : null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            MessageFunctions.showMessageDialog(MoveMessagesActivity.this, getString(R.string.success_text), getString(R.string.message_move_success_msg));
+            if (result != null) {
+                MessageFunctions.showMessageDialog(MoveMessagesActivity.this, getString(R.string.success_text), getString(R.string.message_move_success_msg));
+            } else {
+                MessageFunctions.showMessageDialog(MoveMessagesActivity.this, getString(R.string.offline_mode_header_text), getString(R.string.offline_mode_error_message));
+            }
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
