@@ -43,6 +43,7 @@ import com.zenbeno.nektarapps.ViewHolderClasses.TitleDescDisclosureViewHolder;
 import com.zenbeno.nektarapps.kotlin.ListViewCells.SectionSpacer;
 import com.zenbeno.nektarapps.kotlin.ViewHolderClasses.BaseViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class LinksViewFragment extends NektarToolbarRefreshListFragment {
@@ -126,7 +127,7 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
 
         final TextInputLayout textInputLayout1 = view.findViewById(R.id.edit_text_input_layout1);
         final TextInputEditText textInputEditText1 = textInputLayout1.findViewById(R.id.edit_text_input_text1);
-        textInputEditText1.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
+        textInputEditText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
         textInputEditText1.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -147,7 +148,7 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
 
         final TextInputLayout textInputLayout2 = view.findViewById(R.id.edit_text_input_layout2);
         final TextInputEditText textInputEditText2 = textInputLayout2.findViewById(R.id.edit_text_input_text2);
-        textInputEditText2.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
+        textInputEditText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
 
         // Inside a folder, the group is fixed to that folder's name and locked, so a new link is
         // always added to the group being viewed.
@@ -177,7 +178,7 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
 
         final TextInputLayout textInputLayout3 = view.findViewById(R.id.edit_text_input_layout3);
         final TextInputEditText textInputEditText3 = textInputLayout3.findViewById(R.id.edit_text_input_text3);
-        textInputEditText3.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        textInputEditText3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         textInputEditText3.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -268,9 +269,13 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
     }
 
     public boolean fetchLinksData(String groupName) {
+        return fetchLinksData(groupName, arrayList);
+    }
+
+    private boolean fetchLinksData(String groupName, List rows) {
         // The list is cleared before the lookup, so it is left empty when the lookup returns null
         // or no rows.
-        arrayList.clear();
+        rows.clear();
         List<WorkingAssetLinks> assetLinksList;
 
         if (groupName == null)
@@ -284,9 +289,9 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
         if (assetLinksList != null && !assetLinksList.isEmpty()) {
             // The spacer always occupies position 0 whenever there is at least one link, so the
             // adapter's first row is view type 102.
-            arrayList.add(0, new SectionSpacer());
+            rows.add(0, new SectionSpacer());
             for (WorkingAssetLinks o : assetLinksList) {
-                arrayList.add(new AssetLink(Integer.valueOf(o.linkId), o.assetId, o.linkName, o.linkGroup, o.linkUrl));
+                rows.add(new AssetLink(Integer.valueOf(o.linkId), o.assetId, o.linkName, o.linkGroup, o.linkUrl));
             }
             return true;
         }
@@ -344,6 +349,9 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
     }
 
     private class FetchAssetLinksAsync extends AsyncTask<Void, Void, Boolean> {
+        // Rows built off the main thread, moved into arrayList in onPostExecute. Null when no
+        // lookup ran, so the list keeps its rows.
+        ArrayList<Object> rows;
 
         public FetchAssetLinksAsync() {
 
@@ -364,9 +372,8 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
 
         @Override
         protected void onCancelled(Boolean aBoolean) {
+            // super reaches onCancelled(), which forwards once to onPostExecute
             super.onCancelled(aBoolean);
-            // the result is null when the task was cancelled before it ran
-            onPostExecute(aBoolean != null && aBoolean);
         }
 
         @Override
@@ -388,7 +395,8 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
                     AssetSummaryClass.getAssetLinks(assetNumber, assetID);
                 }
 
-                isDataAvailable = fetchLinksData(currentGroupName);
+                rows = new ArrayList<>();
+                isDataAvailable = fetchLinksData(currentGroupName, rows);
             }
             return isDataAvailable;
         }
@@ -396,6 +404,10 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (rows != null) {
+                arrayList.clear();
+                arrayList.addAll(rows);
+            }
             // This is true when data was fetched, or when the fetch returned nothing but the list
             // still holds rows. Only a false result with an empty list shows the empty view.
             if (aBoolean || (!aBoolean && !arrayList.isEmpty())) {
