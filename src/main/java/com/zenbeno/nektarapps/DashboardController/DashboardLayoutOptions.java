@@ -107,16 +107,16 @@ public class DashboardLayoutOptions extends NektarToolbarListFragment
     }
 
     /**
-     * Runs on the background thread and refills arrayList, the list the adapter reads. A null
+     * Runs on the background thread and builds and returns a new list of the layouts. A null
      * response or an unsuccessful result leaves an empty list. Any thrown error is logged, and the
      * method returns whatever was added before it.
      */
     public ArrayList fetchDataSource()
     {
+        ArrayList layoutsResult = new ArrayList();
+
         try
         {
-            arrayList.clear();
-
             //Make GET Request for JSON Data
             String url = new Uri.Builder().scheme("https").authority(UserConstants.getApiHostname())
                     .appendPath(getString(R.string.fetch_dashboard_layouts_get_beta)).build().toString();
@@ -149,7 +149,7 @@ public class DashboardLayoutOptions extends NektarToolbarListFragment
                 // The layout flagged as last used starts checked. Binding that row then records it
                 // as the selection.
                 layout.isChecked = layout.isLastLayout;
-                arrayList.add(layout);
+                layoutsResult.add(layout);
             }
         }
         catch (Exception e)
@@ -157,7 +157,7 @@ public class DashboardLayoutOptions extends NektarToolbarListFragment
             Log.e(TAG, "An error occurred checking if a sync was required. The error was: " + e, e);
         }
 
-        return arrayList;
+        return layoutsResult;
     }
 
     @Override
@@ -267,8 +267,9 @@ public class DashboardLayoutOptions extends NektarToolbarListFragment
         @Override
         protected void onPostExecute(ArrayList list)
         {
-            // The returned list is ignored. buildDataSource works from arrayList, which
-            // fetchDataSource already filled.
+            // The returned list replaces the contents of arrayList on the main thread.
+            arrayList.clear();
+            arrayList.addAll(list);
             buildDataSource();
             hideProgressBarLayout();
         }

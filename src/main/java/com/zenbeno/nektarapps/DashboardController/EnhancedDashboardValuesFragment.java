@@ -157,6 +157,9 @@ public class EnhancedDashboardValuesFragment extends NektarToolbarListFragment {
      * arrayList and then builds the list.
      */
     public class GetDashboardValuesAsync extends AsyncTask<Void, Void, Boolean> {
+        // Rows built off the main thread, moved into arrayList in onPostExecute
+        final ArrayList<EnhancedDashboardVariable> rows = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -170,7 +173,7 @@ public class EnhancedDashboardValuesFragment extends NektarToolbarListFragment {
             // fetched list stays until it is replaced.
             if (dashboardVariableDao.count() > 0) {
                 // addAll returns false only when nothing was added, which leads to the empty view.
-                return arrayList.addAll(EnhancedDashboardVariable.getAllDashboardVariables());
+                return rows.addAll(EnhancedDashboardVariable.getAllDashboardVariables());
             } else {
                 Uri.Builder uriBuilder = new Uri.Builder()
                         .scheme("https")
@@ -202,7 +205,7 @@ public class EnhancedDashboardValuesFragment extends NektarToolbarListFragment {
 
                         // An empty server list adds nothing and returns false, so the empty view
                         // is shown.
-                        return arrayList.addAll(dashboardVariables);
+                        return rows.addAll(dashboardVariables);
                     }
                 }
             }
@@ -218,6 +221,7 @@ public class EnhancedDashboardValuesFragment extends NektarToolbarListFragment {
             } else {
                 // The header is inserted only after loading succeeds, at index 0, which shifts
                 // every variable one position down.
+                arrayList.addAll(rows);
                 arrayList.add(0, new SectionHeader(getString(R.string.dashboard_layout_variables_text), null));
 
                 buildDataSource();
