@@ -521,6 +521,9 @@ public class TaskDatesFragment extends NektarToolbarRefreshListFragment {
                                 public void onError() {
                                 }
                             });
+                } else {
+                    Picasso.with(getContext()).cancelRequest(imageView);
+                    imageView.setImageDrawable(null);
                 }
 
                 taskDateRowViewHolder.titleView.setText(taskDateRow.taskDate);
