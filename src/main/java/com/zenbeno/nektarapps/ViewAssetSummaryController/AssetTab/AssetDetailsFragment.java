@@ -170,8 +170,15 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
     AssetDetailsViewAdapter assetDetailsAdapter;
 
     private boolean isV2Enabled = false;
+    private Context appContext;
 
     ArrayList<WorkingAssetElementObject> currentAssetPhotos = new ArrayList<>();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        appContext = context.getApplicationContext();
+    }
 
     @Nullable
     @Override
@@ -867,8 +874,12 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
                         Gson gson = new GsonBuilder().serializeNulls().create();
                         NektarTelematics nektarTelematics = gson.fromJson(nektarResult.getValue(), NektarTelematics.class);
                         // On success this chains to the last-update request, which is what adds
-                        // the row.
-                        getAssetTelematicsLastUpdate(nektarTelematics);
+                        // the row. A null value means no device is linked, as in the else branch.
+                        if (nektarTelematics != null) {
+                            getAssetTelematicsLastUpdate(nektarTelematics);
+                        } else {
+                            loadTelematicsItem(new NektarTelematics("", currentAsset.getAssetId()));
+                        }
                     } else {
                         // When no relationship is returned, an unattached item keyed by this asset
                         // ID is shown, and tapping it opens the install flow.
@@ -1151,7 +1162,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
         String workOrderCountRequestUrl = new Uri.Builder()
                 .scheme("https")
                 .authority(UserConstants.getApiHostname())
-                .appendPath(getString(R.string.fetch_work_order_count_for_asset_get_beta, String.valueOf(currentAsset.getAssetId())))
+                .appendPath(appContext.getString(R.string.fetch_work_order_count_for_asset_get_beta, String.valueOf(currentAsset.getAssetId())))
                 .build()
                 .toString();
 
@@ -1829,7 +1840,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
         // Work orders need both the business-module flag stored in preferences and the menu
         // permission.
         boolean businessModuleWorkOrder = sharedPrefs.getBoolean("workOrderMenuPermission_WorkOrderEnabled", false);
-        boolean userHasMenuPermission = Permission.hasMenuPermissions(getString(R.string.menu_permission_id), getString(R.string.work_orders_menu_permission_value));
+        boolean userHasMenuPermission = Permission.hasMenuPermissions(appContext.getString(R.string.menu_permission_id), appContext.getString(R.string.work_orders_menu_permission_value));
         return businessModuleWorkOrder && userHasMenuPermission;
     }
 
@@ -1909,8 +1920,8 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
         }
 
         /**
-         * The one-argument onCancelled reaches the other through super, which forwards once to
-         * onPostExecute so the progress bar is hidden and the result handling runs.
+         * The one-argument onCancelled reaches the other through super, which only hides the
+         * progress bar; onPreExecute has already shown the network alert.
          */
         @Override
         protected void onCancelled(NektarResult discardAssetsResult) {
@@ -1920,7 +1931,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            onPostExecute(new NektarResult());
+            hideProgressBarLayout();
         }
 
         @Override

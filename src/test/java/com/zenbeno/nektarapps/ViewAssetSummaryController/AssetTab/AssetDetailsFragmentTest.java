@@ -1,13 +1,16 @@
 package com.zenbeno.nektarapps.ViewAssetSummaryController.AssetTab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -85,6 +88,19 @@ public class AssetDetailsFragmentTest extends AssetSummaryTest {
         assertTrue(dialogShowing(menu.getString(R.string.bad_perms_msg)));
         idle();
         assertNotNull(server.store().find("Assets", "AssetNumber", "10000001002"));
+    }
+
+    @Test
+    public void deletingOfflineShowsTheNetworkAlertAndKeepsTheAsset() throws Exception {
+        AssetDetailsFragment details = openSign();
+        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        details.toolbar.getMenu().performIdentifierAction(R.id.delete_asset, 0);
+        answerDialog(menu.getString(R.string.asset_delete_conf_msg), DialogInterface.BUTTON_POSITIVE);
+        idle();
+        assertTrue(dialogShowing(menu.getString(R.string.error_active_internet_msg)));
+        assertFalse(dialogShowing(menu.getString(R.string.asset_deleted_error_msg)));
+        assertNotNull(server.store().find("Assets", "AssetNumber", SIGN));
     }
 
     @Test
