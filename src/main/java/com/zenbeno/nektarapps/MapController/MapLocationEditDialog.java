@@ -989,9 +989,9 @@ public class MapLocationEditDialog extends NektarMapFragment
 
             clearSpatialPointsArray();
             spatialMarkers.addAll(tempSpatials);
-
-            isTransitioning = false;
         }
+
+        isTransitioning = false;
     }
 
     private void clearMap()
