@@ -249,15 +249,13 @@ public class MultiLocationMapsFragment extends BaseMultiMapFragment implements O
     {
         try
         {
-            // Without fine or coarse location permission, the method returns before drawing
-            // anything. The map then shows no asset markers at all.
-            if (ActivityCompat.checkSelfPermission(this.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    ActivityCompat.checkSelfPermission(this.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            // Only the my-location layer needs fine or coarse location permission; the assets are
+            // drawn without it.
+            if (ActivityCompat.checkSelfPermission(this.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ActivityCompat.checkSelfPermission(this.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             {
-                return;
+                this.mMap.setMyLocationEnabled(true);
             }
-
-            this.mMap.setMyLocationEnabled(true);
 
             Marker mMarker = null;
             mLocation = null;
