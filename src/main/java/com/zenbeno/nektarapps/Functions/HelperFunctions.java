@@ -266,9 +266,9 @@ public class HelperFunctions {
             FileInputStream fs = new FileInputStream(imageFile);
             // Decoding happens on the calling thread. An undecodable file yields null, which makes
             // the background task fail and report null.
-            WeakReference<Bitmap> bitmap = new WeakReference<>(BitmapFactory.decodeStream(fs));
+            Bitmap bitmap = BitmapFactory.decodeStream(fs);
             fs.close();
-            rotateAndScaleBitmap(bitmap.get(), imageFile.getPath());
+            rotateAndScaleBitmap(bitmap, imageFile.getPath());
         }catch(Exception e){
             Log.e(TAG, "An error occurred in HelperFunctions.rotateAndScaleBitmap. The error is as follows: " + e, e);
             Toast.makeText(NektarApplication.getAppContext(), NektarApplication.getResourceString(R.string.error_image_object_msg), Toast.LENGTH_SHORT).show();
