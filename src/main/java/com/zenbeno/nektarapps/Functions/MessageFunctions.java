@@ -131,10 +131,10 @@ public class MessageFunctions {
             dao.deleteAll();
 
             final Calendar tc = new GregorianCalendar();
-            // Integer division runs before the widening to float, so only whole hours are sent:
-            // 19,800,000 ms gives "5.0" and -18,000,000 gives "-5.0". ZONE_OFFSET is the raw
-            // offset without daylight saving, which is reported on its own in timezoneUseDST.
-            final float tzOffset = tc.get(Calendar.ZONE_OFFSET) / (60 * 60 * 1000);
+            // Minutes are kept as a fraction of an hour: 19,800,000 ms gives "5.5" and
+            // -18,000,000 gives "-5.0". ZONE_OFFSET is the raw offset without daylight saving,
+            // which is reported on its own in timezoneUseDST.
+            final float tzOffset = tc.get(Calendar.ZONE_OFFSET) / (60 * 60 * 1000f);
             final String useDaylight = tc.getTimeZone().useDaylightTime() ? "True" : "False";
 
             Uri.Builder builder = new Uri.Builder()

@@ -1291,9 +1291,9 @@ public class ScanFunctions{
                     taskID = "";
 
                 Calendar calendar = new GregorianCalendar();
-                // Integer division drops the minutes of the zone offset. For example, 34200000 ms
-                // (+9:30) becomes 9.0.
-                float gmtOffset = calendar.get(Calendar.ZONE_OFFSET) / 3600000;
+                // Minutes are kept as a fraction of an hour. For example, 34200000 ms (+9:30)
+                // becomes 9.5.
+                float gmtOffset = calendar.get(Calendar.ZONE_OFFSET) / 3600000f;
                 boolean timezoneUseDST = calendar.getTimeZone().useDaylightTime();
 
                 JsonObject contactsJSON = new JsonObject();
