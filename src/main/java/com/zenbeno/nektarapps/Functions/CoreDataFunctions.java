@@ -237,14 +237,16 @@ public class CoreDataFunctions {
                 // Once the call is stored in mCall it can be cancelled from another thread. A
                 // cancelled or failed call leaves jsonData empty, and saveTokenResponse then
                 // returns a new Auth().
-                mCall = client.newCall(r);
-                Response response = mCall.execute();
-                if(!mCall.isCanceled()) {
+                Call call = client.newCall(r);
+                mCall = call;
+                Response response = call.execute();
+                if(!call.isCanceled()) {
                     // Unlike the other request methods, this reads the body for any HTTP status.
                     // An error reply from the token endpoint therefore still reaches
                     // saveTokenResponse and its error fields.
                     jsonData = response.body().string();
                 }
+                response.close();
 
             }
             catch (IOException ex)
@@ -527,13 +529,15 @@ public class CoreDataFunctions {
                 // that fails.
                 Log.v("REQUEST BODY", String.valueOf(bodyToString(rb)));
 
-                mCall = client.newCall(r);
-                Response response = mCall.execute();
-                if(response.isSuccessful() && !mCall.isCanceled())
+                Call call = client.newCall(r);
+                mCall = call;
+                Response response = call.execute();
+                if(response.isSuccessful() && !call.isCanceled())
                 {
                     jsonData = response.body().string();
                     Log.test("RESPONSE STRING", jsonData);
                 }
+                response.close();
             }
             catch (IOException ex)
             {
@@ -626,14 +630,16 @@ public class CoreDataFunctions {
                 Log.v("REQUEST STRING", String.valueOf(r));
                 Log.v("REQUEST HEADERS", String.valueOf(r.headers()));
 
-                mCall = client.newCall(r);
-                Response response = mCall.execute();
+                Call call = client.newCall(r);
+                mCall = call;
+                Response response = call.execute();
 
-                if(response.isSuccessful() && !mCall.isCanceled())
+                if(response.isSuccessful() && !call.isCanceled())
                 {
                     jsonData = response.body().string();
                     Log.test("RESPONSE STRING", String.valueOf(jsonData));
                 }
+                response.close();
 
             }
             catch (IOException ex)
@@ -721,12 +727,13 @@ public class CoreDataFunctions {
                 Log.v("REQUEST HEADER PUT STRING in CoreDataFunctions.makePutJsonRequest", String.valueOf(r.headers()));
                 Log.v("REQUEST BODY PUT STRING in CoreDataFunctions.makePutJsonRequest", String.valueOf(bodyToString(r.body())));
 
-                mCall = client.newCall(r);
-                Response response = mCall.execute();
+                Call call = client.newCall(r);
+                mCall = call;
+                Response response = call.execute();
 
                 // Only 2xx bodies are read; the status and any error body are discarded. Callers
                 // therefore get the same null for a rejected request as for a lost connection.
-                if(response.isSuccessful() && !mCall.isCanceled()) {
+                if(response.isSuccessful() && !call.isCanceled()) {
                     jsonData = response.body().string();
                     Log.test("RESPONSE PUT STRING", jsonData);
                 }
@@ -805,10 +812,11 @@ public class CoreDataFunctions {
                 Log.v("REQUEST HEADER PUT STRING in CoreDataFunctions.makePutJsonRequest", String.valueOf(r.headers()));
                 Log.v("REQUEST BODY PUT STRING in CoreDataFunctions.makePutJsonRequest", String.valueOf(bodyToString(r.body())));
 
-                mCall = client.newCall(r);
-                Response response = mCall.execute();
+                Call call = client.newCall(r);
+                mCall = call;
+                Response response = call.execute();
 
-                if(response.isSuccessful() && !mCall.isCanceled()) {
+                if(response.isSuccessful() && !call.isCanceled()) {
                     jsonData = response.body().string();
                     Log.test("RESPONSE PUT STRING", jsonData);
                 }
@@ -886,9 +894,10 @@ public class CoreDataFunctions {
                 Log.v("REQUEST HEADER POST STRING in CoreDataFunctions.makePostJsonRequest", String.valueOf(r.headers()));
                 Log.v("REQUEST BODY POST STRING in CoreDataFunctions.makePostJsonRequest", String.valueOf(bodyToString(r.body())));
 
-                mCall = client.newCall(r);
-                Response response = mCall.execute();
-                if(response.isSuccessful() && !mCall.isCanceled()) {
+                Call call = client.newCall(r);
+                mCall = call;
+                Response response = call.execute();
+                if(response.isSuccessful() && !call.isCanceled()) {
                     jsonData = response.body().string();
                     Log.test("RESPONSE POST STRING", jsonData);
                 }
@@ -1065,10 +1074,11 @@ public class CoreDataFunctions {
                 Log.v("REQUEST GET STRING in CoreDataFunctions.makeGetJsonRequest", String.valueOf(r));
                 Log.v("REQUEST HEADER GET STRING in CoreDataFunctions.makeGetJsonRequest", String.valueOf(r.headers()));
 
-                mCall = client.newCall(r);
-                Response response = mCall.execute();
+                Call call = client.newCall(r);
+                mCall = call;
+                Response response = call.execute();
 
-                if(response.isSuccessful() && !mCall.isCanceled())
+                if(response.isSuccessful() && !call.isCanceled())
                 {
                     return response.body().byteStream();
                 }
@@ -1139,10 +1149,11 @@ public class CoreDataFunctions {
                 Log.v("REQUEST HEADER DELETE STRING in CoreDataFunctions.makeDeleteJsonRequest", String.valueOf(r.headers()));
                 Log.v("REQUEST BODY DELETE STRING in CoreDataFunctions.makeDeleteJsonRequest", String.valueOf(bodyToString(r.body())));
 
-                mCall = client.newCall(r);
-                Response response = mCall.execute();
+                Call call = client.newCall(r);
+                mCall = call;
+                Response response = call.execute();
 
-                if(response.isSuccessful() && !mCall.isCanceled())
+                if(response.isSuccessful() && !call.isCanceled())
                 {
                     jsonData = response.body().string();
                     Log.test("RESPONSE DELETE STRING", jsonData);
@@ -1751,11 +1762,13 @@ public class CoreDataFunctions {
                                 assetSectDef_TDao.insertInTx(sectionDefs);
                                 for (AssetSectionDefinition_T assetSectDef:sectionDefs) {
                                     List<AssetElementDefinition_T> elemDefs = assetSectDef.getElements();
-                                    assetElemDef_TDao.insertInTx(elemDefs);
                                     if (elemDefs != null && !elemDefs.isEmpty()) {
+                                        assetElemDef_TDao.insertInTx(elemDefs);
                                         for (AssetElementDefinition_T assetElemDef: elemDefs) {
                                             List<AssetElementAttribute_T> elemAttrs = assetElemDef.getAttributes();
-                                            assetElemAttr_TDao.insertInTx(elemAttrs);
+                                            if (elemAttrs != null) {
+                                                assetElemAttr_TDao.insertInTx(elemAttrs);
+                                            }
                                         }
                                     }
                                 }
