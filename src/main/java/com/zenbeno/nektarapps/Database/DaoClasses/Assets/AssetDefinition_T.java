@@ -193,7 +193,7 @@ public class AssetDefinition_T
             }
 
             AssetSectionDefinition_TDao targetDao = daoSession.getAssetSectionDefinition_TDao();
-            List<AssetSectionDefinition_T> sectionsNew = targetDao._queryAssetDefinition_T_Sections(id);
+            List<AssetSectionDefinition_T> sectionsNew = targetDao._queryAssetDefinition_T_Sections(assetDefId);
 
             // The query runs outside the lock, so two threads may both query. Only the first
             // result is kept, and every caller then sees that one list.

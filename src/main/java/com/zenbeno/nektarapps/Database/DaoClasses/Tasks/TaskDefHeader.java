@@ -199,7 +199,7 @@ public class TaskDefHeader {
                 throw new DaoException("Entity is detached from DAO context");
             }
             TaskDefSectionsDao targetDao = daoSession.getTaskDefSectionsDao();
-            List<TaskDefSections> sectionsNew = targetDao._queryTaskDefHeader_Sections(id);
+            List<TaskDefSections> sectionsNew = targetDao._queryTaskDefHeader_Sections(taskDefId);
             synchronized (this) {
                 if (sections == null) {
                     sections = sectionsNew;

@@ -133,7 +133,7 @@ public class TaskDefSections {
             }
             TaskDefElementsDao targetDao = daoSession.getTaskDefElementsDao();
             List<TaskDefElements> elementsNew = targetDao
-                    ._queryTaskDefSections_Elements(id);
+                    ._queryTaskDefSections_Elements(sectionId);
             synchronized (this) {
                 if (elements == null) {
                     elements = elementsNew;
