@@ -1175,7 +1175,7 @@ public class TaskEntryFragment extends ZenbeNoEntryFragment<TaskEntryFragment> {
         EditTextDialogFragment newFragment = new EditTextDialogFragment();
         newFragment.setLayoutResId(R.layout.cell_toolbar_edit_text);
         newFragment.setHasBackButton(false);
-        newFragment.setInputType(InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        newFragment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         newFragment.setLines(5);
         newFragment.setPresetText(thisElement.comment != null ? thisElement.comment : "");
         newFragment.setToolbarAttributes(R.menu.menu_barcode, getString(R.string.notification_comments_title_text), null);

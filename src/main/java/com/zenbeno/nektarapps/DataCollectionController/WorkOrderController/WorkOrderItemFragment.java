@@ -2219,7 +2219,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
     public void showNewCommentDialog(final WorkOrderComment workOrderComment) {
         EditTextDialogFragment editTextDialogFragment = new EditTextDialogFragment();
         editTextDialogFragment.setLayoutResId(R.layout.cell_toolbar_edit_text);
-        editTextDialogFragment.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        editTextDialogFragment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
         editTextDialogFragment.setLines(2);

@@ -385,7 +385,7 @@ public class WorkOrderLineItemFragment extends NektarToolbarRefreshListFragment 
 
 		EditTextDialogFragment dialogFragment = new EditTextDialogFragment();
 		dialogFragment.setLayoutResId(R.layout.cell_toolbar_edit_text);
-		dialogFragment.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
+		dialogFragment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
 		dialogFragment.setLines(2);
 		dialogFragment.setEditTextIconButtonVisible(true);
 		dialogFragment.setToolbarAttributes(R.menu.menu_camera, "Add Comment to Work Order", null);
