@@ -492,14 +492,15 @@ public abstract class ZenbeNoCollectionFragment<T extends ZenbeNoCollectionFragm
     }
 
     /**
-     * With forceScanTag the scanner opens straight away; the options dialog is shown in both cases
-     * and receives the flag.
+     * With forceScanTag the scanner opens straight away and the options dialog is not shown.
      */
     public void showRecordingOptions(boolean forceScanTag) {
 
         //If we are forcing a scan tag, then directly bring up the scanner
-        if (forceScanTag)
+        if (forceScanTag) {
             startTagScan();
+            return;
+        }
 
         AssetEnterScanOptionsDialog dialog = AssetEnterScanOptionsDialog.Companion.newInstance(true, false);
         dialog.setForceScanTag(forceScanTag);
