@@ -1173,10 +1173,9 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
                                     @Override
                                     public void run() {
                                         recyclerViewAdapter.notifyItemChanged(position);
-                                        // Chains into the sub-type dialog the same way. The row
-                                        // below is found by child view index, not adapter
-                                        // position.
-                                        recyclerView.getChildAt(position + 1).performClick();
+                                        // Chains into the sub-type dialog the same way, taking
+                                        // the row below by adapter position.
+                                        onItemClick(arrayList.get(position + 1), null, position + 1);
                                     }
                                 });
                             }
