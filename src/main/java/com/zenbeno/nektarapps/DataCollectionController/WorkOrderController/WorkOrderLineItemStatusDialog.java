@@ -480,8 +480,8 @@ public class WorkOrderLineItemStatusDialog extends NektarToolbarListFragment {
                     selectedValue = dataObj.statusName;
                     seletedPosition = position;
                     selectedStatusDef = dataObj;
-                    vh.itemView.setActivated(true);
                 }
+                vh.itemView.setActivated(dataObj.isSelected);
             }
         }
     }
