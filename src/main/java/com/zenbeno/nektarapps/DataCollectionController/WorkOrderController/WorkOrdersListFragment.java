@@ -504,8 +504,8 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
                 }
             } catch (Exception e) {
                 Log.e(TAG, "An exception occurred while fetching work orders. The error is as follows: " + e, e);
-                // Cancelling here routes completion to onCancelled, which only hides the progress
-                // bar; onPostExecute, and so the no-network alert, is skipped.
+                // Cancelling here routes completion to onCancelled, which hides the progress bar
+                // and stops the refresh; onPostExecute, and so the no-network alert, is skipped.
                 cancel(true);
             } catch (Error err) {
                 Log.e(TAG, "An error occurred while fetching work orders. The error is as follows: " + err, err);
@@ -520,6 +520,7 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
             super.onCancelled();
 
             hideProgressBarLayout();
+            stopRefreshing();
         }
 
         @Override
@@ -527,6 +528,7 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
             super.onCancelled(jsonArray);
 
             hideProgressBarLayout();
+            stopRefreshing();
         }
 
         @Override
