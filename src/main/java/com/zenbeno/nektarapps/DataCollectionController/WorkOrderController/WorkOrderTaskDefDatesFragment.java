@@ -566,6 +566,9 @@ public class WorkOrderTaskDefDatesFragment extends NektarBottomToolbarRefreshLis
                             @Override
                             public void onError() {}
                         });
+                } else {
+                    Picasso.with(getContext()).cancelRequest(rowIcon);
+                    rowIcon.setImageDrawable(null);
                 }
                 rowHolder.titleView.setText(String.format("%s - %s", lineItem.taskName, lineItem.operationName));
                 rowHolder.captionView.setText(String.format("%s (%s)", lineItem.getFormattedCreatedDate(), lineItem.userName));
