@@ -104,11 +104,11 @@ public class Location {
 		String[] pathString = {"",""};//params for the geometry opposite of coords
 		if(shape.contains("POINT")){
 			String[] points = geometryPortion.split(" ");
-			String lat = points[0].trim();
-			String lng = points[1].trim();
+			String lng = points[0].trim();
+			String lat = points[1].trim();
 			// The first number in the string is written second. "POINT (-122.4 37.7)" gives
 			// center=37.7,-122.4.
-			pathString[0] = String.format("center=%s,%s&zoom=15&markers=icon:https://cdn.mapicons.example/icons/map-icons/point-pin.png|size:small|color:0xff0000|label:|%s,%s", lng, lat, lng, lat);
+			pathString[0] = String.format("center=%s,%s&zoom=15&markers=icon:https://cdn.mapicons.example/icons/map-icons/point-pin.png|size:small|color:0xff0000|label:|%s,%s", lat, lng, lat, lng);
 		}else if(shape.contains("LINESTRING") || shape.contains("POLYGON")){
 			String geometry = shape.contains("POLYGON")?"fillcolor:red|":"";
 			// Each pair is swapped in the same way: "1 2, 3 4" builds "2,1|4,3|". A POLYGON is
@@ -117,9 +117,9 @@ public class Location {
 			StringBuilder pointString = new StringBuilder(geometry);
 			for(String point:points){
 				String[] coordinate = point.trim().trim().split("\\s+");
-				String lat = coordinate[0].trim();
-				String lng = coordinate[1].trim();
-				pointString.append(lng).append(",").append(lat).append("|");
+				String lng = coordinate[0].trim();
+				String lat = coordinate[1].trim();
+				pointString.append(lat).append(",").append(lng).append("|");
 			}
 			String finalPointString = pointString.toString();
 			// Drops the trailing '|'.
@@ -141,10 +141,10 @@ public class Location {
 		String[] pathString = {"",""};//params for the geometry opposite of coords
 		if(shape.contains("POINT")){
 			String[] points = geometryPortion.split(" ");
-			String lat = points[0].trim();
-			String lng = points[1].trim();
-			pathString[0] = lng;
-			pathString[1] = lat;
+			String lng = points[0].trim();
+			String lat = points[1].trim();
+			pathString[0] = lat;
+			pathString[1] = lng;
 		}else if(shape.contains("LINESTRING") || shape.contains("POLYGON")){
 			String[] points = geometryPortion.split(",");
 			if(points.length > 0) {
