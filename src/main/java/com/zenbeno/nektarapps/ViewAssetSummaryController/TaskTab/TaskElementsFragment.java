@@ -539,15 +539,15 @@ public class TaskElementsFragment extends NektarToolbarRefreshListFragment imple
             GenericTextElement textElement = (GenericTextElement) mObject;
             if (textElement.value != null && !textElement.value.isEmpty()) {
                 // When the value contains this marker, the marker is removed and the remainder is
-                // used as an asset id to look up the asset number before asking to open it.
+                // used as an asset number to look up the asset id before asking to open it.
                 // Declining shows the full text instead.
                 if (textElement.value.contains("QR0000ADFAB77")) {
-                    String scannedItem = textElement.value.replaceAll("QR0000ADFAB77", "");
-                    String assetNumber = (String) AssetAsyncFunctions.executeAssetAsync(AssetAsyncFunctions.TYPE_ASSET_ID, scannedItem);
+                    String scannedAssetNumber = textElement.value.replaceAll("QR0000ADFAB77", "");
+                    String assetId = (String) AssetAsyncFunctions.executeAssetAsync(AssetAsyncFunctions.TYPE_ASSET_ID, scannedAssetNumber);
                     showAlertDialog(getString(R.string.load_asset_title_text),
-                            getString(R.string.view_asset_summary_confirmation_msg, assetNumber),
+                            getString(R.string.view_asset_summary_confirmation_msg, assetId),
                             getString(R.string.yes_button_text),
-                            (dialog, which) -> NektarURLHandler.showAssetSummary(getChildFragmentManager(), assetNumber, scannedItem),
+                            (dialog, which) -> NektarURLHandler.showAssetSummary(getChildFragmentManager(), assetId, scannedAssetNumber),
                             getString(R.string.no_button_text),
                             (dialog, which) -> showTextDialog(textElement.mobileLabel, textElement.value));
                 } else {
