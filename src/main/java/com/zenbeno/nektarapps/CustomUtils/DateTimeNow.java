@@ -240,21 +240,21 @@ public class DateTimeNow {
      * The meridian is picked before the hour is remapped. (0,5) gives "12:05 AM", (12,0) gives
      * "12:00 PM" and (13,30) gives "1:30 PM".
      */
-    public static String getConvertedTimeFrom24Hours(int hourOfDay, int minutesOfDay){
+    public static String getConvertedTimeFrom24Hours(int hourOfDay, int minute){
         // pick the meridian for the given hour
-        String morningOrAfternoon = (hourOfDay < 12)? "AM":"PM";
+        String meridian = (hourOfDay < 12)? "AM":"PM";
         // Converting 0 to 12
         if (hourOfDay == 0){
             hourOfDay = 12;
         }
         // Hours 13 to 23 drop by 12, while 1 to 12 stay as they are.
-        Integer hourToDisplay24Hr = (hourOfDay > 12)?(hourOfDay-12):hourOfDay;
+        Integer hourToDisplay12Hr = (hourOfDay > 12)?(hourOfDay-12):hourOfDay;
 
-        String selectedMinuteTemp = Integer.toString(minutesOfDay);
-        String selectedMinute = (minutesOfDay < 10)? ("0" + Integer.toString(minutesOfDay)):selectedMinuteTemp;
+        String selectedMinuteTemp = Integer.toString(minute);
+        String selectedMinute = (minute < 10)? ("0" + Integer.toString(minute)):selectedMinuteTemp;
 
         // builds hours and minutes into a 12-hour time string
-        return hourToDisplay24Hr.toString() + ":" + selectedMinute + " " + morningOrAfternoon;
+        return hourToDisplay12Hr.toString() + ":" + selectedMinute + " " + meridian;
     }
 
     public static String getConvertedTimeFrom12To24Hrs(String dateString){
