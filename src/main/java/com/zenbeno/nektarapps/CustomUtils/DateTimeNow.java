@@ -250,8 +250,7 @@ public class DateTimeNow {
         // Hours 13 to 23 drop by 12, while 1 to 12 stay as they are.
         Integer hourToDisplay12Hr = (hourOfDay > 12)?(hourOfDay-12):hourOfDay;
 
-        String selectedMinuteTemp = Integer.toString(minute);
-        String selectedMinute = (minute < 10)? ("0" + Integer.toString(minute)):selectedMinuteTemp;
+        String selectedMinute = (minute < 10)? ("0" + Integer.toString(minute)):Integer.toString(minute);
 
         // builds hours and minutes into a 12-hour time string
         return hourToDisplay12Hr.toString() + ":" + selectedMinute + " " + meridian;
