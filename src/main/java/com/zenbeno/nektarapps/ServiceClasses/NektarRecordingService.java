@@ -691,21 +691,20 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
 
         /**
          * Constructs the appropriate format for the progress message.
-         * @param status The heading message
-         * @param id The value shown in bold
-         * @param recordId The status text
+         * @param heading The heading message
+         * @param recordLabel The value shown in bold
+         * @param statusText The status text
          * @return Constructed value
          */
-        public String constructProgressMessage(String status, final String id, final String recordId) {
-            // For example, ("Processing...", "123", "Verifying tag") produces a paragraph, the id
-            // in bold, and an italic line reading "Status: Verifying tag". The recordId parameter
-            // carries the status text.
-            return "<p>"+status+"</p>" +
-                    "<b>"+id+"</b>" +
+        public String constructProgressMessage(String heading, final String recordLabel, final String statusText) {
+            // For example, ("Processing...", "123", "Verifying tag") produces a paragraph, the
+            // record label in bold, and an italic line reading "Status: Verifying tag".
+            return "<p>"+heading+"</p>" +
+                    "<b>"+recordLabel+"</b>" +
                     "<br/>" +
                     "<i>" +
                     "<u>Status</u>: " +
-                    recordId +
+                    statusText +
                     "</i>";
         }
 
