@@ -299,15 +299,15 @@ public class CreateAssetService extends NektarRecordingService<CreateAssetServic
          * do not interleave.
          */
         @Override
-        public synchronized void appendFailedResult(String IDString, String rowIndex, String title, String message) {
-            Log.d(TAG, "Failed to create asset with number " + rowIndex + ". The reason was " + title);
-            super.appendFailedResult(IDString, rowIndex, title, message);
+        public synchronized void appendFailedResult(String type, String baseTag, String title, String message) {
+            Log.d(TAG, "Failed to create asset with number " + baseTag + ". The reason was " + title);
+            super.appendFailedResult(type, baseTag, title, message);
         }
 
         @Override
-        public synchronized void markRecordingSuccess(String IDString, String rowIndex, String title, String message) {
-            Log.d(TAG, "Successfully created asset with number " + rowIndex + ". The reason was " + title);
-            super.markRecordingSuccess(IDString, rowIndex, title, message);
+        public synchronized void markRecordingSuccess(String type, String baseTag, String title, String message) {
+            Log.d(TAG, "Successfully created asset with number " + baseTag + ". The reason was " + title);
+            super.markRecordingSuccess(type, baseTag, title, message);
         }
     }
 }
