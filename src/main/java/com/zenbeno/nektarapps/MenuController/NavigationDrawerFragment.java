@@ -708,7 +708,7 @@ public class NavigationDrawerFragment extends NektarAlertFragment {
             //if app is online, download image from cloud, and checkForCacheChanges
 			if (offlineMode){
                 //if current profile image differ from previous saved image, then download a new image from cloud
-                final String downloadURI = MessageFunctions.checkForProfilePicChangesForUserID(Integer.parseInt(userID));
+                final String downloadURI = MessageFunctions.getSmallAvatarUrlForUserId(Integer.parseInt(userID));
                 RequestCreator requestBuilder = Picasso.with(getContext().getApplicationContext())
                         .load(downloadURI);
 

@@ -167,7 +167,7 @@ public class WorkOrderAssignedUserDialog extends NektarToolbarListFragment {
                     // if it fails. The picture comes from the URL that MessageFunctions returns
                     // for this userID.
                     Picasso.with(getContext())
-                            .load(MessageFunctions.checkForProfilePicChangesForUserID(Integer.valueOf(user.userID)))
+                            .load(MessageFunctions.getSmallAvatarUrlForUserId(Integer.valueOf(user.userID)))
                             .placeholder(DrawableUtils.getVectorDrawableByResId(requireContext(), R.drawable.ic_checkerboard_pattern))
                             .error(new TextDrawable(getContext(), imageView.getResources(), getString(R.string.fa_user), 16, R.color.lightGray))
                             .fit()

@@ -1056,7 +1056,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
                     // paths are only valid while that token is.
                     String accessToken = sharedPrefs.getString("Auth_AccessToken", "");
                     for (WorkOrderComment comment : workOrderComments) {
-                        comment.userImageUrl = MessageFunctions.checkForProfilePicChangesForUserID(comment.getUserID());
+                        comment.userImageUrl = MessageFunctions.getSmallAvatarUrlForUserId(comment.getUserID());
                         comment.formattedModifiedDate = DateTimeNow.get24HrDateTimeWithSecondsAndMeridian(comment.dateTime);
 
                         String content = comment.commentText;
@@ -2256,7 +2256,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
 
         WorkOrderComment workOrderComment = new WorkOrderComment();
         workOrderComment.userDisplayName = userName;
-        workOrderComment.userImageUrl = MessageFunctions.checkForProfilePicChangesForUserID(Integer.valueOf(userID));
+        workOrderComment.userImageUrl = MessageFunctions.getSmallAvatarUrlForUserId(Integer.valueOf(userID));
         workOrderComment.userID = userID;
         workOrderComment.formattedModifiedDate = DateTimeNow.getFormattedDateTimeWithSecondsAndMeridian();
         workOrderComment.dateTime = workOrderComment.formattedModifiedDate;

@@ -255,7 +255,7 @@ public class WorkOrderLineItemFragment extends NektarToolbarRefreshListFragment 
 
 //				Set up real time profile pic handling.
 				for (LineItemComment item : list) {
-					item.userImageUrl = MessageFunctions.checkForProfilePicChangesForUserID(item.getUserID());
+					item.userImageUrl = MessageFunctions.getSmallAvatarUrlForUserId(item.getUserID());
 					item.formattedModifiedDate = DateTimeNow.get24HrDateTimeWithSecondsAndMeridian(item.dateTime);
 
 					String commentText = item.commentText;
@@ -407,7 +407,7 @@ public class WorkOrderLineItemFragment extends NektarToolbarRefreshListFragment 
 		// Both fields hold the same local timestamp, because a new comment never passes through
 		// the server date formatting.
 		lineItemComment.dateTime = lineItemComment.formattedModifiedDate = DateTimeNow.getFormattedDateTimeWithSecondsAndMeridian();
-		lineItemComment.userImageUrl = MessageFunctions.checkForProfilePicChangesForUserID(lineItemComment.getUserID());
+		lineItemComment.userImageUrl = MessageFunctions.getSmallAvatarUrlForUserId(lineItemComment.getUserID());
 		lineItemComment.imageUrl = "";
 
 		showNewCommentDialog(lineItemComment);

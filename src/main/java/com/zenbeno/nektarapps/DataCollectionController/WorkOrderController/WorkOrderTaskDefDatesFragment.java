@@ -552,7 +552,7 @@ public class WorkOrderTaskDefDatesFragment extends NektarBottomToolbarRefreshLis
                 // Only positive IDs load a picture, so the -1 fallback and 0 both skip Picasso.
                 if (userId > 0) {
                     Picasso.with(getContext())
-                        .load(MessageFunctions.checkForProfilePicChangesForUserID(userId))
+                        .load(MessageFunctions.getSmallAvatarUrlForUserId(userId))
                         .error(new TextDrawable(getContext(), rowIcon.getResources(), getString(R.string.fa_user), 16, R.color.lightGray))
                         .placeholder(new TextDrawable(getContext(), rowIcon.getResources(), getString(R.string.fa_user), 16, R.color.lightGray))
                         .fit().centerInside()

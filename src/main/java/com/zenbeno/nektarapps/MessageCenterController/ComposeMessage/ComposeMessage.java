@@ -273,7 +273,7 @@ public class ComposeMessage extends AppCompatActivity implements TokenCompleteTe
                     // Set the profile image view.
                     RoundedImageView profileImageView = itemCell.findViewById(R.id.user_image);
                     Picasso picasso = Picasso.with(getApplicationContext());
-                    RequestCreator requestCreator = picasso.load(MessageFunctions.checkForProfilePicChangesForUserID(item.userId));
+                    RequestCreator requestCreator = picasso.load(MessageFunctions.getSmallAvatarUrlForUserId(item.userId));
                     requestCreator = requestCreator.placeholder(new DrawableUtils().getVectorDrawableByResId(getContext(), R.drawable.ic_checkerboard_pattern));
                     requestCreator = requestCreator.error(new TextDrawable(getContext(), profileImageView.getResources(), getString(R.string.fa_user), 16, R.color.lightGray));
                     requestCreator.resize(imageSpecs, imageSpecs).centerInside().into(profileImageView);
@@ -432,7 +432,7 @@ public class ComposeMessage extends AppCompatActivity implements TokenCompleteTe
         RoundedImageView profileImageView = contentView.findViewById(R.id.start_image);
         int specs = HelperFunctions.dpToPixels(40);
         Picasso picasso = Picasso.with(getApplicationContext());
-        RequestCreator requestCreator = picasso.load(MessageFunctions.checkForProfilePicChangesForUserID(userInfo.userId));
+        RequestCreator requestCreator = picasso.load(MessageFunctions.getSmallAvatarUrlForUserId(userInfo.userId));
         requestCreator = requestCreator.placeholder(new DrawableUtils().getVectorDrawableByResId(getApplicationContext(), R.drawable.ic_checkerboard_pattern));
         requestCreator = requestCreator.error(new TextDrawable(ComposeMessage.this, profileImageView.getResources(), getString(R.string.fa_user), 16, R.color.lightGray));
         requestCreator.resize(specs, specs).centerInside().into(profileImageView);

@@ -902,7 +902,7 @@ public class ContactsSelectorFragment extends NektarBottomToolbarRefreshListFrag
 
                 // The application context keeps the image load from holding on to this fragment.
                 RequestCreator requestCreator = Picasso.with(getContext().getApplicationContext())
-                        .load(MessageFunctions.checkForProfilePicChangesForUserID(Integer.valueOf(contact.userId)))
+                        .load(MessageFunctions.getSmallAvatarUrlForUserId(Integer.valueOf(contact.userId)))
                         .error(new TextDrawable(getContext(), imageView.getResources(), getString(R.string.fa_user), 16));
 
                 requestCreator.placeholder(new DrawableUtils().getVectorDrawableByResId(getContext(), R.drawable.ic_checkerboard_pattern))

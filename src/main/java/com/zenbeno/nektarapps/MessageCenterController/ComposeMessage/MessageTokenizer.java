@@ -44,7 +44,7 @@ public class MessageTokenizer extends TokenCompleteTextView<User> {
         DrawableUtils outDrawableUtils = new DrawableUtils();
         // userId goes through Integer.valueOf, so a non-numeric id throws NumberFormatException
         // before any image request starts.
-        RequestCreator requestCreator = Picasso.with(getContext()).load(MessageFunctions.checkForProfilePicChangesForUserID(Integer.valueOf(object.userId)))
+        RequestCreator requestCreator = Picasso.with(getContext()).load(MessageFunctions.getSmallAvatarUrlForUserId(Integer.valueOf(object.userId)))
             .placeholder(outDrawableUtils.getVectorDrawableByResId(getContext(), R.drawable.ic_checkerboard_pattern))
             .error(new TextDrawable(getContext(), userImage.getResources(), getContext().getString(R.string.fa_user), 16.0F, R.color.lightGray));
         // The image is resized to 40dp square. Each callback swaps the drawable and then

@@ -494,7 +494,7 @@ public class MessageDetailFragment extends NektarBottomToolbarListFragment {
                     } else {
                         DrawableUtils drawableUtils = new DrawableUtils();
                         //User Image
-                        RequestCreator requestCreator = Picasso.with(getContext().getApplicationContext()).load(MessageFunctions.checkForProfilePicChangesForUserID(mObject.fromUserID)).placeholder(drawableUtils.getVectorDrawableByResId(getContext(), R.drawable.ic_checkerboard_pattern)).error(new TextDrawable(getContext(), userImageView.getResources(), getString(R.string.fa_user), 16.0F, R.color.lightGray));
+                        RequestCreator requestCreator = Picasso.with(getContext().getApplicationContext()).load(MessageFunctions.getSmallAvatarUrlForUserId(mObject.fromUserID)).placeholder(drawableUtils.getVectorDrawableByResId(getContext(), R.drawable.ic_checkerboard_pattern)).error(new TextDrawable(getContext(), userImageView.getResources(), getString(R.string.fa_user), 16.0F, R.color.lightGray));
                         // fit waits until the image view has been measured before loading.
                         requestCreator.fit().centerInside().into(userImageView);
                     }

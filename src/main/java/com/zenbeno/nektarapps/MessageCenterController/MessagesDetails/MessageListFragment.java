@@ -1044,7 +1044,7 @@ public class MessageListFragment extends NektarBottomToolbarRefreshListFragment 
                         // user avatar
                         TextDrawable placeholderDrawable = new TextDrawable(getContext(), getResources(), getString(R.string.fa_user), 16, R.color.lightGray);
                         Picasso.with(getContext().getApplicationContext())
-                                .load(MessageFunctions.checkForProfilePicChangesForUserID(message.fromUserId))
+                                .load(MessageFunctions.getSmallAvatarUrlForUserId(message.fromUserId))
                                 .placeholder(placeholderDrawable)
                                 .error(placeholderDrawable)
                                 .fit()

@@ -466,7 +466,7 @@ public class MoveMessagesActivity extends AppCompatActivity implements AdapterVi
                 ImageView iconImageView = convertView.findViewById(R.id.start_image);
                 // The placeholder shows while the picture loads. If loading fails, a user icon
                 // drawable is shown instead.
-                Picasso.with(MoveMessagesActivity.this).load(MessageFunctions.checkForProfilePicChangesForUserID(item.fromUserId))
+                Picasso.with(MoveMessagesActivity.this).load(MessageFunctions.getSmallAvatarUrlForUserId(item.fromUserId))
                         .placeholder(DrawableUtils.getVectorDrawableByResId(getApplicationContext(), R.drawable.ic_checkerboard_pattern))
                         .error(new TextDrawable(getContext(), iconImageView.getResources(), getString(R.string.fa_user), 16, R.color.lightGray))
                         .fit().centerInside().into(iconImageView);

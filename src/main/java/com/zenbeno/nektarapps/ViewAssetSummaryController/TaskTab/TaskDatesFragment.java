@@ -505,7 +505,7 @@ public class TaskDatesFragment extends NektarToolbarRefreshListFragment {
                 // A userID of 0 skips the profile picture request entirely.
                 if (taskDateRow.userID != 0) {
                     // Load the user's profile picture, falling back to a user icon on error
-                    RequestCreator creator = Picasso.with(getContext()).load(MessageFunctions.checkForProfilePicChangesForUserID(taskDateRow.userID));
+                    RequestCreator creator = Picasso.with(getContext()).load(MessageFunctions.getSmallAvatarUrlForUserId(taskDateRow.userID));
                     creator.placeholder(new DrawableUtils().getVectorDrawableByResId(getContext(), R.drawable.ic_checkerboard_pattern))
                             .error(new TextDrawable(getContext(), imageView.getResources(), getString(R.string.fa_user),  16f, R.color.lightGray))
                             .fit()

@@ -990,7 +990,7 @@ public class TaskElementsFragment extends NektarToolbarRefreshListFragment imple
                     // Loading goes through the application context, so the request does not hold
                     // the fragment's context.
                     RequestCreator requestCreator = Picasso.with(getContext().getApplicationContext())
-                            .load(MessageFunctions.checkForProfilePicChangesForUserID(operationDateRow.createdByUserID));
+                            .load(MessageFunctions.getSmallAvatarUrlForUserId(operationDateRow.createdByUserID));
 
                     // get vector drawable from resourceId
                     DrawableUtils drawableUtils = new DrawableUtils();

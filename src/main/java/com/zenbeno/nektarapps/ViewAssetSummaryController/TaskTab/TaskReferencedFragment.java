@@ -244,7 +244,7 @@ public class TaskReferencedFragment extends NektarToolbarRefreshListFragment {
 				if(taskRef.getUserId() != 0)
 				{
 					Picasso.with(getContext())
-							.load(MessageFunctions.checkForProfilePicChangesForUserID(taskRef.getUserId()))
+							.load(MessageFunctions.getSmallAvatarUrlForUserId(taskRef.getUserId()))
 							.placeholder(DrawableUtils.getVectorDrawableByResId(getContext(), R.drawable.ic_checkerboard_pattern))
 							.error(new TextDrawable(getContext(), cellImageView.getResources(), getString(R.string.fa_user), 16, R.color.lightGray))
 							.fit().centerInside()
