@@ -329,8 +329,7 @@ public class MessageFunctions {
 
     public static String getSmallAvatarUrlForUserId(Integer userID) {
         // Returns the avatar link for the user at 64 by 64.
-        String sql = UserDetailsFragment.getUserAvatarLink(String.valueOf(userID), "64", "64");
-        return sql;
+        return UserDetailsFragment.getUserAvatarLink(String.valueOf(userID), "64", "64");
     }
 
     public static void executeDeleteMessageDataAsync(int messageId) {
