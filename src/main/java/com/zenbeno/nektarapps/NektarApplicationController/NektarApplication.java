@@ -63,7 +63,7 @@ public class NektarApplication extends MultiDexApplication implements LifecycleO
 
         // This is computed once per process. getOsString returns the empty string until this line
         // has run.
-        osString = setOsString();
+        osString = detectOsString();
         UserConstants.isV2Enabled = getBooleanFromSharedPrefs("Beta_AssetTypesEnabled", false);
         UserConstants.isApiTestingEnabled = getBooleanFromSharedPrefs("API_TestingEnabled", false);
         UserConstants.isWebStagingEnabled = getBooleanFromSharedPrefs("Web_StagingEnabled", false);
@@ -170,18 +170,18 @@ public class NektarApplication extends MultiDexApplication implements LifecycleO
         return osString;
     }
 
-    public String setOsString() {
-        String osString2 = System.getProperty("os.name");
+    public String detectOsString() {
+        String osName = System.getProperty("os.name");
         int availabilityValue = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
 
         // Play Services availability is 0 (ConnectionResult.SUCCESS) only when it is usable. So
         // any device without working Play Services is reported as "qnx", the same as a real QNX
         // system.
-        if (osString2.equalsIgnoreCase("qnx") || availabilityValue != 0) {
-            osString2 = "qnx";
+        if (osName.equalsIgnoreCase("qnx") || availabilityValue != 0) {
+            osName = "qnx";
         }
 
-        return osString2;
+        return osName;
     }
 
     public static int getResourceColor(int resourceID) {
