@@ -230,11 +230,11 @@ public class HelperFunctions {
 
         // The name is fixed, so every call returns the same image.jpg and a new capture overwrites
         // the previous one.
-        File expenseImageFile = new File(saveLocation, String.format("%s.%s", "image","jpg"));
+        File tempImageFile = new File(saveLocation, String.format("%s.%s", "image","jpg"));
 
         //Scan for file so that it appears in Gallery
-        ImagePreviewView.scanFile(context, Uri.fromFile(expenseImageFile));
-        return expenseImageFile;
+        ImagePreviewView.scanFile(context, Uri.fromFile(tempImageFile));
+        return tempImageFile;
     }
 
     /**
