@@ -361,9 +361,9 @@ public class ReplaceTagFragment extends NektarToolbarListFragment {
 							RowItem locationRowItem = (RowItem)replaceTagTableAdapter.getObjectAtPosition(3);
 
 							// A null or empty choice falls back to the original-location text.
-							String isCurrent = locationRowItem.value != null && !locationRowItem.value.isEmpty() ? locationRowItem.value : getString(R.string.original_static_text);
+							String locationChoice = locationRowItem.value != null && !locationRowItem.value.isEmpty() ? locationRowItem.value : getString(R.string.original_static_text);
 
-							message = ScanFunctions.replaceTagWithOriginalID(originalAssetId, newAssetNumber, isCurrent);
+							message = ScanFunctions.replaceTagWithOriginalID(originalAssetId, newAssetNumber, locationChoice);
 
 							getActivity().runOnUiThread(() -> {
 								String errorTitle = getString(R.string.replace_status_text);
