@@ -265,9 +265,9 @@ public class ScanFunctions{
         // This runs before the try, but checkSingleAssetValidity never returns null, so reading
         // existence here cannot throw. Only existence == 1 lets activation proceed; any other
         // value is reported as an existing tag.
-        int checkToSeeIfAssetExists = checkSingleAssetValidity(assetNumber, false).existence;
+        int existence = checkSingleAssetValidity(assetNumber, false).existence;
         try{
-            if(checkToSeeIfAssetExists==1){
+            if(existence==1){
                 Log.d(TAG, "Activating asset for number: " + assetNumber);
                 final SharedPreferences sharedPreferences = NektarApplication.getMainSharedPreferences();
 
@@ -385,7 +385,7 @@ public class ScanFunctions{
                     }
                 }
             } else {
-                Log.e(TAG, "An error occurred creating an asset in [ScanFunctions activateAssetWithAssetNumber]. Tag already exists. The response is as follows: " + String.valueOf(checkToSeeIfAssetExists));
+                Log.e(TAG, "An error occurred creating an asset in [ScanFunctions activateAssetWithAssetNumber]. Tag already exists. The response is as follows: " + String.valueOf(existence));
                 returnValue = "Error creating asset. Tag already exists.";
             }
         } catch(Exception e) {
@@ -415,9 +415,9 @@ public class ScanFunctions{
         String returnValue = "";
         // Same gate as the legacy path. Activation proceeds only when the validity check reports
         // existence == 1.
-        int checkToSeeIfAssetExists = checkSingleAssetValidity(assetNumber, false).existence;
+        int existence = checkSingleAssetValidity(assetNumber, false).existence;
         try{
-            if(checkToSeeIfAssetExists == 1){
+            if(existence == 1){
                 Log.d(TAG, "Activating asset_T for number: " + assetNumber);
                 final SharedPreferences sharedPreferences = NektarApplication.getMainSharedPreferences();
 
@@ -566,7 +566,7 @@ public class ScanFunctions{
                     returnValue = "Error creating asset.";
                 }
             } else {
-                Log.e(TAG, "An error occurred creating an asset_T in [ScanFunctions activateAssetTWithAssetNumber]. Tag already exists. The response is as follows: " + checkToSeeIfAssetExists);
+                Log.e(TAG, "An error occurred creating an asset_T in [ScanFunctions activateAssetTWithAssetNumber]. Tag already exists. The response is as follows: " + existence);
                 returnValue = "Error creating asset. Tag already exists.";
             }
         } catch(Exception e) {
