@@ -2041,15 +2041,15 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
      * when OK is pressed.
      */
     public void showAlertDialog(final String title, final String msg, boolean cancelable, final String value) {
-        boolean isAssetNumber = title.equals(getString(R.string.menu_title_asset_summary));
+        boolean isAssetSummaryPrompt = title.equals(getString(R.string.menu_title_asset_summary));
 
         showAlertDialog(cancelable,
                 title, msg,
-                getString(isAssetNumber ? R.string.yes_button_text : R.string.positive_button_text),
+                getString(isAssetSummaryPrompt ? R.string.yes_button_text : R.string.positive_button_text),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (isAssetNumber) {
+                        if (isAssetSummaryPrompt) {
                             NektarURLHandler
                                     .showAssetSummary(getChildFragmentManager(), value, assetNumber);
                         } else {
