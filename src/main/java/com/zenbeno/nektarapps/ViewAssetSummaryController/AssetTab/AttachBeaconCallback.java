@@ -11,11 +11,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Retrofit callback for attaching a beacon to the asset. On a successful result it drops the
- * beacon from the fragment's list and reloads. Any other outcome is reported through the scanning
- * fragment.
+ * Retrofit callback for attaching a beacon to the asset shown in AssetDetailsFragment. On a
+ * successful result it drops the beacon from the fragment's list and reloads. Any other outcome is
+ * reported through the scanning fragment. It is kept in its own file because AssetDetailsFragment
+ * is already long.
  */
-class AssetDetailsFragment$20 implements Callback<NektarResult> {
+class AttachBeaconCallback implements Callback<NektarResult> {
     final AssetDetailsFragment assetDetailsFragment;
     final NektarBeacon nektarBeacon;
     final String path;
@@ -27,11 +28,11 @@ class AssetDetailsFragment$20 implements Callback<NektarResult> {
      * Argument order differs from field order: position comes before fragment, and path comes
      * last. Callers must pass them in this order.
      */
-    AssetDetailsFragment$20(final AssetDetailsFragment assetDetailsFragment,
-                            final NektarBeacon nektarBeacon,
-                            final int position,
-                            final NektarBeaconScanningFragment fragment,
-                            final String path) {
+    AttachBeaconCallback(final AssetDetailsFragment assetDetailsFragment,
+                         final NektarBeacon nektarBeacon,
+                         final int position,
+                         final NektarBeaconScanningFragment fragment,
+                         final String path) {
         this.assetDetailsFragment = assetDetailsFragment;
         this.nektarBeacon = nektarBeacon;
         this.position = position;
