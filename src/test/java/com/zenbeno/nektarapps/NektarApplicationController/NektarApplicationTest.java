@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J01: the Application's start. (Robolectric keeps the process lifecycle owner and the night mode
+ * The Application's start. (Robolectric keeps the process lifecycle owner and the night mode
  * for the whole JVM, so this looks only at what each start itself sets.)
  */
 @RunWith(RobolectricTestRunner.class)
