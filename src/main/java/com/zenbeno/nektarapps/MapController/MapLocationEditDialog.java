@@ -106,13 +106,13 @@ public class MapLocationEditDialog extends NektarMapFragment
      * @param location The location to show on the map.
      * @return A new instance of fragment MapLocationEditDialog.
      */
-    public static MapLocationEditDialog newInstance(Location location, int typePoint, int editingType) {
+    public static MapLocationEditDialog newInstance(Location location, int markerType, int editingType) {
         MapLocationEditDialog fragment = new MapLocationEditDialog();
         Bundle args = new Bundle();
         // Only this factory stores coordinates. The spatialString factory stores none.
         args.putDouble("latitude", location.latitude);
         args.putDouble("longitude", location.longitude);
-        args.putInt("type", typePoint);
+        args.putInt("type", markerType);
         args.putInt("editingType", editingType);
         fragment.setArguments(args);
         return fragment;
@@ -125,11 +125,11 @@ public class MapLocationEditDialog extends NektarMapFragment
      * @param spatialString A string representing the current spatial object.
      * @return A new instance of fragment MapLocationEditDialog.
      */
-    public static MapLocationEditDialog newInstance(String spatialString, int typePoint, int editingType) {
+    public static MapLocationEditDialog newInstance(String spatialString, int markerType, int editingType) {
         MapLocationEditDialog fragment = new MapLocationEditDialog();
         Bundle args = new Bundle();
         args.putString("spatialString", spatialString);
-        args.putInt("type", typePoint);
+        args.putInt("type", markerType);
         args.putInt("editingType", editingType);
         fragment.setArguments(args);
         return fragment;
