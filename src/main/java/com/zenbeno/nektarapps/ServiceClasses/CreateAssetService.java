@@ -61,7 +61,7 @@ public class CreateAssetService extends NektarRecordingService<CreateAssetServic
         // failure to start it shows a generic error.
         CreateAssetService.CreateAssetServiceAsync markerAsync = new CreateAssetService.CreateAssetServiceAsync();
         try {
-            markerAsync.setI(progressCount);
+            markerAsync.setProgressIndex(progressCount);
             markerAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception ex) {
             showAlertDialog(context.getString(R.string.asset_creation_status_title_text),
@@ -256,7 +256,7 @@ public class CreateAssetService extends NektarRecordingService<CreateAssetServic
             if (responseString != null && !responseString.isEmpty() && !responseString.toLowerCase().contains("error")) {
                 Log.d(TAG, "The asset was successfully created.");
                 currentMessage = constructProgressMessage(progressMessage, barcode, "Asset created");
-                publishProgress(currentMessage, i);
+                publishProgress(currentMessage, progressIndex);
                 markRecordingSuccess("Create Asset", barcode, "Success", responseString);
 
             } else {
@@ -282,7 +282,7 @@ public class CreateAssetService extends NektarRecordingService<CreateAssetServic
                 if (apiResponse.equalsIgnoreCase("Success")) {
                     Log.d(TAG, shouldForceOffline ? "Asset cached, force offline mode enabled." : "Asset cached, connection was unreachable.");
                     currentMessage = constructProgressMessage(progressMessage, workingAsset.assetNumber, "Task cached");
-                    publishProgress(currentMessage, i);
+                    publishProgress(currentMessage, progressIndex);
                     markRecordingSuccess("Asset creation", workingAsset.assetNumber, "Success", context.getString(R.string.recorded_task_saved_cache_msg));
                     return;
                 }
@@ -290,8 +290,8 @@ public class CreateAssetService extends NektarRecordingService<CreateAssetServic
             appendFailedResult("Asset creation", workingAsset.assetNumber, "Asset Error", "Asset could not be cached.");
         }
 
-        public void setI(int i) {
-            this.i = i;
+        public void setProgressIndex(int progressIndex) {
+            this.progressIndex = progressIndex;
         }
 
         /**

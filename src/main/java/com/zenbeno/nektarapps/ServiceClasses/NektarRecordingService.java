@@ -523,7 +523,7 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
          * Index of the next record to report, starting at 1. It advances once per success or
          * failure.
          */
-        public int i = 1;
+        public int progressIndex = 1;
 
         @Override
         public Object doInBackground(Object... params) {
@@ -595,9 +595,9 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
                     String.valueOf(input),
                     "Verifying tag");
 
-            // Publishes i - 1 so the bar shows the records already finished, not the one being
-            // verified. The first record shows 0.
-            publishProgress(currentMessage,i-1);
+            // Publishes progressIndex - 1 so the bar shows the records already finished, not the
+            // one being verified. The first record shows 0.
+            publishProgress(currentMessage,progressIndex-1);
 
             return true;
         }
@@ -610,7 +610,7 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
                     Arrays.toString(input.toArray()),
                     "Verifying tag");
 
-            publishProgress(currentMessage,i-1);
+            publishProgress(currentMessage,progressIndex-1);
 
             return true;
         }
@@ -653,7 +653,7 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
                 }
                 else {
                     // The empty base tag keeps this failure out of failedUploadsMap, but
-                    // appendFailedResult still publishes progress and advances i.
+                    // appendFailedResult still publishes progress and advances progressIndex.
                     appendFailedResult("N/A", "", context.getString(R.string.invalid_tag_text), context.getString(R.string.invalid_tag_msg));
                     return null;
                 }
@@ -729,15 +729,15 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
                     failed.add(result);
                 }
             }
-            // Progress is published with i before incrementing. For three records starting at i =
-            // 1, the bar reads 1, 2, 3 after each result, and i ends at 4.
-            publishProgress(currentMessage = constructProgressMessage(progressMessage,baseTag,cause),i);
-            i++;
+            // Progress is published with progressIndex before incrementing. For three records
+            // starting at 1, the bar reads 1, 2, 3 after each result, and progressIndex ends at 4.
+            publishProgress(currentMessage = constructProgressMessage(progressMessage,baseTag,cause),progressIndex);
+            progressIndex++;
         }
 
         public synchronized void markRecordingSuccess(final String type, final String baseTag, final String section, final String message) {
-            publishProgress(currentMessage = constructProgressMessage(progressMessage,baseTag,section),i);
-            i++;
+            publishProgress(currentMessage = constructProgressMessage(progressMessage,baseTag,section),progressIndex);
+            progressIndex++;
         }
     }
 

@@ -120,7 +120,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
         // AsyncTask throws if the same instance is executed twice. Any failure to start is shown
         // to the user as "no tasks recorded" instead of crashing.
         try {
-            task.setI(currentIterator);
+            task.setProgressIndex(currentIterator);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch(Exception e) {
             showAlertDialog(context.getString(R.string.task_error_text), context.getString(R.string.no_tasks_recorded_msg), null, null);
@@ -255,10 +255,10 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
         }
 
         /**
-         * i is the progress index passed to publishProgress for this run.
+         * progressIndex is the value passed to publishProgress for this run.
          */
-        public void setI(int currentIterator) {
-            this.i = currentIterator;
+        public void setProgressIndex(int currentIterator) {
+            this.progressIndex = currentIterator;
         }
 
         @Override
@@ -355,7 +355,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
                         progressMessage = task.getOperationName() + " - " + task.getTaskName();
 
                         currentMessage = constructProgressMessage(progressMessage, inputAssetNumber, "Caching task");
-                        publishProgress(currentMessage, i - 1);
+                        publishProgress(currentMessage, progressIndex - 1);
 
                         addTaskToCache(inputAssetNumber, inputAssetNumber, cachedOccurrenceId, task);
                     }
@@ -368,7 +368,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
                     progressMessage = (workingTask != null) ? workingTask.getOperationName() + " - " + workingTask.getTaskName() : "Task not found";
 
                     currentMessage = constructProgressMessage(progressMessage, inputAssetNumber, "Caching task");
-                    publishProgress(currentMessage, i - 1);
+                    publishProgress(currentMessage, progressIndex - 1);
 
                     addTaskToCache(inputAssetNumber, inputAssetNumber, cachedOccurrenceId, workingTask);
                 }
@@ -465,7 +465,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
                             Log.d(TAG, "The task was successfully recorded.");
 
                             currentMessage = constructProgressMessage(progressMessage, progressTaskName, "Task uploaded");
-                            publishProgress(currentMessage, i);
+                            publishProgress(currentMessage, progressIndex);
 
                             markRecordingSuccess(validAssetsId, progressTaskName, "Success", context.getString(R.string.task_record_success_msg));
                         } else {
@@ -498,7 +498,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
                             Log.d(TAG, "The task with multiple assets was successfully sent to the server.");
 
                             currentMessage = constructProgressMessage(progressMessage, progressTaskName, "Task uploaded");
-                            publishProgress(currentMessage, i);
+                            publishProgress(currentMessage, progressIndex);
 
                             markRecordingSuccess(validAssetsId, progressTaskName, "Success", result.message);
                         } else {
@@ -548,7 +548,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
                         Log.d(TAG, "The task was successfully recorded.");
 
                         currentMessage = constructProgressMessage(progressMessage, inputAssetNo, "Task uploaded");
-                        publishProgress(currentMessage, i);
+                        publishProgress(currentMessage, progressIndex);
 
                         markRecordingSuccess(inputAssetNo, progressTaskName, "Success", context.getString(R.string.task_record_success_msg));
                     } else {
@@ -572,7 +572,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
                     // The progress update still happens for an invalid task, so the counter
                     // advances past it.
                     currentMessage = constructProgressMessage(progressMessage, inputAssetNo, "Validating task");
-                    publishProgress(currentMessage, i);
+                    publishProgress(currentMessage, progressIndex);
 
                     // Multi-task mode names the task in the message, because several tasks may
                     // fail for the same asset.
@@ -612,7 +612,7 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
                         Log.d(TAG, (shouldForceOffline) ? "Task cached, force offline mode enabled." : "Task cached, connection was unreachable.");
 
                         currentMessage = constructProgressMessage(progressMessage, inputAssetNo, "Task cached");
-                        publishProgress(currentMessage, i);
+                        publishProgress(currentMessage, progressIndex);
 
                         markRecordingSuccess(progressTaskName, inputAssetNo, "Success", context.getString(R.string.recorded_task_saved_cache_msg));
                     } else {
