@@ -59,10 +59,10 @@ public class CreateAssetService extends NektarRecordingService<CreateAssetServic
     public void startUpload(int progressCount, int cachedOccurrenceID) {
         // The task runs on the shared thread pool, so it can run alongside other AsyncTasks. Any
         // failure to start it shows a generic error.
-        CreateAssetService.CreateAssetServiceAsync markerAsync = new CreateAssetService.CreateAssetServiceAsync();
+        CreateAssetService.CreateAssetServiceAsync createAssetTask = new CreateAssetService.CreateAssetServiceAsync();
         try {
-            markerAsync.setProgressIndex(progressCount);
-            markerAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            createAssetTask.setProgressIndex(progressCount);
+            createAssetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception ex) {
             showAlertDialog(context.getString(R.string.asset_creation_status_title_text),
                     context.getString(R.string.error_text),
