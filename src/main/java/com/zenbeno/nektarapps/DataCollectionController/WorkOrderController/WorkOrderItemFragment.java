@@ -2231,9 +2231,9 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
             @Override
             public void onDone(Object object, int index) {
                 if (object instanceof String) {
-                    String yo = object != null ? (String) object : "";
-                    if (!yo.trim().isEmpty()) {
-                        workOrderComment.commentText = yo;
+                    String commentText = object != null ? (String) object : "";
+                    if (!commentText.trim().isEmpty()) {
+                        workOrderComment.commentText = commentText;
                         new AddNewCommentAsync(workOrderComment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
 
