@@ -2231,7 +2231,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
             @Override
             public void onDone(Object object, int index) {
                 if (object instanceof String) {
-                    String commentText = object != null ? (String) object : "";
+                    String commentText = (String) object;
                     if (!commentText.trim().isEmpty()) {
                         workOrderComment.commentText = commentText;
                         new AddNewCommentAsync(workOrderComment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
