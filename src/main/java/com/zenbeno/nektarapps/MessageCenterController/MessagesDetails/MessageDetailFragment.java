@@ -540,21 +540,21 @@ public class MessageDetailFragment extends NektarBottomToolbarListFragment {
                     //Show Date+Time
                     TextView createdTextView = cellViewHolder.captionView;
                     if (createdDate != null) {
-                        // Stored times are parsed as UTC with an English AM/PM marker. The d and t
-                        // formats keep the device's default zone, so the displayed date and time
-                        // are local.
-                        SimpleDateFormat r = new SimpleDateFormat("M/d/yyyy h:m:ss a", Locale.ENGLISH);
-                        r.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        SimpleDateFormat t = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-                        SimpleDateFormat d = new SimpleDateFormat("M/d/yyyy", Locale.ENGLISH);
+                        // Stored times are parsed as UTC with an English AM/PM marker. The
+                        // dateFormat and timeFormat formats keep the device's default zone, so the
+                        // displayed date and time are local.
+                        SimpleDateFormat utcParser = new SimpleDateFormat("M/d/yyyy h:m:ss a", Locale.ENGLISH);
+                        utcParser.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("M/d/yyyy", Locale.ENGLISH);
                         try {
-                            Date dData = r.parse(createdDate);
-                            String fDate = d.format(dData);
-                            String fTime = t.format(dData);
+                            Date createdAt = utcParser.parse(createdDate);
+                            String dateText = dateFormat.format(createdAt);
+                            String timeText = timeFormat.format(createdAt);
                             // createdDate is overwritten with the formatted text. On a later bind
-                            // that text no longer matches pattern r, so the parse throws and the
-                            // formatted value is shown as is.
-                            createdDate = fDate + " at " + fTime;
+                            // that text no longer matches the utcParser pattern, so the parse
+                            // throws and the formatted value is shown as is.
+                            createdDate = dateText + " at " + timeText;
 
                         } catch (Exception e) {
                             //Invalid time Data
