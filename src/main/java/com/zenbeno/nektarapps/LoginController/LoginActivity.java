@@ -246,7 +246,7 @@ public class LoginActivity extends AppCompatActivity {
         } else if (isBiometricsAvailable()) {
             loginButton.setText(getString(R.string.login_with_biometrics_title));
 
-            TextWatcher s = new TextWatcher() {
+            TextWatcher biometricModeWatcher = new TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
                 public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -271,11 +271,11 @@ public class LoginActivity extends AppCompatActivity {
             };
 
             if (usernameEditText != null) {
-                usernameEditText.addTextChangedListener(s);
+                usernameEditText.addTextChangedListener(biometricModeWatcher);
             }
 
             if (passwordEditText != null) {
-                passwordEditText.addTextChangedListener(s);
+                passwordEditText.addTextChangedListener(biometricModeWatcher);
             }
 
         } else {
