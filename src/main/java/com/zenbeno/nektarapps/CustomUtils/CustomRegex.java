@@ -15,9 +15,9 @@ public class CustomRegex {
     public static Pattern numericRegex() {
         // Optional minus, digits, and an optional fraction with at least one digit after the dot.
         // "-12.5", "0.75" and "7" match, but "12." does not.
-        String nminus = "(^-?0\\.[0-9]*[0-9]+[0-9]*$)|(^-?[0-9]+[0-9]*((\\.[0-9]*[0-9]+[0-9]*$)|(\\.[0-9]+)))|(^-?[0-9]+[0-9]*$)|(^0$){1}";
+        String numericPattern = "(^-?0\\.[0-9]*[0-9]+[0-9]*$)|(^-?[0-9]+[0-9]*((\\.[0-9]*[0-9]+[0-9]*$)|(\\.[0-9]+)))|(^-?[0-9]+[0-9]*$)|(^0$){1}";
 
-        return Pattern.compile(nminus);
+        return Pattern.compile(numericPattern);
     }
 
     /**
