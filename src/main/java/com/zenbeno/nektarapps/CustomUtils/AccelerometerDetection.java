@@ -44,12 +44,12 @@ public class AccelerometerDetection extends ShakeDetector {
 
 
     /**
-     * The first listener goes to ShakeDetector. The second receives the horizontal and vertical
-     * callbacks.
+     * The shakeListener goes to ShakeDetector. The directionListener receives the horizontal and
+     * vertical callbacks.
      */
-    public AccelerometerDetection(ShakeDetector.Listener listener, Listener listener1) {
-        super(listener);
-        this.listener = listener1;
+    public AccelerometerDetection(ShakeDetector.Listener shakeListener, Listener directionListener) {
+        super(shakeListener);
+        this.listener = directionListener;
     }
 
 
