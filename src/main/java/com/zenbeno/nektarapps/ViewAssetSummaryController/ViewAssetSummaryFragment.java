@@ -129,10 +129,10 @@ public class ViewAssetSummaryFragment extends NektarActivityResultFragment {
                     final String assetNumber = tagID.replaceAll("QR0000ADFAB77", "");
 
                     // Fetch the asset details
-                    final AssetExistence sar = ScanFunctions.checkSingleAssetValidity(assetNumber, isValidTask);
+                    final AssetExistence assetExistence = ScanFunctions.checkSingleAssetValidity(assetNumber, isValidTask);
 
                     // Checks if an error was encountered
-                    if (sar == null) {
+                    if (assetExistence == null) {
                         if (getActivity() != null) {
                             showErrorDialog(0);
                             getActivity().runOnUiThread(() -> {
@@ -148,7 +148,7 @@ public class ViewAssetSummaryFragment extends NektarActivityResultFragment {
 
                     // Existence 2 is the only value that opens the asset summary; every other
                     // value is reported through showErrorDialog.
-                    if (sar.existence == 2) {
+                    if (assetExistence.existence == 2) {
 
                         // Found asset exists, so checking if the asset has the requested task, if
                         // necessary
@@ -156,7 +156,7 @@ public class ViewAssetSummaryFragment extends NektarActivityResultFragment {
                             // preloadedTaskDefID must be a decimal number here, since Long.valueOf
                             // throws NumberFormatException otherwise. Reason 5 is raised locally,
                             // not taken from existence.
-                            if (!sar.isTaskDefValid(Long.valueOf(preloadedTaskDefID))) {
+                            if (!assetExistence.isTaskDefValid(Long.valueOf(preloadedTaskDefID))) {
                                 Log.i(TAG, "Task definition (" + preloadedTaskDefID + ") was not valid for asset " + assetNumber);
                                 showErrorDialog(5);
                                 getActivity().runOnUiThread(() -> {
@@ -178,20 +178,20 @@ public class ViewAssetSummaryFragment extends NektarActivityResultFragment {
                             AssetSummaryTabControllerFragment assetSummaryTabControllerFragment =
                                     AssetSummaryTabControllerFragment.newInstance();
 
-                            Bundle bundle2 = new Bundle();
+                            Bundle tabControllerArgs = new Bundle();
                             // These keys must match the ones read by
                             // AssetSummaryTabControllerFragment.getBundleParameters.
-                            bundle2.putString("assetNumber", assetNumber);
-                            bundle2.putString("assetId", assetId);
-                            bundle2.putInt("type", requestType);
+                            tabControllerArgs.putString("assetNumber", assetNumber);
+                            tabControllerArgs.putString("assetId", assetId);
+                            tabControllerArgs.putInt("type", requestType);
 
                             if (preloadedTaskDefID != null && preloadedTaskID != null) {
-                                bundle2.putString("preloadedTaskDefID", preloadedTaskDefID);
-                                bundle2.putString("preloadedTaskID", preloadedTaskID);
+                                tabControllerArgs.putString("preloadedTaskDefID", preloadedTaskDefID);
+                                tabControllerArgs.putString("preloadedTaskID", preloadedTaskID);
                             }
 
                             // pass arguments
-                            assetSummaryTabControllerFragment.setArguments(bundle2);
+                            assetSummaryTabControllerFragment.setArguments(tabControllerArgs);
 
                             // showSummary on top of this view
                             assetSummaryTabControllerFragment.show(getFragmentManager(), "TabBarController");
@@ -200,7 +200,7 @@ public class ViewAssetSummaryFragment extends NektarActivityResultFragment {
                     } else {
 
                         // error, the existence value is the reason not to proceed
-                        showErrorDialog(sar.existence);
+                        showErrorDialog(assetExistence.existence);
                     }
 
                     // dismiss this fragment on the UI thread
