@@ -1009,28 +1009,28 @@ public class MapSearchFragment extends NektarMapFragment
 	/**
 	 * This function accepts one bitmap and adds it onto the center of another
 	 *
-	 * @param bmp1 {@link Bitmap} Resource
-	 * @param bmp2 {@link Bitmap} Resource
+	 * @param base {@link Bitmap} Resource
+	 * @param overlay {@link Bitmap} Resource
 	 * @return Bitmap
 	 */
-	public Bitmap bitmapOverlayToCenter(Bitmap bmp1, Bitmap bmp2) {
-		int width  = bmp1.getWidth();
-		int height = bmp1.getHeight();
+	public Bitmap bitmapOverlayToCenter(Bitmap base, Bitmap overlay) {
+		int width  = base.getWidth();
+		int height = base.getHeight();
 
-		int mWidth  = bmp2.getWidth();
-		int mHeight = bmp2.getHeight();
+		int overlayWidth  = overlay.getWidth();
+		int overlayHeight = overlay.getHeight();
 
 		// Example: a 100x100 base with a 40x40 overlay draws the overlay at (30, 30). The result
 		// always has the base's size and config, so a larger overlay gets a negative offset and is
 		// clipped.
-		double left = 0.5 * width - 0.5 * mWidth;
-		double top  = 0.5 * height - 0.5 * mHeight;
+		double left = 0.5 * width - 0.5 * overlayWidth;
+		double top  = 0.5 * height - 0.5 * overlayHeight;
 
-		Bitmap overlay = Bitmap.createBitmap(width, height, bmp1.getConfig());
-		Canvas canvas = new Canvas(overlay);
-		canvas.drawBitmap(bmp1, new Matrix(), null);
-		canvas.drawBitmap(bmp2, (float) left, (float) top, null);
-		return overlay;
+		Bitmap combined = Bitmap.createBitmap(width, height, base.getConfig());
+		Canvas canvas = new Canvas(combined);
+		canvas.drawBitmap(base, new Matrix(), null);
+		canvas.drawBitmap(overlay, (float) left, (float) top, null);
+		return combined;
 	}
 
 	/**
