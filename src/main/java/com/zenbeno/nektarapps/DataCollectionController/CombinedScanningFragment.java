@@ -85,12 +85,10 @@ public class CombinedScanningFragment extends NektarBottomToolbarListFragment im
         // Clears inherited items first so only this fragment's menus appear and none are
         // duplicated.
         menu.clear();
-        int[] menuResIds = this.menuResIds;
-        for (int i : menuResIds) {
-            Integer num = i;
+        for (int i : this.menuResIds) {
             // -1 marks a menu slot with no resource, which is skipped.
-            if (num != -1) {
-                inflater.inflate(num, menu);
+            if (i != -1) {
+                inflater.inflate(i, menu);
             }
         }
     }
