@@ -85,10 +85,10 @@ public class CombinedScanningFragment extends NektarBottomToolbarListFragment im
         // Clears inherited items first so only this fragment's menus appear and none are
         // duplicated.
         menu.clear();
-        for (int i : this.menuResIds) {
+        for (int menuResId : this.menuResIds) {
             // -1 marks a menu slot with no resource, which is skipped.
-            if (i != -1) {
-                inflater.inflate(i, menu);
+            if (menuResId != -1) {
+                inflater.inflate(menuResId, menu);
             }
         }
     }
