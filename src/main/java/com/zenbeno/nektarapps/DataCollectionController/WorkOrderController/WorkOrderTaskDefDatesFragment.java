@@ -345,13 +345,13 @@ public class WorkOrderTaskDefDatesFragment extends NektarBottomToolbarRefreshLis
     }
 
     @Override
-    public void onItemClick(Object item, View view, int pos) {
+    public void onItemClick(Object item, View view, int position) {
         if (item instanceof TaskDefDateItem) {
             TaskDefDateItem taskDefDateItem = (TaskDefDateItem) item;
             taskDefID = taskDefDateItem.taskDefID;
             loadTaskElements(taskDefDateItem);
         } else {
-            super.onItemClick(item, view, pos);
+            super.onItemClick(item, view, position);
         }
     }
 

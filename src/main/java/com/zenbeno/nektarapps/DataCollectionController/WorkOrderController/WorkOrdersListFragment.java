@@ -466,11 +466,11 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
     }
 
     @Override
-    public void onItemClick(Object object, View view, int itemFlag) {
+    public void onItemClick(Object object, View view, int position) {
         if (object instanceof WorkOrder) {
             loadWorkOrderItem(String.valueOf(((WorkOrder) object).workOrderId));
         } else {
-            super.onItemClick(object, view, itemFlag);
+            super.onItemClick(object, view, position);
         }
     }
 

@@ -175,8 +175,8 @@ public class FilesViewFragment extends NektarToolbarRefreshListFragment {
     }
 
     @Override
-    public void onItemClick(Object object, View view, int index) {
-        super.onItemClick(object,view,index);
+    public void onItemClick(Object object, View view, int position) {
+        super.onItemClick(object,view,position);
         // FileRow extends FolderRow, so it must be tested first, or files would be handled as
         // folders.
         if(object instanceof FileRow){
