@@ -91,7 +91,7 @@ final class Api {
             JsonObject u = s.find("Users", "UserID", q.arg(0));
             byte[] img = u == null ? null : Images.decode(str(u, "_avatar"));
             if (img == null) return Reply.notFound();
-            return Images.reply(Images.fit(img, q.q("width", ""), q.q("height", "")));
+            return Images.reply(Images.fit(img, q.queryParam("width", ""), q.queryParam("height", "")));
         });
         r.on("GET", "get_egnyte_user_creds_get_beta", q -> {
             // A user with none stored gets empty credentials to fill in.
@@ -148,7 +148,7 @@ final class Api {
 
         // Definition sync
         r.on("GET", "check_for_sync_get_beta", q -> {
-            long last = Store.time(q.q("lastSyncDate", ""));
+            long last = Store.time(q.queryParam("lastSyncDate", ""));
             return Reply.ok(last == 0 || last < s.definitionsChanged - 1000);
         });
         r.on("GET", "fetch_asset_type_defs_t_get_beta", q -> {
@@ -236,7 +236,7 @@ final class Api {
 
     private static Reply validateAppVersion(Store s, Req q) {
         JsonObject versions = s.object("AppVersions");
-        String version = q.q("appVersion", "");
+        String version = q.queryParam("appVersion", "");
         String minimum = str(versions, "MinimumVersion");
         boolean valid = compareVersions(version, minimum) >= 0;
         JsonObject v = new JsonObject();

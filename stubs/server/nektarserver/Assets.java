@@ -40,13 +40,13 @@ final class Assets {
         Resources res = r.resources();
         // Tag checks
         r.on("POST", "check_for_asset_t_validity_v6_get_beta", q -> {
-            boolean withTasks = "true".equalsIgnoreCase(q.q("returnValidTaskDefIDs", "false"));
+            boolean withTasks = "true".equalsIgnoreCase(q.queryParam("returnValidTaskDefIDs", "false"));
             JsonArray out = new JsonArray();
             JsonArray numbers = q.json().has("AssetNumbers") ? q.json().getAsJsonArray("AssetNumbers") : new JsonArray();
             for (JsonElement n : numbers) out.add(existence(s, n.getAsString(), withTasks));
             return Reply.ok(out);
         });
-        Handler single = q -> Reply.ok(existence(s, q.arg(0), "true".equalsIgnoreCase(q.q("returnValidTaskDefIDs", "false"))));
+        Handler single = q -> Reply.ok(existence(s, q.arg(0), "true".equalsIgnoreCase(q.queryParam("returnValidTaskDefIDs", "false"))));
         r.on("GET", "check_for_asset_get_beta", single);
         r.on("GET", "check_for_asset_t_validity_get_beta", single);
         Handler idByNumber = q -> {
@@ -171,8 +171,8 @@ final class Assets {
         r.on("GET", "fetch_asset_element_value_get_beta", q -> {
             JsonObject a = byId(s, q.arg(0));
             if (a == null) return Reply.fail("Asset not found.");
-            JsonObject e = elementDefByName(definition(s, a), q.q("elementName", ""));
-            return e == null ? Reply.fail("The asset has no element " + q.q("elementName", "") + ".") : Reply.ok(valueOf(a, num(e, "ElementDefID")));
+            JsonObject e = elementDefByName(definition(s, a), q.queryParam("elementName", ""));
+            return e == null ? Reply.fail("The asset has no element " + q.queryParam("elementName", "") + ".") : Reply.ok(valueOf(a, num(e, "ElementDefID")));
         });
 
         // Clone and replace tags
@@ -282,7 +282,7 @@ final class Assets {
             if (p.isEmpty()) return Reply.notFound();
             JsonObject avatar = p.stream().filter(x -> bool(x, "IsAvatar")).findFirst().orElse(p.get(0));
             byte[] img = Images.get(s, "photo", str(avatar, "ImageID"));
-            return img == null ? Reply.notFound() : Images.reply(Images.fit(img, q.q("width", ""), q.q("height", "")));
+            return img == null ? Reply.notFound() : Images.reply(Images.fit(img, q.queryParam("width", ""), q.queryParam("height", "")));
         });
         r.on("GET", "get_asset_type_icon_by_asset_id_post_beta", q -> {
             JsonObject a = byId(s, q.arg(0));
@@ -411,12 +411,12 @@ final class Assets {
         r.on("POST", "send_task_scan_email_post_t_beta", email);
 
         // Search and map
-        r.on("GET", "search_assets_by_value_t_get_beta", q -> Reply.ok(search(s, q.q("searchString", ""), q.q("sortMethod", ""),
-                q.q("currentLatitude", ""), q.q("currentLongitude", ""), q.q("includeInactive", "false"), true)));
-        r.on("GET", "search_assets_by_value_get_beta", q -> Reply.ok(search(s, q.q("searchValue", ""), q.q("sortBy", ""),
-                q.q("currentLatitude", ""), q.q("currentLongitude", ""), q.q("includeInactive", "false"), false)));
+        r.on("GET", "search_assets_by_value_t_get_beta", q -> Reply.ok(search(s, q.queryParam("searchString", ""), q.queryParam("sortMethod", ""),
+                q.queryParam("currentLatitude", ""), q.queryParam("currentLongitude", ""), q.queryParam("includeInactive", "false"), true)));
+        r.on("GET", "search_assets_by_value_get_beta", q -> Reply.ok(search(s, q.queryParam("searchValue", ""), q.queryParam("sortBy", ""),
+                q.queryParam("currentLatitude", ""), q.queryParam("currentLongitude", ""), q.queryParam("includeInactive", "false"), false)));
         Handler area = q -> {
-            double[][] ring = points(q.q("searchArea", ""));
+            double[][] ring = points(q.queryParam("searchArea", ""));
             JsonArray out = new JsonArray();
             for (JsonObject a : live(s)) {
                 double[][] pts = points(str(a, "Spatial"));

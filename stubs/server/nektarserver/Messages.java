@@ -35,7 +35,7 @@ final class Messages {
         r.on("GET", "fetch_message_folders_get_beta", q ->
                 Reply.ok(views(s.where("MessageFolders", f -> num(f, "_ownerUserId") == q.session.userId || !f.has("_ownerUserId")))));
         r.on("GET", "fetch_new_messages_since_date_get_beta", q -> {
-            long since = Store.time(q.q("sinceDate", ""));
+            long since = Store.time(q.queryParam("sinceDate", ""));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject m : mine(s, q)) if (Store.time(str(m, "LastModified")) >= since) list.add(m);
             list.sort(Comparator.comparingLong((JsonObject m) -> Store.time(str(m, "CreatedDate"))).reversed());
@@ -94,13 +94,13 @@ final class Messages {
             return Reply.ok(num(sent, "MessageID"));
         });
         r.on("GET", "fetch_message_contacts_get_beta", q -> {
-            String type = q.q("contactType", "Global"), search = q.q("searchValue", "").toLowerCase();
+            String type = q.queryParam("contactType", "Global"), search = q.queryParam("searchValue", "").toLowerCase();
             JsonObject me = Api.currentUser(s, q);
             List<JsonObject> users;
             if (type.equalsIgnoreCase("Company")) {
                 users = s.where("Users", u -> Store.same(u.get("ClientID"), str(me, "ClientID")));
-            } else if (!q.q("groupID", "-1").equals("-1")) {
-                JsonObject g = s.find("PermissionGroups", "groupID", q.q("groupID", ""));
+            } else if (!q.queryParam("groupID", "-1").equals("-1")) {
+                JsonObject g = s.find("PermissionGroups", "groupID", q.queryParam("groupID", ""));
                 users = g == null ? new ArrayList<>() : s.where("Users", u -> Api.contains(g.getAsJsonArray("_userIds"), str(u, "UserID")));
             } else if (type.toLowerCase().startsWith("favo")) {
                 users = s.where("Users", u -> Api.contains(me.getAsJsonArray("_favouriteUserIds"), str(u, "UserID")));

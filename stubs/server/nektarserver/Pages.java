@@ -22,7 +22,7 @@ final class Pages {
     static void register(Router r, Store s) {
         Handler dashboard = q -> {
             long userId = user(q);
-            String layoutId = q.q("layout_id", "");
+            String layoutId = q.queryParam("layout_id", "");
             JsonObject layout = s.find("DashboardLayouts", "LayoutID", layoutId);
             if (layout == null) {
                 List<JsonObject> all = Messages.visibleLayouts(s, userId);
@@ -57,7 +57,7 @@ final class Pages {
         r.open("GET", "dashboard_url_beta", dashboard);
         r.open("GET", "dashboard_legacy_url_beta", dashboard);
         Handler countPad = q -> {
-            JsonObject w = s.find("DashboardWidgets", "WidgetID", q.q("widget_id", ""));
+            JsonObject w = s.find("DashboardWidgets", "WidgetID", q.queryParam("widget_id", ""));
             if (w == null) return Reply.html(page("Count", "<p>This widget was not found.</p>"));
             long count;
             switch (str(w, "Source")) {
@@ -78,7 +78,7 @@ final class Pages {
         r.open("GET", "report_viewer_url_beta", report);
         r.open("GET", "report_viewer_legacy_url_beta", report);
         Handler forgot = q -> {
-            String name = q.q("user_name", "");
+            String name = q.queryParam("user_name", "");
             JsonObject u = s.find("Users", "UserName", name);
             if (u != null) {
                 JsonObject req = new JsonObject();
@@ -92,7 +92,7 @@ final class Pages {
         r.open("GET", "account_forgot_password", forgot);
         r.open("GET", "account_forgot_password_beta", forgot);
         r.openPath("GET", "MobileServices/Preview.aspx", q -> {
-            String name = q.q("serverFileName", "");
+            String name = q.queryParam("serverFileName", "");
             for (String list : new String[]{"AssetFiles", "EgnyteFiles"}) {
                 for (JsonObject f : s.list(list)) {
                     if (!bool(f, "_isFolder") && name.equals(str(f, "FileID") + str(f, "FileType"))) {
@@ -108,7 +108,7 @@ final class Pages {
     private static long user(Req q) {
         if (q.session != null) return q.session.userId;
         try {
-            return Long.parseLong(q.q("user_id", "-1"));
+            return Long.parseLong(q.queryParam("user_id", "-1"));
         } catch (NumberFormatException e) {
             return -1;
         }
@@ -117,7 +117,7 @@ final class Pages {
     /** A report lists the records of its Source (Assets, Tasks or WorkOrders); format=csv gives the export. */
     private static Reply report(Store s, Req q) {
         if (q.session == null && user(q) < 0) return Reply.json(401, NektarServer.error("Authorization has been denied for this request."));
-        JsonObject rep = s.find("Reports", "FileID", q.q("report_id", ""));
+        JsonObject rep = s.find("Reports", "FileID", q.queryParam("report_id", ""));
         if (rep == null || bool(rep, "IsFolder")) return Reply.html(page("Report", "<p>This report was not found.</p>"));
         StringBuilder csv = new StringBuilder();
         switch (str(rep, "_source")) {
@@ -144,7 +144,7 @@ final class Pages {
                             .append(cell(Assets.identifier(s, a))).append(',').append(cell(str(a, "CreatedDate"))).append('\n');
                 }
         }
-        if ("csv".equals(q.q("format", ""))) return Reply.bytes("text/csv; charset=utf-8", csv.toString().getBytes(StandardCharsets.UTF_8));
+        if ("csv".equals(q.queryParam("format", ""))) return Reply.bytes("text/csv; charset=utf-8", csv.toString().getBytes(StandardCharsets.UTF_8));
         StringBuilder b = new StringBuilder("<h1>" + esc(str(rep, "FileName")) + "</h1><table>");
         String[] lines = csv.toString().split("\n");
         for (int i = 0; i < lines.length; i++) {

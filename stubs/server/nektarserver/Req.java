@@ -28,7 +28,7 @@ final class Req {
         return args[i];
     }
 
-    String q(String name, String fallback) {
+    String queryParam(String name, String fallback) {
         String v = query.get(name);
         return v == null ? fallback : v;
     }

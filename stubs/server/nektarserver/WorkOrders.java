@@ -168,7 +168,7 @@ final class WorkOrders {
     }
 
     private static JsonArray list(Store s, Req q, boolean mineOnly) {
-        String filterType = q.q("filterType", "none"), filterValue = q.q("filterValue", ""), asset = q.q("assetNumberFilter", "");
+        String filterType = q.queryParam("filterType", "none"), filterValue = q.queryParam("filterValue", ""), asset = q.queryParam("assetNumberFilter", "");
         JsonArray out = new JsonArray();
         for (JsonObject w : s.list("WorkOrders")) {
             if (mineOnly && !isAssigned(s, w, q.session.userId)) continue;
