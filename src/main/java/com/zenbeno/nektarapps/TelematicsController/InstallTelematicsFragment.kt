@@ -34,7 +34,7 @@ class InstallTelematicsFragment : NektarAlertFragment<InstallTelematicsFragment>
         return this
     }
 
-    fun setOnInstalledListenerVar(listener: OnInstalledListener): InstallTelematicsFragment {
+    fun setOnInstalledListener(listener: OnInstalledListener): InstallTelematicsFragment {
         onInstalledListener = listener
         return this
     }

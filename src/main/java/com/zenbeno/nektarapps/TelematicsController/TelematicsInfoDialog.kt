@@ -34,7 +34,7 @@ class TelematicsInfoDialog : NektarAlertFragment<TelematicsInfoDialog>() {
         return this
     }
 
-    fun setOnRemovedListenerVar(listener: OnRemovedListener): TelematicsInfoDialog {
+    fun setOnRemovedListener(listener: OnRemovedListener): TelematicsInfoDialog {
         onRemovedListener = listener
         return this
     }

@@ -1786,7 +1786,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
         if (nektarTelematics.isAttached()) { // check if the selected item has a device installed or not
             TelematicsInfoDialog.Companion.newInstance(true, true)
                     .setNektarTelematicsItem(nektarTelematics)
-                    .setOnRemovedListenerVar(() -> {
+                    .setOnRemovedListener(() -> {
                         // The asset ID is set again after resetItem so the cleared row still
                         // refers to this asset; then only that row rebinds.
                         nektarTelematics.resetItem();
@@ -1801,7 +1801,7 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
         } else {
             InstallTelematicsFragment.Companion.newInstance(true, true)
                     .setNektarTelematicsItem(nektarTelematics)
-                    .setOnInstalledListenerVar(telematicsItem -> {
+                    .setOnInstalledListener(telematicsItem -> {
                         if (assetDetailsAdapter != null) {
                             // Remove the item first and the spacer in front of it second. In the
                             // other order, position would point at the row after the spacer by the
