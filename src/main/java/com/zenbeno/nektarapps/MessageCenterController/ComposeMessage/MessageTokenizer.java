@@ -85,13 +85,13 @@ public class MessageTokenizer extends TokenCompleteTextView<User> {
     public void addObject(User object, CharSequence sourceText) {
         // A candidate is dropped when its username equals the username of any token already
         // present. With no tokens yet, it is always added.
-        Boolean alreadyisInList = false;
+        Boolean isAlreadyInList = false;
         for (User user : getObjects()) {
            if(object.username.equals(user.username)){
-               alreadyisInList=true;
+               isAlreadyInList=true;
            }
         }
-        if(alreadyisInList==false) {
+        if(isAlreadyInList==false) {
             super.addObject(object, sourceText);
         }
     }
