@@ -85,13 +85,13 @@ public class MessageTokenizer extends TokenCompleteTextView<User> {
     public void addObject(User object, CharSequence sourceText) {
         // A candidate is dropped when its username equals the username of any token already
         // present. With no tokens yet, it is always added.
-        Boolean isAlreadyInList = false;
+        boolean isAlreadyInList = false;
         for (User user : getObjects()) {
            if(object.username.equals(user.username)){
                isAlreadyInList=true;
            }
         }
-        if(isAlreadyInList==false) {
+        if(!isAlreadyInList) {
             super.addObject(object, sourceText);
         }
     }
