@@ -439,15 +439,15 @@ public class RecordTasksFragment extends ZenbeNoCollectionFragment<RecordTasksFr
     @Override
     public boolean isMandatorySatisfied(){
         List<WorkingTask> workingTasks = WorkingTask.getAllNonWorkOrderWorkingTasks();
-        boolean flag = true;
+        boolean allTasksSatisfied = true;
         for(WorkingTask workingTask : workingTasks){
             boolean mandatoryWorkingTaskElementsSatisfied = WorkingTaskElement
                     .isMandatoryRequirementsSatisfied(workingTask.id.intValue());
             // Every task is checked even after one fails. An empty task list counts as satisfied.
-            if(!(flag && mandatoryWorkingTaskElementsSatisfied))
-                flag = false;
+            if(!(allTasksSatisfied && mandatoryWorkingTaskElementsSatisfied))
+                allTasksSatisfied = false;
         }
-        return flag;
+        return allTasksSatisfied;
     }
 
     @Override
