@@ -121,8 +121,8 @@ public class Log {
 
     private static int checkLogFileSize(File logFile){
         double logFileSize = logFile.length();
-        double mb1 = 1024*1024;
-        int filesize = (int) (logFileSize / mb1);
+        double bytesPerMegabyte = 1024*1024;
+        int filesize = (int) (logFileSize / bytesPerMegabyte);
         return filesize;
     }
 
