@@ -122,8 +122,7 @@ public class Log {
     private static int checkLogFileSize(File logFile){
         double logFileSize = logFile.length();
         double bytesPerMegabyte = 1024*1024;
-        int filesize = (int) (logFileSize / bytesPerMegabyte);
-        return filesize;
+        return (int) (logFileSize / bytesPerMegabyte);
     }
 
     /**
