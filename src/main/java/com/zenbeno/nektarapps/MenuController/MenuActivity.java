@@ -347,7 +347,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
         // At the top level the back stack is empty. Back first opens the drawer, and back again
         // while it is open asks to log out, so back never closes the activity from here. Without a
         // drawer in the layout, default back handling applies.
-        Integer backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackCount == 0) {
             DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             if (drawerLayout==null) {
