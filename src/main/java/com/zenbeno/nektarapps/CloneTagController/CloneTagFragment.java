@@ -438,7 +438,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
         // quantity from the original.
         String cloneResult = ScanFunctions.cloneTagWithOriginalID(originalAssetId, newAssetNumber, "0", "0", false, clonePictures, cloneTasks, locationScan);
 
-        getActivity().runOnUiThread(() -> showAlertDialog(getString(R.string.clone_status_title_text), cloneResult, getString(R.string.scan_another_button_text), (dialog1, which1) -> preloadedScanRecord(ScanRecordDialogFragment.AssetValuePurpose.Clone), getString(R.string.done_button_text), (dialog12, which12) -> clearAll()));
+        getActivity().runOnUiThread(() -> showAlertDialog(getString(R.string.clone_status_title_text), cloneResult, getString(R.string.scan_another_button_text), (dialog, which) -> preloadedScanRecord(ScanRecordDialogFragment.AssetValuePurpose.Clone), getString(R.string.done_button_text), (dialog, which) -> clearAll()));
     }
 
     public void triggerOldCloneTag(String newAssetNumber) {
@@ -465,7 +465,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
 
         String cloneResult = ScanFunctions.cloneTagWithOriginalID(originalAssetId, newAssetNumber, originalQuantity, newQuantity, deleteOriginalQuantity, clonePictures, cloneTasks, locationScan);
 
-        getActivity().runOnUiThread(() -> showAlertDialog(getString(R.string.clone_status_title_text), cloneResult, getString(R.string.scan_another_button_text), (dialog1, which1) -> preloadedScanRecord(ScanRecordDialogFragment.AssetValuePurpose.Clone), getString(R.string.done_button_text), (dialog12, which12) -> clearAll()));
+        getActivity().runOnUiThread(() -> showAlertDialog(getString(R.string.clone_status_title_text), cloneResult, getString(R.string.scan_another_button_text), (dialog, which) -> preloadedScanRecord(ScanRecordDialogFragment.AssetValuePurpose.Clone), getString(R.string.done_button_text), (dialog, which) -> clearAll()));
     }
 
     /**
