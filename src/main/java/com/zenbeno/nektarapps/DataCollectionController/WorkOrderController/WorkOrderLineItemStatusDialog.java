@@ -105,13 +105,13 @@ public class WorkOrderLineItemStatusDialog extends NektarToolbarListFragment {
         arrayList.clear();
 
         // Build request URL for fetching data source values
-        Uri.Builder builder2 = new Uri.Builder();
-        builder2.scheme("https")
+        Uri.Builder urlBuilder = new Uri.Builder();
+        urlBuilder.scheme("https")
                 .authority(UserConstants.getApiHostname())
                 .appendPath(getString(R.string.fetch_work_order_line_item_status_defs_get_beta));
 
         // Create web request object
-        JsonElement result = CoreDataFunctions.makeGetJsonRequest(builder2.build().toString());
+        JsonElement result = CoreDataFunctions.makeGetJsonRequest(urlBuilder.build().toString());
 
         // Get the response from the server
         // Deserialize the response value
@@ -206,20 +206,20 @@ public class WorkOrderLineItemStatusDialog extends NektarToolbarListFragment {
             requestBody.addProperty("StatusDefID", selectedStatusDef.lineItemStatusDefID);
 
             // Build request URL
-            Uri.Builder builder2 = new Uri.Builder();
-            builder2.scheme("https")
+            Uri.Builder urlBuilder = new Uri.Builder();
+            urlBuilder.scheme("https")
                     .authority(UserConstants.getApiHostname())
                     .appendPath(getString(R.string.update_work_order_line_item_status_def_put_beta,
                             String.valueOf(workOrderID), String.valueOf(lineItemID)));
 
             // Create web request object
-            JsonElement rawJsonElement2 = CoreDataFunctions.makePutJsonRequest(builder2.build().toString(), requestBody);
+            JsonElement updateResponse = CoreDataFunctions.makePutJsonRequest(urlBuilder.build().toString(), requestBody);
 
             // Get the response from the server
-            if (rawJsonElement2 != null) {
-                NektarResult nektarResult2 = new GsonBuilder().serializeNulls().create().fromJson(rawJsonElement2, NektarResult.class);
+            if (updateResponse != null) {
+                NektarResult updateResult = new GsonBuilder().serializeNulls().create().fromJson(updateResponse, NektarResult.class);
                 // A null result or success set to false both count as failure.
-                wasSuccessful = nektarResult2 != null && nektarResult2.success;
+                wasSuccessful = updateResult != null && updateResult.success;
             }
         } catch (Exception e) {
             Log.e(TAG, "And exception occurred while updating line item status. The error is as follows: " + e, e);
@@ -301,7 +301,7 @@ public class WorkOrderLineItemStatusDialog extends NektarToolbarListFragment {
         }
 
         @Override
-        protected Boolean doInBackground(Void... p1)
+        protected Boolean doInBackground(Void... params)
         {
 
             // Update the line item status
@@ -351,7 +351,7 @@ public class WorkOrderLineItemStatusDialog extends NektarToolbarListFragment {
         }
 
         @Override
-        protected Void doInBackground(Void... p1)
+        protected Void doInBackground(Void... params)
         {
 
             // Fetch line item status options
