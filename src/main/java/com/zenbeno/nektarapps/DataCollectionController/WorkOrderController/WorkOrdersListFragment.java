@@ -191,8 +191,8 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
 
         //Setup the user's bottom toolbar for this screen
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view1 = inflater.inflate(R.layout.cell_segment_control, bottomAppBarLayout, true);
-        view1.setBackgroundResource(R.color.white);
+        View segmentControlView = inflater.inflate(R.layout.cell_segment_control, bottomAppBarLayout, true);
+        segmentControlView.setBackgroundResource(R.color.white);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -215,21 +215,21 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
             }
         };
 
-        SegmentedControlItem item1 = ButterKnife.findById(view1, R.id.segment_control_item1);
-        item1.setText(getString(R.string.my_work_orders_item_text));
-        item1.setOnClickListener(listener);
+        SegmentedControlItem myWorkOrdersItem = ButterKnife.findById(segmentControlView, R.id.segment_control_item1);
+        myWorkOrdersItem.setText(getString(R.string.my_work_orders_item_text));
+        myWorkOrdersItem.setOnClickListener(listener);
 
-        SegmentedControlItem item2 = ButterKnife.findById(view1, R.id.segment_control_item2);
-        item2.setText(getString(R.string.company_work_orders_item_text));
-        item2.setOnClickListener(listener);
+        SegmentedControlItem companyWorkOrdersItem = ButterKnife.findById(segmentControlView, R.id.segment_control_item2);
+        companyWorkOrdersItem.setText(getString(R.string.company_work_orders_item_text));
+        companyWorkOrdersItem.setOnClickListener(listener);
 
         //Populate the data
         if (isCompanyWorkOrdersRequested) {
             // performClick runs the listener below, which sets fetchUrl and starts the first
             // fetch, so the initial load happens here even when the toolbar is hidden.
-            item2.performClick();
+            companyWorkOrdersItem.performClick();
         } else {
-            item1.performClick();
+            myWorkOrdersItem.performClick();
         }
     }
 
@@ -250,9 +250,9 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
             MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
                 @Override
                 public boolean onMenuItemActionExpand(MenuItem item) {
-                    int size1 = menu.size();
+                    int menuSize = menu.size();
 
-                    for (int i = 0; i < size1; i++) {
+                    for (int i = 0; i < menuSize; i++) {
                         MenuItem menuItem = menu.getItem(i);
 
                         // While search is expanded, every other item moves to the overflow menu;
@@ -270,9 +270,9 @@ public class WorkOrdersListFragment extends NektarBottomToolbarRefreshListFragme
 
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
-                    int size1 = menu.size();
+                    int menuSize = menu.size();
 
-                    for (int i = 0; i < size1; i++) {
+                    for (int i = 0; i < menuSize; i++) {
                         MenuItem menuItem = menu.getItem(i);
 
                         if (menuItem.getItemId() != item.getItemId())
