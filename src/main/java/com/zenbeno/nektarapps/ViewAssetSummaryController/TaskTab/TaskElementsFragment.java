@@ -384,12 +384,12 @@ public class TaskElementsFragment extends NektarToolbarRefreshListFragment imple
                 case Sketch:
                 case Signature:
                     // index stays -1 unless the element holds an image
-                    GenericPictureElement element1 = new GenericPictureElement(element.getMobileLabel(), element.getCaption(), element.getValue(), getTaskElementsImageLink("photo", element.getValue()), getString(R.string.fa_spock_hand), -1);
-                    element1.elementType = element.elementType;
+                    GenericPictureElement pictureElement = new GenericPictureElement(element.getMobileLabel(), element.getCaption(), element.getValue(), getTaskElementsImageLink("photo", element.getValue()), getString(R.string.fa_spock_hand), -1);
+                    pictureElement.elementType = element.elementType;
                     if (element.getElementType().equals(ElementTypes.ElementType_T.Photo)) {
-                        element1.elementType = element.getElementType();
-                        element1.path = getTaskElementsImageLink("photo", element.getValue());
-                        element1.faIcon = getString(R.string.fa_camera);
+                        pictureElement.elementType = element.getElementType();
+                        pictureElement.path = getTaskElementsImageLink("photo", element.getValue());
+                        pictureElement.faIcon = getString(R.string.fa_camera);
                         if (!element.getValue().isEmpty()) {
                             if (imageArray == null) {
                                 imageArray = new ArrayList<>();
@@ -398,33 +398,33 @@ public class TaskElementsFragment extends NektarToolbarRefreshListFragment imple
                             // before the add. For example, the third photo with a value gets index
                             // 2 and is imageArray.get(2). Photos with an empty value keep -1 and
                             // are never added, so the list holds only elements that have an image.
-                            element1.index = imageArray.size();
-                            imageArray.add(element1);
+                            pictureElement.index = imageArray.size();
+                            imageArray.add(pictureElement);
                         }
                     } else if (element.getElementType().equals(ElementTypes.ElementType_T.Sketch)) {
-                        element1.elementType = element.getElementType();
-                        element1.path = getTaskElementsImageLink("sketch", element.getValue());
-                        element1.faIcon = getString(R.string.fa_paint_brush);
+                        pictureElement.elementType = element.getElementType();
+                        pictureElement.path = getTaskElementsImageLink("sketch", element.getValue());
+                        pictureElement.faIcon = getString(R.string.fa_paint_brush);
                         if (!element.getValue().isEmpty()) {
                             if (sketchArray == null) {
                                 sketchArray = new ArrayList<>();
                             }
-                            element1.index = sketchArray.size();
-                            sketchArray.add(element1);
+                            pictureElement.index = sketchArray.size();
+                            sketchArray.add(pictureElement);
                         }
                     } else if (element.getElementType().equals(ElementTypes.ElementType_T.Signature)) {
-                        element1.elementType = element.getElementType();
-                        element1.path = getTaskElementsImageLink("signature", element.getValue());
-                        element1.faIcon = getString(R.string.fa_custom_write);
+                        pictureElement.elementType = element.getElementType();
+                        pictureElement.path = getTaskElementsImageLink("signature", element.getValue());
+                        pictureElement.faIcon = getString(R.string.fa_custom_write);
                         if (!element.getValue().isEmpty()) {
                             if (signatureArray == null) {
                                 signatureArray = new ArrayList<>();
                             }
-                            element1.index = signatureArray.size();
-                            signatureArray.add(element1);
+                            pictureElement.index = signatureArray.size();
+                            signatureArray.add(pictureElement);
                         }
                     }
-                    sectionArrayList.add(element1);
+                    sectionArrayList.add(pictureElement);
                     break;
             }
         }
@@ -1247,11 +1247,11 @@ public class TaskElementsFragment extends NektarToolbarRefreshListFragment imple
                     // locally.
                     if (dbTaskDefHeader == null) {
                         String url = getString(R.string.fetch_task_definition_by_def_id_get_beta, String.valueOf(parentTaskDefId));
-                        TaskService apiService1 = new TaskService();
-                        Call<NektarResult> call1 = apiService1.fetchSingleTaskDefByDefId(url, parentTaskDefId);
-                        call1.enqueue(new Callback<NektarResult>() {
+                        TaskService parentTaskDefService = new TaskService();
+                        Call<NektarResult> parentTaskDefCall = parentTaskDefService.fetchSingleTaskDefByDefId(url, parentTaskDefId);
+                        parentTaskDefCall.enqueue(new Callback<NektarResult>() {
                             @Override
-                            public void onResponse(@NotNull Call<NektarResult> call1, @NotNull Response<NektarResult> response) {
+                            public void onResponse(@NotNull Call<NektarResult> parentTaskDefCall, @NotNull Response<NektarResult> response) {
                                 NektarResult defResult = response.body();
                                 if (defResult != null && defResult.isSuccess()
                                         && TaskService.TaskDatabaseFunctions.insertSingleTaskHeaderResult(defResult.getValueAsJsonObject(), false)) {
@@ -1260,7 +1260,7 @@ public class TaskElementsFragment extends NektarToolbarRefreshListFragment imple
                             }
 
                             @Override
-                            public void onFailure(@NotNull Call<NektarResult> call1, @NotNull Throwable t) {
+                            public void onFailure(@NotNull Call<NektarResult> parentTaskDefCall, @NotNull Throwable t) {
                                 Log.v(TAG, "Failed to get task header for taskId " + taskId);
                             }
                         });
