@@ -391,41 +391,41 @@ public class AssetSummaryTabControllerFragment extends NektarAlertFragment
         // pushed; later visits re-show the stored top. tabId must be one of the four tags
         // registered in setUpTabs, otherwise get returns null.
         if (mStacks != null && mStacks.get(tabId).isEmpty()) {
-            Bundle bundle1 = new Bundle();
+            Bundle tabArgs = new Bundle();
             if (currentAsset != null)
-                bundle1.putSerializable("currentAsset", currentAsset);
+                tabArgs.putSerializable("currentAsset", currentAsset);
             // Asset tab
             if (tabId.equals(getString(R.string.asset_info_tab_text))) {
-                pushFragments(tabId, AssetDetailsFragment.newInstance(), false, true, bundle1);
+                pushFragments(tabId, AssetDetailsFragment.newInstance(), false, true, tabArgs);
             }
             // Task name view tab
             else if (tabId.equals(getString(R.string.task_info_tab_text))) {
                 // check if pre-loaded tab defined
                 if (preloadedTaskDefID != null && preloadedTaskID != null) {
-                    bundle1.putString("preloadedTaskDefID", preloadedTaskDefID);
-                    bundle1.putString("preloadedTaskID", preloadedTaskID);
+                    tabArgs.putString("preloadedTaskDefID", preloadedTaskDefID);
+                    tabArgs.putString("preloadedTaskID", preloadedTaskID);
                 }
 
-                pushFragments(tabId, TaskNamesFragment.newInstance(), false, true, bundle1);
+                pushFragments(tabId, TaskNamesFragment.newInstance(), false, true, tabArgs);
             }
             // Files View tab
             else if (tabId.equals(getString(R.string.files_tab_text))) {
-                bundle1.putString("currentFolderID", "");
-                bundle1.putBoolean("currentlyOnRoot", true);
+                tabArgs.putString("currentFolderID", "");
+                tabArgs.putBoolean("currentlyOnRoot", true);
                 if (currentAsset != null)
-                    bundle1.putString("assetID", currentAsset.assetId);
+                    tabArgs.putString("assetID", currentAsset.assetId);
                 if (currentAsset != null)
-                    bundle1.putString("assetNumber", currentAsset.assetNumber);
-                pushFragments(tabId, FilesViewFragment.newInstance(), false, true, bundle1);
+                    tabArgs.putString("assetNumber", currentAsset.assetNumber);
+                pushFragments(tabId, FilesViewFragment.newInstance(), false, true, tabArgs);
             }
             // Links View Tab
             else if (tabId.equals(getString(R.string.links_tab_text))) {
-                bundle1.putBoolean("currentlyOnRoot", true);
+                tabArgs.putBoolean("currentlyOnRoot", true);
                 if (currentAsset != null)
-                    bundle1.putString("assetID", currentAsset.assetId);
+                    tabArgs.putString("assetID", currentAsset.assetId);
                 if (currentAsset != null)
-                    bundle1.putString("assetNumber", currentAsset.assetNumber);
-                pushFragments(tabId, LinksViewFragment.newInstance(), false, true, bundle1);
+                    tabArgs.putString("assetNumber", currentAsset.assetNumber);
+                pushFragments(tabId, LinksViewFragment.newInstance(), false, true, tabArgs);
             }
         } else {
 
@@ -433,8 +433,8 @@ public class AssetSummaryTabControllerFragment extends NektarAlertFragment
             if (mBundles != null && mBundles.containsKey(tabId)) {
                 // Re-showing passes shouldAdd false so the stacks do not grow on every tab switch;
                 // the top bundle is applied only if the fragment has no arguments yet.
-                Bundle bundle1 = mBundles.get(tabId).elementAt(mBundles.get(tabId).size() - 1);
-                pushFragments(tabId, mStacks.get(tabId).lastElement(), false, false, bundle1);
+                Bundle tabArgs = mBundles.get(tabId).elementAt(mBundles.get(tabId).size() - 1);
+                pushFragments(tabId, mStacks.get(tabId).lastElement(), false, false, tabArgs);
             }
         }
     }
