@@ -425,16 +425,16 @@ public class ReportCenterFragment extends NektarToolbarRefreshListFragment
         // refetching.
         bundle.putString("parentId", reportItem.fileId);
 
-        ReportCenterFragment f2 = newInstance();
+        ReportCenterFragment folderFragment = newInstance();
 
-        f2.setTitle(reportItem.fileName)
+        folderFragment.setTitle(reportItem.fileName)
             .setShowAsDialog(true);
 
-        f2.setArguments(bundle);
+        folderFragment.setArguments(bundle);
 
         // Shown as a dialog in this fragment's child manager, so each folder level stacks above
         // its parent.
-        f2.show(getChildFragmentManager(), "ReportCenterFragment");
+        folderFragment.show(getChildFragmentManager(), "ReportCenterFragment");
     }
 
     private void fileClicked(Report reportItem)
