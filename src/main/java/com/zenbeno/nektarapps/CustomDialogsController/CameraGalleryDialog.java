@@ -121,10 +121,10 @@ public class CameraGalleryDialog<T extends CameraGalleryDialog> extends NektarBo
                     HelperFunctions.getTempFileLocation(getContext()));
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             // Let every app that can handle the capture intent read and write the output file
-            List<ResolveInfo> resInfoList2 = getContext().getApplicationContext()
+            List<ResolveInfo> cameraActivities = getContext().getApplicationContext()
                     .getPackageManager()
                     .queryIntentActivities(cameraIntent, PackageManager.MATCH_DEFAULT_ONLY);
-            for (ResolveInfo resolveInfo : resInfoList2) {
+            for (ResolveInfo resolveInfo : cameraActivities) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 getContext().grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                         | Intent.FLAG_GRANT_READ_URI_PERMISSION);
