@@ -151,24 +151,24 @@ public class InternalStorageFunctions {
 
             file.createNewFile();
 
-            try (FileOutputStream f = new FileOutputStream(file)) {
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
 
-                URL u = new URL(fileURL);
-                HttpURLConnection c = (HttpURLConnection) u.openConnection();
-                c.setRequestMethod("GET");
-                c.connect();
-                if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                URL url = new URL(fileURL);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
+                connection.connect();
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                    InputStream in = c.getInputStream();
+                    InputStream inputStream = connection.getInputStream();
 
                     byte[] buffer = new byte[1024];
-                    int len1 = 0;
-                    while ((len1 = in.read(buffer)) > 0) {
-                        f.write(buffer, 0, len1);
+                    int bytesRead = 0;
+                    while ((bytesRead = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, bytesRead);
                     }
-                    f.close();
+                    outputStream.close();
                 } else {
-                    Log.d(TAG, "http response code for url " + fileURL + " is as follows " + c.getResponseCode());
+                    Log.d(TAG, "http response code for url " + fileURL + " is as follows " + connection.getResponseCode());
                 }
             }
         } catch (Exception e) {
