@@ -162,19 +162,19 @@ public class MultiLocationMapsFragment extends BaseMultiMapFragment implements O
                 v.setMinimumHeight(HelperFunctions.dpToPixels(45));
 
                 TextView tv = (TextView) v.findViewById(R.id.asset_number_label);
-                TextView tv2 = (TextView) v.findViewById(R.id.asset_info_label);
+                TextView assetInfoLabel = (TextView) v.findViewById(R.id.asset_info_label);
                 tv.setText(marker.getTitle());
 
                 // The second line is hidden when the asset has no type snippet, so the window
                 // shrinks to the title only.
                 if(marker.getSnippet() != null && !marker.getSnippet().isEmpty())
                 {
-                    tv2.setText(marker.getSnippet());
-                    tv2.setVisibility(View.VISIBLE);
+                    assetInfoLabel.setText(marker.getSnippet());
+                    assetInfoLabel.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    tv2.setVisibility(View.GONE);
+                    assetInfoLabel.setVisibility(View.GONE);
                 }
 
                 FontAwesomeTextView summaryButton = (FontAwesomeTextView) v.findViewById(R.id.view_asset_summary_button);
