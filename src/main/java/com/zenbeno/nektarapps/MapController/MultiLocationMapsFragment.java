@@ -162,7 +162,7 @@ public class MultiLocationMapsFragment extends BaseMultiMapFragment implements O
                 v.setMinimumHeight(HelperFunctions.dpToPixels(45));
 
                 TextView tv = (TextView) v.findViewById(R.id.asset_number_label);
-                TextView assetInfoLabel = (TextView) v.findViewById(R.id.asset_info_label);
+                TextView assetInfoLabel = v.findViewById(R.id.asset_info_label);
                 tv.setText(marker.getTitle());
 
                 // The second line is hidden when the asset has no type snippet, so the window
