@@ -65,7 +65,7 @@ public class Location {
 	public static String constructGoogleMapUrl(String spacialString) {
 		String mapsUrl = "https://www.google.com/maps/search/?api=1&query=%s,%s";
 
-		Object[] params = getFistCoordinatesFromSpatial(getSpatialString(spacialString));
+		Object[] params = getFirstCoordinatesFromSpatial(getSpatialString(spacialString));
 		return String.format(Locale.ENGLISH,mapsUrl, params);
 	}
 	
@@ -134,7 +134,7 @@ public class Location {
 	 * Returns the first pair swapped, as with the path strings. spatialString must not be null,
 	 * because replaceAll is called on it. Unrecognised shapes return two empty strings.
 	 */
-	public static Object[] getFistCoordinatesFromSpatial(String spatialString) {
+	public static Object[] getFirstCoordinatesFromSpatial(String spatialString) {
 		String shape = (spatialString!=null&&!spatialString.isEmpty())?spatialString.split(" ")[0]:"";
 		String geometryPortion = spatialString.replaceAll(shape + " |\\(|\\)", "");
 
@@ -164,7 +164,7 @@ public class Location {
 	public static String getGoogleMapsDirectionsUrl(String spatialString){
 		String result = "https://www.google.com/maps/dir/?api=1";
 
-		Object[] coordinates = getFistCoordinatesFromSpatial(spatialString);
+		Object[] coordinates = getFirstCoordinatesFromSpatial(spatialString);
 		// The array always has two entries, so destination is always appended. For unknown shapes
 		// it is just ",".
 		if(coordinates!=null&&coordinates.length==2){
