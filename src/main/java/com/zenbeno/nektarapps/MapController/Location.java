@@ -138,24 +138,24 @@ public class Location {
 		String shape = (spatialString!=null&&!spatialString.isEmpty())?spatialString.split(" ")[0]:"";
 		String geometryPortion = spatialString.replaceAll(shape + " |\\(|\\)", "");
 
-		String[] pathString = {"",""};//params for the geometry opposite of coords
+		String[] latLng = {"",""};//params for the geometry opposite of coords
 		if(shape.contains("POINT")){
 			String[] points = geometryPortion.split(" ");
 			String lng = points[0].trim();
 			String lat = points[1].trim();
-			pathString[0] = lat;
-			pathString[1] = lng;
+			latLng[0] = lat;
+			latLng[1] = lng;
 		}else if(shape.contains("LINESTRING") || shape.contains("POLYGON")){
 			String[] points = geometryPortion.split(",");
 			if(points.length > 0) {
 				String coordinate = points[0];
 				String[] coordinateParts = coordinate.trim().trim().split("\\s+");
-				pathString[1] = coordinateParts[0].trim();
-				pathString[0] = coordinateParts[1].trim();
+				latLng[1] = coordinateParts[0].trim();
+				latLng[0] = coordinateParts[1].trim();
 			}
 		}
 
-		return pathString;
+		return latLng;
 	}
 
 	/*
