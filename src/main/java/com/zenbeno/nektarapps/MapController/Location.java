@@ -44,28 +44,28 @@ public class Location {
 	 * The first %s takes the point parameters (center, zoom, marker) and the second takes the
 	 * path. convertSpatialStringToPathString leaves one of the two empty.
 	 */
-	public static String constructStaticMapUrl(String spacialString) {
+	public static String constructStaticMapUrl(String spatialString) {
 		String mapsUrl = "http://maps.googleapis.com/maps/api/staticmap?key=" + NektarApplication.getResourceString(R.string.google_static_maps_key) + "&scale=false&size=300x200&format=png&visual_refresh=true&%s&path=color:0xff0000ff|weight:2|%s";
 
-		Object[] params = convertSpatialStringToPathString(getSpatialString(spacialString));
+		Object[] params = convertSpatialStringToPathString(getSpatialString(spatialString));
 		return String.format(Locale.ENGLISH,mapsUrl, params);
 
 	}
 	
-	public static String constructWideStaticMapUrl(String spacialString) {
+	public static String constructWideStaticMapUrl(String spatialString) {
 		String mapsUrl = "http://maps.googleapis.com/maps/api/staticmap?key=" + NektarApplication.getResourceString(R.string.google_static_maps_key) + "&scale=false&size=" + HelperFunctions.getScreenWidth() + "x200&format=png&visual_refresh=true&%s&path=color:0xff0000ff|weight:2|%s";
 
-		Object[] params = convertSpatialStringToPathString(getSpatialString(spacialString));
+		Object[] params = convertSpatialStringToPathString(getSpatialString(spatialString));
 		return String.format(Locale.ENGLISH,mapsUrl, params);
 	}
 	
 	/*
 	 * Builds a URL that opens a search in Google Maps, using api=1 and the query parameter.
 	 */
-	public static String constructGoogleMapUrl(String spacialString) {
+	public static String constructGoogleMapUrl(String spatialString) {
 		String mapsUrl = "https://www.google.com/maps/search/?api=1&query=%s,%s";
 
-		Object[] params = getFirstCoordinatesFromSpatial(getSpatialString(spacialString));
+		Object[] params = getFirstCoordinatesFromSpatial(getSpatialString(spatialString));
 		return String.format(Locale.ENGLISH,mapsUrl, params);
 	}
 	
