@@ -661,17 +661,17 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
                 boolean offline = shouldForceOffline || !isNetworkReachable();
                 if (!offline) {
                     AssetExistence assetExistence = ScanFunctions.checkSingleAssetValidity(assetNumber, isForTask);
-                    // Only code 2 returns the asset as found. Codes 3, 4 and any other value each
-                    // record a failure with their own resource strings, but the object is still
-                    // returned with assetNumber set, so callers must check existence rather than
-                    // null.
-                    if (assetExistence.existence == 2) {
+                    // Only ASSET_EXISTS returns the asset as found. ASSET_NO_PERMISSION,
+                    // ASSET_INACTIVE and any other value each record a failure with their own
+                    // resource strings, but the object is still returned with assetNumber set, so
+                    // callers must check existence rather than null.
+                    if (assetExistence.existence == AssetExistence.ASSET_EXISTS) {
                         //Asset found so return it to the user
                         return assetExistence;
                     }
-                    else if (assetExistence.existence == 3) {
+                    else if (assetExistence.existence == AssetExistence.ASSET_NO_PERMISSION) {
                         appendFailedResult("N/A", assetNumber, context.getString(R.string.bad_perms_text), context.getString(R.string.error_recording_tasks_perms_msg));
-                    } else if (assetExistence.existence == 4) {
+                    } else if (assetExistence.existence == AssetExistence.ASSET_INACTIVE) {
                         appendFailedResult("N/A", assetNumber, context.getString(R.string.asset_inactive_text), context.getString(R.string.asset_inactive_msg));
                     } else {
                         appendFailedResult("N/A", assetNumber, context.getString(R.string.asset_not_found_title_text), context.getString(R.string.tag_error_scan_asset_msg));

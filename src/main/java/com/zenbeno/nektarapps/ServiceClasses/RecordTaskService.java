@@ -313,20 +313,21 @@ public class RecordTaskService extends NektarRecordingService<RecordTaskService>
         }
 
         /**
-         * Keeps only assets whose existence is 2. Codes 4, 1 and 3 each add a failure with the
-         * inactive, does-not-exist or permission message. Any other code drops the asset silently.
+         * Keeps only assets whose existence is ASSET_EXISTS. ASSET_INACTIVE, ASSET_DOES_NOT_EXIST
+         * and ASSET_NO_PERMISSION each add a failure with the inactive, does-not-exist or
+         * permission message. Any other code drops the asset silently.
          */
         public ArrayList<AssetExistence> getValidAssetIds(ArrayList<AssetExistence> assetValidityArray) {
             ArrayList<AssetExistence> assetExistenceList = new ArrayList<>();
 
             for(AssetExistence assetExistence : assetValidityArray) {
-                if(assetExistence.existence == 2) {
+                if(assetExistence.existence == AssetExistence.ASSET_EXISTS) {
                     assetExistenceList.add(assetExistence);
-                } else if(assetExistence.existence == 4) {
+                } else if(assetExistence.existence == AssetExistence.ASSET_INACTIVE) {
                     appendFailedResult(context.getString(R.string.error_text), assetExistence.assetNumber, context.getString(R.string.asset_inactive_text), context.getString(R.string.asset_inactive_msg));
-                } else if(assetExistence.existence == 1) {
+                } else if(assetExistence.existence == AssetExistence.ASSET_DOES_NOT_EXIST) {
                     appendFailedResult(context.getString(R.string.error_text), assetExistence.assetNumber, context.getString(R.string.asset_dne_text), context.getString(R.string.asset_not_exist_msg));
-                } else if(assetExistence.existence == 3) {
+                } else if(assetExistence.existence == AssetExistence.ASSET_NO_PERMISSION) {
                     appendFailedResult(context.getString(R.string.bad_perms_text), assetExistence.assetNumber, context.getString(R.string.bad_perms_text), context.getString(R.string.asset_bad_perms_msg));
                 }
             }
