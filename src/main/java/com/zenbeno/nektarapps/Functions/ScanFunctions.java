@@ -139,7 +139,7 @@ public class ScanFunctions{
                     returnResult = new GsonBuilder().serializeNulls().create().fromJson(responseJson, AssetExistence.class);
                     returnResult.assetNumber = assetNumber;
                     // Log to asset history
-                    if (returnResult.existence != 1) {
+                    if (returnResult.existence != AssetExistence.ASSET_DOES_NOT_EXIST) {
                         // update tag history database
                         try {
                             PreviousAssets.insertNewQuery(assetNumber, "Asset");
@@ -263,11 +263,11 @@ public class ScanFunctions{
         // Project warnings collect here, and the final message is built around them.
         String returnValue = "";
         // This runs before the try, but checkSingleAssetValidity never returns null, so reading
-        // existence here cannot throw. Only existence == 1 lets activation proceed; any other
-        // value is reported as an existing tag.
+        // existence here cannot throw. Only ASSET_DOES_NOT_EXIST lets activation proceed; any
+        // other value is reported as an existing tag.
         int existence = checkSingleAssetValidity(assetNumber, false).existence;
         try{
-            if(existence==1){
+            if(existence==AssetExistence.ASSET_DOES_NOT_EXIST){
                 Log.d(TAG, "Activating asset for number: " + assetNumber);
                 final SharedPreferences sharedPreferences = NektarApplication.getMainSharedPreferences();
 
@@ -414,10 +414,10 @@ public class ScanFunctions{
     public static String activateAssetTWithAssetNumber(WorkingAsset workingAsset, String assetNumber, boolean isCached) {
         String returnValue = "";
         // Same gate as the legacy path. Activation proceeds only when the validity check reports
-        // existence == 1.
+        // existence == ASSET_DOES_NOT_EXIST.
         int existence = checkSingleAssetValidity(assetNumber, false).existence;
         try{
-            if(existence == 1){
+            if(existence == AssetExistence.ASSET_DOES_NOT_EXIST){
                 Log.d(TAG, "Activating asset_T for number: " + assetNumber);
                 final SharedPreferences sharedPreferences = NektarApplication.getMainSharedPreferences();
 
