@@ -396,9 +396,9 @@ public class CloneTagFragment extends NektarToolbarListFragment {
                         return;
                     }
 
-                    // Any existence value other than 1 is reported as the tag already existing,
-                    // and no clone is attempted.
-                    if (assetExistence.existence != 1) {
+                    // Any existence value other than ASSET_DOES_NOT_EXIST is reported as the tag
+                    // already existing, and no clone is attempted.
+                    if (assetExistence.existence != AssetExistence.ASSET_DOES_NOT_EXIST) {
                         NektarApplication.vibrateAndMakeFailSound();
                         getActivity().runOnUiThread(() -> showAlertDialog(getString(R.string.error_text), getString(R.string.tag_already_exists_msg)));
                     } else {

@@ -339,9 +339,9 @@ public class ReplaceTagFragment extends NektarToolbarListFragment {
 					// Any exception here, including one from a scanned id shorter than 11
 					// characters in the substring below, ends the thread through the catch.
 					try {
-						// Any existence value other than 1 is reported as the tag already
-						// existing.
-						if (assetExistence.existence != 1) {
+						// Any existence value other than ASSET_DOES_NOT_EXIST is reported as the
+						// tag already existing.
+						if (assetExistence.existence != AssetExistence.ASSET_DOES_NOT_EXIST) {
 							NektarApplication.vibrateAndMakeFailSound();
 
 							getActivity().runOnUiThread(() -> {
