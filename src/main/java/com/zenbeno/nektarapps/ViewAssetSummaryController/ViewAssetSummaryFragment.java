@@ -146,19 +146,19 @@ public class ViewAssetSummaryFragment extends NektarActivityResultFragment {
                     if (getActivity() == null)
                         return;
 
-                    // Existence 2 is the only value that opens the asset summary; every other
+                    // ASSET_EXISTS is the only value that opens the asset summary; every other
                     // value is reported through showErrorDialog.
-                    if (assetExistence.existence == 2) {
+                    if (assetExistence.existence == AssetExistence.ASSET_EXISTS) {
 
                         // Found asset exists, so checking if the asset has the requested task, if
                         // necessary
                         if (isValidTask) {
                             // preloadedTaskDefID must be a decimal number here, since Long.valueOf
-                            // throws NumberFormatException otherwise. Reason 5 is raised locally,
-                            // not taken from existence.
+                            // throws NumberFormatException otherwise. TASK_DEF_INVALID is raised
+                            // locally, not taken from existence.
                             if (!assetExistence.isTaskDefValid(Long.valueOf(preloadedTaskDefID))) {
                                 Log.i(TAG, "Task definition (" + preloadedTaskDefID + ") was not valid for asset " + assetNumber);
-                                showErrorDialog(5);
+                                showErrorDialog(AssetExistence.TASK_DEF_INVALID);
                                 getActivity().runOnUiThread(() -> {
                                     dismissAllowingStateLoss();
                                 });
@@ -224,16 +224,16 @@ public class ViewAssetSummaryFragment extends NektarActivityResultFragment {
         // Show the alert on the UI thread
         requireActivity().runOnUiThread(() -> {
 
-            if (reason == 3) {
+            if (reason == AssetExistence.ASSET_NO_PERMISSION) {
                 showAlertDialog(getString(R.string.bad_perms_text),
                         getString(R.string.asset_bad_perms_msg));
-            } else if (reason == 4) {
+            } else if (reason == AssetExistence.ASSET_INACTIVE) {
                 showAlertDialog(getString(R.string.asset_inactive_text),
                         getString(R.string.asset_inactive_msg));
-            } else if (reason == 1) {
+            } else if (reason == AssetExistence.ASSET_DOES_NOT_EXIST) {
                 showAlertDialog(getString(R.string.asset_dne_text),
                         getString(R.string.asset_not_exist_msg));
-            } else if (reason == 5) {
+            } else if (reason == AssetExistence.TASK_DEF_INVALID) {
                 showAlertDialog(getString(R.string.invalid_tasks_text),
                         getString(R.string.task_invalid_msg));
             } else {
