@@ -83,7 +83,7 @@ public class MapLocationEditDialog extends NektarMapFragment
     public static final int ASSET_LOCATION = 1;
     public static final int TASK_LOCATION = 2;
     String spatialString = "";
-    int markerType = 0;
+    int markerType = Location.TYPE_POINT;
 
     //Some helpful fields
     int draggedMarkerIndex = -1;
@@ -173,7 +173,7 @@ public class MapLocationEditDialog extends NektarMapFragment
         if(args != null)
         {
             spatialString = args.getString("spatialString", "");
-            markerType = args.getInt("type", 0);
+            markerType = args.getInt("type", Location.TYPE_POINT);
             editingType = args.getInt("editingType", TASK_LOCATION);
 
             // Asset editing works from spatialString, so location is only built from latitude and
@@ -228,7 +228,7 @@ public class MapLocationEditDialog extends NektarMapFragment
         try
         {
             // Only point mode moves the camera, to the location passed in the arguments.
-            if(markerType == 0)
+            if(markerType == Location.TYPE_POINT)
                 moveToPosition(new LatLng(location.latitude, location.longitude), 15);
         }
         catch (Exception e)
@@ -389,9 +389,9 @@ public class MapLocationEditDialog extends NektarMapFragment
 
     private void pinSelected(boolean showMessage)
     {
-        // markerType 0 is a point, 1 a polyline, 2 a polygon. The point is taken from the map
-        // centre, so the centre overlay is shown.
-        markerType = 0;
+        // markerType TYPE_POINT is a point, TYPE_LINE a polyline, TYPE_POLYGON a polygon. The
+        // point is taken from the map centre, so the centre overlay is shown.
+        markerType = Location.TYPE_POINT;
         showHideStaticMarkerOverlay(false);
 
         // true only for a user tap, which clears the map and vertices. false keeps a shape just
@@ -421,7 +421,7 @@ public class MapLocationEditDialog extends NektarMapFragment
 
     private void polylineSelected(boolean showMessage)
     {
-        markerType = 1;
+        markerType = Location.TYPE_LINE;
         // Lines and polygons are built by tapping the map, so the centre overlay is hidden.
         showHideStaticMarkerOverlay(true);
 
@@ -447,7 +447,7 @@ public class MapLocationEditDialog extends NektarMapFragment
 
     private void polygonSelected(boolean showMessage)
     {
-        markerType = 2;
+        markerType = Location.TYPE_POLYGON;
         showHideStaticMarkerOverlay(true);
 
         if(showMessage)
@@ -620,19 +620,19 @@ public class MapLocationEditDialog extends NektarMapFragment
         {
             // A line needs at least two vertices and a polygon at least three. A polygon is only
             // checked for crossings with more than three vertices.
-            if(markerType == 1 && spatialMarkers.size() < 2)
+            if(markerType == Location.TYPE_LINE && spatialMarkers.size() < 2)
             {
                 showAlertDialog(getString(R.string.invalid_polyline_title),
                         getString(R.string.invalid_polyline_msg));
                 return;
             }
-            else if(markerType == 2 && spatialMarkers.size() < 3)
+            else if(markerType == Location.TYPE_POLYGON && spatialMarkers.size() < 3)
             {
                 showAlertDialog(getString(R.string.invalid_polygon_title),
                         getString(R.string.invalid_polygon_msg));
                 return;
             }
-            else if(markerType == 2 && spatialMarkers.size() > 3 && checkForIntersections())
+            else if(markerType == Location.TYPE_POLYGON && spatialMarkers.size() > 3 && checkForIntersections())
             {
                 showAlertDialog(getString(R.string.invalid_polygon_title),
                         getString(R.string.invalid_intersecting_polygon_msg));
@@ -646,8 +646,8 @@ public class MapLocationEditDialog extends NektarMapFragment
                 Log.v(TAG, "The user chose to use the static location for asset spatial. " +
                         "The static co-ordinates are as follows: " + staticSpatial);
 
-                // markerType (0 point, 1 line, 2 polygon) is passed as the type. A device-location
-                // choice passes TYPE_DEVICE_LOCATION instead.
+                // markerType (TYPE_POINT, TYPE_LINE or TYPE_POLYGON) is passed as the type. A
+                // device-location choice passes TYPE_DEVICE_LOCATION instead.
                 mSpatialSelectedListener.onSpatialSelected(staticSpatial, markerType);
             }
         }
@@ -680,11 +680,11 @@ public class MapLocationEditDialog extends NektarMapFragment
 
     public String convertMarkersToSpatial()
     {
-        if(markerType == 0)
+        if(markerType == Location.TYPE_POINT)
             return convertPointMarkerToSpatial();
-        else if(markerType == 1)
+        else if(markerType == Location.TYPE_LINE)
             return convertLineMarkersToSpatial();
-        else if(markerType == 2)
+        else if(markerType == Location.TYPE_POLYGON)
             return convertPolygonMarkersToSpatial();
 
         return "";
@@ -1067,11 +1067,11 @@ public class MapLocationEditDialog extends NektarMapFragment
         // The dragged marker is put back at its original index so vertex order is kept.
         spatialMarkers.set(draggedMarkerIndex, marker);
 
-        if(markerType == 1)
+        if(markerType == Location.TYPE_LINE)
         {
             recreatePolylineMarkers();
         }
-        else if(markerType == 2)
+        else if(markerType == Location.TYPE_POLYGON)
         {
             recreatePolygonMarkers();
             // A final copy is kept because draggedMarkerIndex is reset to -1 before the Snackbar
@@ -1124,7 +1124,7 @@ public class MapLocationEditDialog extends NektarMapFragment
         }
 
         // Point mode uses the map centre and adds no vertices on tap.
-        if(markerType == 0)
+        if(markerType == Location.TYPE_POINT)
             return;
 
         MarkerOptions markerOptions = new MarkerOptions().position(latLng)
@@ -1137,11 +1137,11 @@ public class MapLocationEditDialog extends NektarMapFragment
         Marker marker = mMap.addMarker(markerOptions);
         spatialMarkers.add(marker);
 
-        if(markerType == 1)
+        if(markerType == Location.TYPE_LINE)
         {
             recreatePolylineMarkers();
         }
-        else if(markerType == 2)
+        else if(markerType == Location.TYPE_POLYGON)
         {
             recreatePolygonMarkers();
 
@@ -1288,7 +1288,7 @@ public class MapLocationEditDialog extends NektarMapFragment
 
         // A deletion that leaves a crossing polygon is put back at its old index once the message
         // closes.
-        if(markerType == 2 && checkForIntersections())
+        if(markerType == Location.TYPE_POLYGON && checkForIntersections())
         {
             isTransitioning = true;
             Snackbar.make(bottomToolbar, R.string.deleting_marker_intersecting_invalid_polygon_msg,
@@ -1326,11 +1326,11 @@ public class MapLocationEditDialog extends NektarMapFragment
 
     public void recreateMap()
     {
-        if(markerType == 1)
+        if(markerType == Location.TYPE_LINE)
         {
             recreatePolylineMarkers();
         }
-        else if(markerType == 2)
+        else if(markerType == Location.TYPE_POLYGON)
         {
             recreatePolygonMarkers();
         }
