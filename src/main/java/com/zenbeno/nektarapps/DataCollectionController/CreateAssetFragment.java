@@ -1502,7 +1502,7 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
 
     @Override
     public void showLocationDialog(final LocationElement locationItem, final int position) {
-        final MapLocationEditDialog dialog = MapLocationEditDialog.newInstance(locationItem.spatialString, 0, 1);
+        final MapLocationEditDialog dialog = MapLocationEditDialog.newInstance(locationItem.spatialString, com.zenbeno.nektarapps.MapController.Location.TYPE_POINT, MapLocationEditDialog.ASSET_LOCATION);
         dialog.setLocationSelectedListener(new MapLocationEditDialog.onSpatialSelectedListener() {
             @Override
             public void onSpatialSelected(String locationSpatialString, int locationType) {

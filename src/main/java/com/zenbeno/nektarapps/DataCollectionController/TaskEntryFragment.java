@@ -1264,7 +1264,7 @@ public class TaskEntryFragment extends ZenbeNoEntryFragment<TaskEntryFragment> {
     @Override
     public void showLocationDialog(final LocationElement locationItem, final int position) {
         FragmentManager locationDialogFragment = getFragmentManager();
-        MapLocationEditDialog locationEditDialog = MapLocationEditDialog.newInstance(locationItem, 0, 2);
+        MapLocationEditDialog locationEditDialog = MapLocationEditDialog.newInstance(locationItem, com.zenbeno.nektarapps.MapController.Location.TYPE_POINT, MapLocationEditDialog.TASK_LOCATION);
         locationEditDialog.setLocationSelectedListener(new MapLocationEditDialog.onLocationSelectedListener() {
             @Override
             public void onListenerSelected(com.zenbeno.nektarapps.MapController.Location selectedLocation, int locationType) {
