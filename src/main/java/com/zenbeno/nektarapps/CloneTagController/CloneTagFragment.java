@@ -212,7 +212,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
         editTextView.setLines(1);
         editTextView.setInputFilter(new InputFilter[]{new CustomInputFilter.NumericFilter(CustomRegex.numericRegex())});
         editTextView.setToolbarAttributes(-1, item.rowLabel, "");
-        editTextView.setDialogType(1);
+        editTextView.setDialogType(EditTextDialogFragment.TYPE_GENERIC_EDIT);
         editTextView.setTargetFragment(this, 6);
         editTextView.setOnDoneActionListener(new EditTextDialogFragment.OnDoneActionListener() {
             @Override

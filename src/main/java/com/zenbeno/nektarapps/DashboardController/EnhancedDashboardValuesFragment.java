@@ -239,7 +239,7 @@ public class EnhancedDashboardValuesFragment extends NektarToolbarListFragment {
         editTextDialogFragment.setLines(2);
         editTextDialogFragment.setPresetText(element.defaultValue != null ? element.defaultValue : "");
         editTextDialogFragment.setToolbarAttributes(R.menu.menu_barcode, element.variableName, null);
-        editTextDialogFragment.setDialogType(1);
+        editTextDialogFragment.setDialogType(EditTextDialogFragment.TYPE_GENERIC_EDIT);
         editTextDialogFragment.setTargetFragment(this, 6);
         editTextDialogFragment.setOnDoneActionListener(new EditTextDialogFragment.OnDoneActionListener() {
             @Override

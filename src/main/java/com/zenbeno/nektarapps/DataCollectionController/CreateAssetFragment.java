@@ -1236,7 +1236,7 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
         dialog.setLines(lines);
         dialog.setPresetText(thisElement.value != null ? thisElement.value : "");
         dialog.setToolbarAttributes(R.menu.menu_barcode, thisElement.mobileLabel, "");
-        dialog.setDialogType(1);
+        dialog.setDialogType(EditTextDialogFragment.TYPE_GENERIC_EDIT);
         dialog.setTargetFragment(this, 6);
         dialog.setOnDoneActionListener(new EditTextDialogFragment.OnDoneActionListener() {
                              @Override
@@ -1261,7 +1261,7 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
         dialog.setLines(2);
         dialog.setInputFilter(new InputFilter[] {new CustomInputFilter.NumericFilter(CustomRegex.numericRegex())});
         dialog.setToolbarAttributes(R.menu.menu_barcode, thisElement.mobileLabel, "");
-        dialog.setDialogType(1);
+        dialog.setDialogType(EditTextDialogFragment.TYPE_GENERIC_EDIT);
         dialog.setTargetFragment(this, 6);
         dialog.setOnDoneActionListener(new EditTextDialogFragment.OnDoneActionListener() {
                              @Override

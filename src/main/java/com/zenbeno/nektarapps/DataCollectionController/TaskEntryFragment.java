@@ -927,7 +927,7 @@ public class TaskEntryFragment extends ZenbeNoEntryFragment<TaskEntryFragment> {
         newFragment.setValidationType(thisElement.validationType);
         newFragment.setPresetText(thisElement.value != null ? thisElement.value : "");
         newFragment.setToolbarAttributes(R.menu.menu_barcode, thisElement.mobileLabel, null);
-        newFragment.setDialogType(1);
+        newFragment.setDialogType(EditTextDialogFragment.TYPE_GENERIC_EDIT);
         newFragment.setTargetFragment(TaskEntryFragment.this, EDIT_TEXT_DIALOG);
         newFragment.setOnDoneActionListener(new EditTextDialogFragment.OnDoneActionListener() {
             @Override
@@ -950,7 +950,7 @@ public class TaskEntryFragment extends ZenbeNoEntryFragment<TaskEntryFragment> {
         newFragment.setLines(1);
         newFragment.setInputFilter(new InputFilter[]{new CustomInputFilter.NumericFilter(CustomRegex.numericRegex())});
         newFragment.setToolbarAttributes(R.menu.menu_barcode, thisElement.mobileLabel, null);
-        newFragment.setDialogType(1);
+        newFragment.setDialogType(EditTextDialogFragment.TYPE_GENERIC_EDIT);
         newFragment.setTargetFragment(TaskEntryFragment.this, EDIT_TEXT_DIALOG);
         newFragment.setOnDoneActionListener(new EditTextDialogFragment.OnDoneActionListener() {
             @Override
@@ -1179,7 +1179,7 @@ public class TaskEntryFragment extends ZenbeNoEntryFragment<TaskEntryFragment> {
         newFragment.setLines(5);
         newFragment.setPresetText(thisElement.comment != null ? thisElement.comment : "");
         newFragment.setToolbarAttributes(R.menu.menu_barcode, getString(R.string.notification_comments_title_text), null);
-        newFragment.setDialogType(1);
+        newFragment.setDialogType(EditTextDialogFragment.TYPE_GENERIC_EDIT);
         newFragment.setTargetFragment(TaskEntryFragment.this, EDIT_TEXT_DIALOG);
         newFragment.setOnDoneActionListener(new EditTextDialogFragment.OnDoneActionListener() {
             @Override

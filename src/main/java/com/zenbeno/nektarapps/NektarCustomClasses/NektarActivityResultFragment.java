@@ -182,7 +182,7 @@ public class NektarActivityResultFragment<T extends NektarAlertFragment> extends
                 inputLayout.setLines(2);
                 inputLayout.setHint(hint);
                 inputLayout.setToolbarAttributes(R.menu.menu_barcode, title, "");
-                inputLayout.setDialogType(1);
+                inputLayout.setDialogType(EditTextDialogFragment.TYPE_GENERIC_EDIT);
                 inputLayout.setOnDoneActionListener(onDoneActionListener);
                 inputLayout.show(getChildFragmentManager(), "EditText");
             }

@@ -2088,7 +2088,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
         editTextDialogFragment.setLines(2);
         editTextDialogFragment.setPresetText(customTextBoxItem.value != null ? customTextBoxItem.value : "");
         editTextDialogFragment.setToolbarAttributes(R.menu.menu_barcode, customTextBoxItem.name, null);
-        editTextDialogFragment.setDialogType(1);
+        editTextDialogFragment.setDialogType(EditTextDialogFragment.TYPE_GENERIC_EDIT);
         editTextDialogFragment.setTargetFragment(this, EDIT_TEXT_DIALOG);
         editTextDialogFragment.setOnDoneActionListener(new EditTextDialogFragment.OnDoneActionListener() {
             @Override
@@ -2225,7 +2225,7 @@ public class WorkOrderItemFragment extends NektarBottomToolbarRefreshListFragmen
         editTextDialogFragment.setLines(2);
         editTextDialogFragment.setEditTextIconButtonVisible(true);
         editTextDialogFragment.setToolbarAttributes(R.menu.menu_camera, "Add Comment to Work Order", null);
-        editTextDialogFragment.setDialogType(1);
+        editTextDialogFragment.setDialogType(EditTextDialogFragment.TYPE_GENERIC_EDIT);
         editTextDialogFragment.setTargetFragment(this, 0);
         editTextDialogFragment.setOnDoneActionListener(new EditTextDialogFragment.OnDoneActionListener() {
             @Override

@@ -389,7 +389,7 @@ public class WorkOrderLineItemFragment extends NektarToolbarRefreshListFragment 
 		dialogFragment.setLines(2);
 		dialogFragment.setEditTextIconButtonVisible(true);
 		dialogFragment.setToolbarAttributes(R.menu.menu_camera, "Add Comment to Work Order", null);
-		dialogFragment.setDialogType(1);
+		dialogFragment.setDialogType(EditTextDialogFragment.TYPE_GENERIC_EDIT);
 		dialogFragment.setTargetFragment(this, EDIT_TEXT_DIALOG);
 		dialogFragment.setOnDoneActionListener(onDoneActionListener);
 
