@@ -14,6 +14,7 @@ import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTask;
 import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTaskElement;
 import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTaskSection;
 import com.zenbeno.nektarapps.ReportBugController.SendDeviceLog;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.ViewAssetSummaryFragment;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class NektarURLHandler {
                         if(!bundle.isEmpty()){
                             bundle.putString("assetNumber", assetNumber);
                             bundle.putString("preloadedTag", tag);
-                            bundle.putInt("type", 1);
+                            bundle.putInt("type", AssetSummaryTabControllerFragment.TYPE_VIEW_ASSET_SUMMARY);
                             showAssetSummary(fragmentManager, bundle);
                         }
                     } else if(object.key.equals("taskDefID")){
@@ -285,7 +286,7 @@ public class NektarURLHandler {
     }
 
     public static void showAssetSummary(FragmentManager fragmentManager, String assetId, String assetNumber) {
-        showAssetSummary(fragmentManager, assetId, assetNumber, 1);
+        showAssetSummary(fragmentManager, assetId, assetNumber, AssetSummaryTabControllerFragment.TYPE_VIEW_ASSET_SUMMARY);
     }
 
     public static void showAssetSummary(FragmentManager fragmentManager, String assetId, String assetNumber, int type) {

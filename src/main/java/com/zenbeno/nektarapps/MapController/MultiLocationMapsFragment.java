@@ -38,6 +38,7 @@ import com.zenbeno.nektarapps.Functions.NektarURLHandler;
 import com.zenbeno.nektarapps.MapSearchController.MapSearchFragment;
 import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
 import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -466,7 +467,7 @@ public class MultiLocationMapsFragment extends BaseMultiMapFragment implements O
                                     }
                                     else
                                     {
-                                        int assetPageType = (which == 0) ? 1 : 2;
+                                        int assetPageType = (which == 0) ? AssetSummaryTabControllerFragment.TYPE_VIEW_ASSET_SUMMARY : AssetSummaryTabControllerFragment.TYPE_VIEW_ASSET_PHOTOS;
                                         NektarURLHandler.showAssetSummary(getChildFragmentManager(), assetItem.getAssetId(), assetItem.assetNumber, assetPageType);
                                     }
                                     break;

@@ -39,6 +39,7 @@ import com.zenbeno.nektarapps.Functions.NektarURLHandler;
 import com.zenbeno.nektarapps.MapSearchController.MapSearchFragment;
 import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
 import com.zenbeno.nektarapps.R;
+import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -459,8 +460,9 @@ public class MultiLocationMapsFragment_T extends BaseMultiMapFragment implements
                         if(!canView && !viewAllPerms) { // if there are no permission for viewing
                             showAlertDialog(getString(R.string.bad_perms_text), getString(R.string.bad_perms_msg));
                         } else{
-                            // Summary type is 1 if i = 0; Summary type is 2 if i = 1
-                            int summaryType = (i == 0) ? 1 : 2;
+                            // Summary type is TYPE_VIEW_ASSET_SUMMARY if i = 0; Summary type is
+                            // TYPE_VIEW_ASSET_PHOTOS if i = 1
+                            int summaryType = (i == 0) ? AssetSummaryTabControllerFragment.TYPE_VIEW_ASSET_SUMMARY : AssetSummaryTabControllerFragment.TYPE_VIEW_ASSET_PHOTOS;
                             NektarURLHandler.showAssetSummary(getChildFragmentManager(), assetItem.getAssetId(), assetItem.assetNumber, summaryType);
                             // show asset summary
                         }

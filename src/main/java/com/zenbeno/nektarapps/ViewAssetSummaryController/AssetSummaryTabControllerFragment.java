@@ -503,7 +503,7 @@ public class AssetSummaryTabControllerFragment extends NektarAlertFragment
 
             if (currentAsset != null) {
                 // Fetch asset photos
-                if (type == 2)
+                if (type == TYPE_VIEW_ASSET_PHOTOS)
                     AssetSummaryClass.getAssetPhotosForAsset(currentAsset.id, currentAsset.assetId);
             }
 
