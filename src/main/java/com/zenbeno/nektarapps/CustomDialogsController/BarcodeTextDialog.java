@@ -38,7 +38,7 @@ public class BarcodeTextDialog extends NektarAlertFragment {
     /**
      * Matches IntentIntegrator.REQUEST_CODE, the request code initiateScan uses.
      */
-    private static final int TAG_SCAN = 49374;
+    private static final int TAG_SCAN = IntentIntegrator.REQUEST_CODE;
     private static final int TAG_SCAN_TEXT = 114910;
 
 

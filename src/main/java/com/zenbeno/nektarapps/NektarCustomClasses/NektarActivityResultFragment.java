@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.zenbeno.nektarapps.CustomDialogsController.BarcodeTextDialog;
 import com.zenbeno.nektarapps.CustomDialogsController.CameraGalleryDialog;
 import com.zenbeno.nektarapps.CustomDialogsController.EditTextDialogFragment;
@@ -33,7 +34,7 @@ public class NektarActivityResultFragment<T extends NektarAlertFragment> extends
      */
     public final static int CAMERA_CAPTURE=1;
     public final static int GALLERY_CAPTURE=2;
-    public final static int TAG_SCAN = 49374;
+    public final static int TAG_SCAN = IntentIntegrator.REQUEST_CODE;
     public final static int RC_BARCODE_CAPTURE = 9001;
     public final static int TAG_SCAN_TEXT = 114910;
     public final static int RC_BARCODE_CAPTURE_TEXT = 9002;
