@@ -19,6 +19,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDexApplication;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zenbeno.nektarapps.BeaconController.BeaconController;
@@ -174,10 +175,10 @@ public class NektarApplication extends MultiDexApplication implements LifecycleO
         String osName = System.getProperty("os.name");
         int availabilityValue = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
 
-        // Play Services availability is 0 (ConnectionResult.SUCCESS) only when it is usable. So
-        // any device without working Play Services is reported as "qnx", the same as a real QNX
+        // Play Services availability is ConnectionResult.SUCCESS only when it is usable. So any
+        // device without working Play Services is reported as "qnx", the same as a real QNX
         // system.
-        if (osName.equalsIgnoreCase("qnx") || availabilityValue != 0) {
+        if (osName.equalsIgnoreCase("qnx") || availabilityValue != ConnectionResult.SUCCESS) {
             osName = "qnx";
         }
 
