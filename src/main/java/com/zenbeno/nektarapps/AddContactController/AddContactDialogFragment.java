@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,11 +230,11 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                 //Show edit text alert dialog.
                 LinearLayout linearLayout = new LinearLayout(getActivity());
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
-                linearLayout.setGravity(1);
+                linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
                 final EditText entry = new EditText(getActivity());
-                entry.setGravity(0x33);
-                entry.setInputType(1);
+                entry.setGravity(Gravity.TOP | Gravity.LEFT);
+                entry.setInputType(InputType.TYPE_CLASS_TEXT);
                 entry.setHorizontallyScrolling(false);
                 entry.setLines(1);
                 entry.setSelectAllOnFocus(true);
@@ -293,11 +294,11 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                 //Show edit text alert dialog.
                 LinearLayout linearLayout = new LinearLayout(getActivity());
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
-                linearLayout.setGravity(1);
+                linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
                 final EditText entry = new EditText(getActivity());
-                entry.setGravity(0x33);
-                entry.setInputType(1);
+                entry.setGravity(Gravity.TOP | Gravity.LEFT);
+                entry.setInputType(InputType.TYPE_CLASS_TEXT);
                 entry.setHorizontallyScrolling(false);
                 entry.setLines(1);
                 entry.setSelectAllOnFocus(true);
@@ -336,11 +337,11 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                 //Show edit text alert dialog.
                 LinearLayout linearLayout = new LinearLayout(getActivity());
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
-                linearLayout.setGravity(1);
+                linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
                 final EditText entry = new EditText(getActivity());
-                entry.setGravity(0x33);
-                entry.setInputType(1);
+                entry.setGravity(Gravity.TOP | Gravity.LEFT);
+                entry.setInputType(InputType.TYPE_CLASS_TEXT);
                 entry.setHorizontallyScrolling(false);
                 entry.setLines(1);
                 entry.setSelectAllOnFocus(true);
@@ -413,7 +414,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
 
                 LinearLayout linearLayout = new LinearLayout(getActivity());
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
-                linearLayout.setGravity(1);
+                linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
                 final CustomNumberPicker contactCompanyPickerView = new CustomNumberPicker(getActivity());
                 contactCompanyPickerView.setMinValue(0);
@@ -485,7 +486,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
 
                 LinearLayout linearLayout = new LinearLayout(getActivity());
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
-                linearLayout.setGravity(1);
+                linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
                 final CustomNumberPicker projectPickerView = new CustomNumberPicker(getActivity());
                 projectPickerView.setMinValue(0);
@@ -557,7 +558,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
 
                 LinearLayout linearLayout = new LinearLayout(getActivity());
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
-                linearLayout.setGravity(1);
+                linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
                 final CustomNumberPicker contactTypePickerView = new CustomNumberPicker(getActivity());
                 contactTypePickerView.setMinValue(0);
