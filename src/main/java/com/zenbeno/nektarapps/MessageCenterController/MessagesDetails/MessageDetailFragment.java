@@ -1,6 +1,7 @@
 package com.zenbeno.nektarapps.MessageCenterController.MessagesDetails;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -218,8 +219,8 @@ public class MessageDetailFragment extends NektarBottomToolbarListFragment {
     public void initializeAdapter() {
         if (this.recyclerView != null && this.recyclerView.getAdapter() == null) {
             this.recyclerView.setHasFixedSize(true);
-            // -1 is the color int 0xFFFFFFFF, opaque white.
-            this.recyclerView.setBackgroundColor(-1);
+            // Color.WHITE is the color int 0xFFFFFFFF, opaque white.
+            this.recyclerView.setBackgroundColor(Color.WHITE);
             this.recyclerView.setNestedScrollingEnabled(true);
             this.messageListAdapter = new MessageDetailFragment.MessageDetailViewAdapter(this.arrayList);
             this.recyclerView.setAdapter(this.messageListAdapter);
