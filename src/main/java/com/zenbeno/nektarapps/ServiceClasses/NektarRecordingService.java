@@ -350,9 +350,9 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
                 alertDialog.setMessage(Html.fromHtml(message));
             }
             if (neutralMessage != null) {
-                // -3 is DialogInterface.BUTTON_NEUTRAL. The empty listener makes the button exist;
-                // its real behaviour is attached later in onShow.
-                alertDialog.setButton(-3, neutralMessage, new DialogInterface.OnClickListener() {
+                // The empty listener makes the BUTTON_NEUTRAL button exist; its real behaviour is
+                // attached later in onShow.
+                alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, neutralMessage, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -408,7 +408,7 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
                 alertDialog.setMessage(Html.fromHtml(message));
             }
             if (neutralMessage != null) {
-                alertDialog.setButton(-3, neutralMessage, neutralListener);
+                alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, neutralMessage, neutralListener);
             }
             alertDialog.show();
             return alertDialog;
