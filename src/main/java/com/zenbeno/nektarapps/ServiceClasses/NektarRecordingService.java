@@ -344,7 +344,7 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
                     .setTitle(title)
                     .setPositiveButton(context.getString(R.string.done_button_text), null)
                     .create();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 alertDialog.setMessage(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 alertDialog.setMessage(Html.fromHtml(message));
@@ -402,7 +402,7 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
                     .setPositiveButton(positiveMessage, positiveListener)
                     .create();
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 alertDialog.setMessage(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 alertDialog.setMessage(Html.fromHtml(message));
@@ -552,7 +552,7 @@ public abstract class NektarRecordingService<T extends NektarRecordingService> {
                 // params[0] must be an HTML String and params[1] an Integer. Any exception here,
                 // including a null dialog when showProgressDialog is false, is swallowed so
                 // progress reporting never stops the task.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     progressDialog.setMessage(Html.fromHtml((String) params[0], Html.FROM_HTML_MODE_LEGACY));
                 }
                 else {

@@ -492,8 +492,8 @@ public class ComposeMessage extends AppCompatActivity implements TokenCompleteTe
         popupWindow.setContentView(contentView);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        // setElevation is only available from API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        // setElevation is only available from LOLLIPOP.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             popupWindow.setElevation(HelperFunctions.dpToPixels(8));
         }
