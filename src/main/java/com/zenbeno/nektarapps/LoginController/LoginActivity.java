@@ -1570,7 +1570,7 @@ public class LoginActivity extends AppCompatActivity {
 
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    alertDialogBuilder.setMessage(Html.fromHtml(readFile(getResources().openRawResource(R.raw.android_required_permissions)), 0));
+                    alertDialogBuilder.setMessage(Html.fromHtml(readFile(getResources().openRawResource(R.raw.android_required_permissions)), Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     alertDialogBuilder.setMessage(Html.fromHtml(readFile(getResources().openRawResource(R.raw.android_required_permissions))));
                 }

@@ -1109,9 +1109,9 @@ public class MessageListFragment extends NektarBottomToolbarRefreshListFragment 
                     }
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        // The two-argument fromHtml exists from API 24. Flag 0 is the legacy mode,
-                        // which matches the single-argument form used below it.
-                        textView.setText(Html.fromHtml(String.format("<font color='red'>%s</font> <font color='black'>%s</font>", unreadIndicator, name), 0));
+                        // The two-argument fromHtml exists from API 24. FROM_HTML_MODE_LEGACY
+                        // matches the single-argument form used below it.
+                        textView.setText(Html.fromHtml(String.format("<font color='red'>%s</font> <font color='black'>%s</font>", unreadIndicator, name), Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         //noinspection deprecation
                         textView.setText(Html.fromHtml(String.format("<font color='red'>%s</font> <font color='black'>%s</font>", unreadIndicator, name)));
