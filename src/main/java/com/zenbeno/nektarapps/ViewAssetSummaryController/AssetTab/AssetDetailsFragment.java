@@ -433,10 +433,10 @@ public class AssetDetailsFragment extends NektarToolbarRefreshListFragment<Asset
             assetTypeTextView.setMaxLines(3);
 
             if (UserConstants.allowV2Functions()) {
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP. V2 shows the identifier, then class > type
+                // The size unit is sp. V2 shows the identifier, then class > type
                 // > subtype on a second line, e.g. "P-14\nPump > Centrifugal > Inline". Three
                 // lines leave room for that second line to wrap once.
-                assetTypeTextView.setTextSize(2, 14);
+                assetTypeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 assetTypeTextView.setText(String.format("%s\n%s > %s > %s",
                         currentAsset.getAssetIdentifier(),
                         currentAsset.getAssetClass(),
