@@ -1409,8 +1409,8 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
         minValueLabel.setTextSize(10);
         RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the alignment rule on.
-        labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        // RelativeLayout.TRUE turns the alignment rule on.
+        labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         minValueLabel.setLayoutParams(labelParams);
 
         labelsLayout.addView(minValueLabel);
@@ -1422,7 +1422,7 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
         maxValueLabel.setTextSize(10);
         labelParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        labelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        labelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         maxValueLabel.setLayoutParams(labelParams);
 
         labelsLayout.addView(maxValueLabel);
