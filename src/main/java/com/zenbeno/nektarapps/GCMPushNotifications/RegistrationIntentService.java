@@ -1,6 +1,7 @@
 package com.zenbeno.nektarapps.GCMPushNotifications;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -52,8 +53,7 @@ public class RegistrationIntentService extends IntentService {
      * @param FCM_Token The new token.
      */
     private void sendRegistrationToNotificationHub(String FCM_Token) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPref = getSharedPreferences("NEKTAR", 0);
+        SharedPreferences sharedPref = getSharedPreferences("NEKTAR", Context.MODE_PRIVATE);
         String regID = sharedPref.getString("NotificationHub_RegistrationID", null);
         String pushToken = sharedPref.getString("pushToken", "");
         // A new registration is made when no registration ID is stored or the stored token differs
