@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -338,7 +339,7 @@ public class MapSearchFragment extends NektarMapFragment
 		// The scale bar sits at the top left of the map and shows while the scale bar setting is on.
 		mMapScaleBar = new MapScaleBar(requireContext(), mMap);
 		((android.widget.FrameLayout) requireView().findViewById(R.id.map_container)).addView(mMapScaleBar,
-				new android.widget.FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+				new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
 		mMapScaleBar.setVisibility(isScaleEnabled ? View.VISIBLE : View.INVISIBLE);
 
 		Location location = MenuActivity.getCurrentLocation();
