@@ -670,7 +670,7 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
 
                 TextInputEditText textInputEditText = holder.textInputEditText;
 
-                // Outside edit mode the field is not focusable and gets input type 0 (TYPE_NULL).
+                // Outside edit mode the field is not focusable and gets input type TYPE_NULL.
                 // No keyboard opens, and taps reach the row instead.
                 textInputEditText.setSelectAllOnFocus(isInEditMode);
                 textInputEditText.setFocusable(isInEditMode);
@@ -681,7 +681,7 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
                 String value = isInEditMode ? textItem.editedValue : textItem.value;
                 boolean hasValue = value != null && !value.trim().isEmpty() && !value.equalsIgnoreCase("null");
 
-                textInputEditText.setInputType((isInEditMode && textItem.textType != 0) ? textItem.textType : 0);
+                textInputEditText.setInputType((isInEditMode && textItem.textType != InputType.TYPE_NULL) ? textItem.textType : InputType.TYPE_NULL);
 
                 // Lollipop and later format phone numbers as US numbers. The no-argument
                 // constructor uses the device's default locale.
