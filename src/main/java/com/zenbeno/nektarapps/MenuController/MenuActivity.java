@@ -582,7 +582,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                 final FragmentManager fragmentManager = getSupportFragmentManager();
                 Fragment fragment = OfflineCacheFragment.newInstance();
                 //pass fwd the bundle if not null
-                if (data!=null) ((OfflineCacheFragment)fragment).setArguments(data); //cast to right Fragment if passing args
+                if (data!=null) fragment.setArguments(data);
                 if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 // Recorded so that a later tap on the same drawer row is ignored by the guard in
                 // onNavigationDrawerItemSelected rather than building a second copy.
@@ -689,7 +689,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                     data.putBoolean("loadedFromMenu", true);
                     final FragmentManager fragmentManager = getSupportFragmentManager();
                     Fragment fragment = CreateAssetFragment.newInstance();
-                    ((CreateAssetFragment) fragment).setArguments(data); //cast to right Fragment if passing args
+                    fragment.setArguments(data);
                     if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     selectedMenuChoiceId = 2;
                     //always substitute the top-level fragment here just in case were switching between them
@@ -741,7 +741,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                     data.putBoolean("loadedFromMenu", true);
                     final FragmentManager fragmentManager = getSupportFragmentManager();
                     Fragment fragment = RecordTasksFragment.newInstance();
-                    ((RecordTasksFragment) fragment).setArguments(data); //cast to right Fragment if passing args
+                    fragment.setArguments(data);
                     if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     //always substitute the top-level fragment here just in case were switching between them
                     fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
@@ -791,7 +791,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                     }
                     final FragmentManager fragmentManager = getSupportFragmentManager();
                     Fragment fragment = ReplaceTagFragment.newInstance();
-                    ((ReplaceTagFragment) fragment).setArguments(data); //cast to right Fragment if passing args
+                    fragment.setArguments(data);
                     if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     //always substitute the top-level fragment here just in case were switching between them
                     fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
@@ -841,7 +841,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                     }
                     final FragmentManager fragmentManager = getSupportFragmentManager();
                     Fragment fragment = CloneTagFragment.newInstance();
-                    ((CloneTagFragment) fragment).setArguments(data); //cast to right Fragment if passing args
+                    fragment.setArguments(data);
                     if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     //always substitute the top-level fragment here just in case were switching between them
                     fragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
@@ -991,7 +991,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
                     }
                     final FragmentManager fragmentManager = getSupportFragmentManager();
                     Fragment fragment = WorkOrdersListFragment.newInstance();
-                    ((WorkOrdersListFragment) fragment).setArguments(data); //cast to right Fragment if passing args
+                    fragment.setArguments(data);
                     if (!fragmentManager.isStateSaved()) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     //always substitute the top-level fragment here just in case were switching between them
                     selectedMenuChoiceId = 5;
