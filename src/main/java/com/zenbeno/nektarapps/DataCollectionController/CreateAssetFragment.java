@@ -1056,7 +1056,7 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
             Object subItem;
 
             while (lastPosition < arrayList.size()) {
-                subItem = (Object) recyclerViewAdapter.getObjectAtPosition(lastPosition);
+                subItem = recyclerViewAdapter.getObjectAtPosition(lastPosition);
 
                 if (subItem instanceof GenericDataElement) {
                     subItemCount += 1;
