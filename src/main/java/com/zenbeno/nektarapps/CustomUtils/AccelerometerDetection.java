@@ -82,10 +82,10 @@ public class AccelerometerDetection extends ShakeDetector {
         float deltaZ = Math.abs(mLastZ - z);
         int zOrientation;
 
-        if (deltaX < NOISE) deltaX = (float)0.0;
-        if (deltaY < NOISE) deltaY = (float)0.0;
+        if (deltaX < NOISE) deltaX = 0f;
+        if (deltaY < NOISE) deltaY = 0f;
         if (deltaZ < NOISE) {
-            deltaZ = (float)0.0;
+            deltaZ = 0f;
             zOrientation = -1;
         } else if (deltaZ == NOISE){
             zOrientation = 0;
