@@ -58,9 +58,7 @@ public class AccelerometerDetection extends ShakeDetector {
 
 
         mHasLast = false;
-        boolean supported = super.start(sensorManager);
-
-        return supported;
+        return super.start(sensorManager);
     }
 
 
