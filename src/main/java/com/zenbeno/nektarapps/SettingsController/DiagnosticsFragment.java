@@ -299,8 +299,7 @@ public class DiagnosticsFragment extends NektarToolbarListFragment {
 
     // Get the value for sync definition logging.
     public boolean getSyncLoggingValue() {
-        boolean enabled = sharedPrefs.getBoolean("Logging_SyncEnabled", false);
-        return enabled;
+        return sharedPrefs.getBoolean("Logging_SyncEnabled", false);
     }
 
     // Set the value for sync definition logging.
@@ -314,8 +313,7 @@ public class DiagnosticsFragment extends NektarToolbarListFragment {
 
     // Get the value for message center logging.
     public boolean getMessageCenterLoggingValue() {
-        boolean enabled = sharedPrefs.getBoolean("Logging_MessagesEnabled", false);
-        return enabled;
+        return sharedPrefs.getBoolean("Logging_MessagesEnabled", false);
     }
 
     // Set the value for message center logging.
@@ -327,8 +325,7 @@ public class DiagnosticsFragment extends NektarToolbarListFragment {
     
     // Get the value for beacon detection notification.
     public boolean getBeaconNotificationValue() {
-        boolean enabled = sharedPrefs.getBoolean("Beacon_ShowNotification", false);
-        return enabled;
+        return sharedPrefs.getBoolean("Beacon_ShowNotification", false);
     }
 
     // Set the value for beacon detection notification.
@@ -339,8 +336,7 @@ public class DiagnosticsFragment extends NektarToolbarListFragment {
 
     // Get the value for beacon background scanning.
     public boolean getBackgroundBeaconScanningValue() {
-        boolean enabled = sharedPrefs.getBoolean("Beacon_HighFreqScan", false);
-        return enabled;
+        return sharedPrefs.getBoolean("Beacon_HighFreqScan", false);
     }
 
     // Set the value for beacon background scanning and restart the beacon services accordingly.
@@ -469,8 +465,7 @@ public class DiagnosticsFragment extends NektarToolbarListFragment {
     public boolean getDaoSqlLoggingValue() {
         // Reads greenDAO's static QueryBuilder flag, so it reflects the live setting and not the
         // stored preference.
-        boolean enabled = QueryBuilder.LOG_SQL;
-        return enabled;
+        return QueryBuilder.LOG_SQL;
     }
 
     // Set the value for DAO SQL logging.
@@ -483,8 +478,7 @@ public class DiagnosticsFragment extends NektarToolbarListFragment {
 
     // Get the value for DAO values logging.
     public boolean getDaoValuesLoggingValue() {
-        boolean enabled = QueryBuilder.LOG_VALUES;
-        return enabled;
+        return QueryBuilder.LOG_VALUES;
     }
 
     // Set the value for DAO values logging.
@@ -496,8 +490,7 @@ public class DiagnosticsFragment extends NektarToolbarListFragment {
 
     // Get the value for the testing API.
     public boolean getAPITestingValue() {
-        boolean enabled = sharedPrefs.getBoolean("API_TestingEnabled", false);
-        return enabled;
+        return sharedPrefs.getBoolean("API_TestingEnabled", false);
     }
 
     // Set the value for the testing API.
@@ -507,8 +500,7 @@ public class DiagnosticsFragment extends NektarToolbarListFragment {
     }
 
     public boolean getWebStagingValue() {
-        boolean enabled = sharedPrefs.getBoolean("Web_StagingEnabled", false);
-        return enabled;
+        return sharedPrefs.getBoolean("Web_StagingEnabled", false);
     }
 
     // Set the value for the staging web site.
