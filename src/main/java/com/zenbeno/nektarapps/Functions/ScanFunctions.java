@@ -545,15 +545,14 @@ public class ScanFunctions{
                     if(!workingAsset.isCached){
                         AssetDefinition_T assetDefinitionT = AssetDefinition_T.getAssetDefinitionByDefId(workingAsset.assetDefId);
                         if(assetDefinitionT != null){
-                            final String TAG2 = TAG;
                             // The cleared values belong to this working asset, so the next scan of
                             // the same definition starts empty.
-                            Log.v(TAG2, "Checking if asset items should be cleared. " + assetDefinitionT.assetSubType);
+                            Log.v(TAG, "Checking if asset items should be cleared. " + assetDefinitionT.assetSubType);
                             if(assetDefinitionT.shouldAutoClear){
-                                Log.v(TAG2, "Clearing all asset items.");
+                                Log.v(TAG, "Clearing all asset items.");
                                 WorkingAssetElement.clearAllAssetValues(workingAsset.id, assetDefinitionT.assetDefId);
                             } else if(shouldClear){
-                                Log.v(TAG2, "Clearing individual asset items.");
+                                Log.v(TAG, "Clearing individual asset items.");
                                 WorkingAssetElement.autoClearElements(workingAsset.id);
                             }
                         }
