@@ -164,7 +164,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
         setContentView(R.layout.activity_menu);
         // trigger biometric registration if applicable
         registerUserWithBiometrics();
-        mainToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        mainToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mainToolbar);
         //enable back button if supported
         ActionBar supportActionBar = getSupportActionBar();
@@ -349,7 +349,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
         // drawer in the layout, default back handling applies.
         int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackCount == 0) {
-            DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
             if (drawerLayout==null) {
                 super.onBackPressed();
                 return;
@@ -479,7 +479,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
         // Set up the drawer.
         if (mNavigationDrawerFragment != null) {
             mNavigationDrawerFragment.setUp(R.id.navigation_drawer,
-                (DrawerLayout) findViewById(R.id.drawer_layout));
+                findViewById(R.id.drawer_layout));
         }
     }
 
@@ -556,7 +556,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
     public void launchOfflineCache(final Bundle data) {
         // don't launch same screen twice
         if (selectedMenuChoiceId == 0) return;
-        final DrawerLayout mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        final DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         // The drawer stays open for the whole second before the swap. On phones in portrait it is
         // closed again at the end of the worker thread.
         mDrawerLayout.openDrawer(GravityCompat.START);
@@ -609,7 +609,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
         // shown, and the drawer, title and selection stay as they were. Menu id 7 must match the
         // asset summary case in onNavigationDrawerItemSelected.
         if (Permission.hasPermissionsForValue(getString(R.string.view_asset_summary_menu_permission_value), getString(R.string.view_all_menu_permission_id), getString(R.string.menu_permission_id))) {
-            final DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            final DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
             mDrawerLayout.openDrawer(GravityCompat.START);
             boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -661,7 +661,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
     // opens the screen from outside the menu (e.g. intent actions)
     public void launchCreateAsset(final Bundle data) {
         if (Permission.hasPermissionsForValue(getString(R.string.create_asset_menu_permission_value), getString(R.string.view_all_menu_permission_id), getString(R.string.menu_permission_id))) {
-            final DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            final DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
             mDrawerLayout.openDrawer(GravityCompat.START);
             boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -713,7 +713,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
     // opens the screen from outside the menu (e.g. intent actions)
     public void launchRecordTasks(final Bundle data) {
         if (Permission.hasPermissionsForValue(getString(R.string.record_tasks_menu_permission_value), getString(R.string.view_all_menu_permission_id), getString(R.string.menu_permission_id))) {
-            final DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            final DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
             mDrawerLayout.openDrawer(GravityCompat.START);
             boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -765,7 +765,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
     // opens the screen from outside the menu (e.g. intent actions)
     public void launchReplaceTag(final Bundle data) {
         if (Permission.hasPermissionsForValue(getString(R.string.replace_tag_menu_permission_value), getString(R.string.view_all_menu_permission_id), getString(R.string.menu_permission_id))) {
-            final DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            final DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
             mDrawerLayout.openDrawer(GravityCompat.START);
             boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -815,7 +815,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
     // opens the screen from outside the menu (e.g. intent actions)
     public void launchCloneTag(final Bundle data) {
         if (Permission.hasPermissionsForValue(getString(R.string.clone_tag_menu_permission_value), getString(R.string.view_all_menu_permission_id), getString(R.string.menu_permission_id))) {
-            final DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            final DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
             mDrawerLayout.openDrawer(GravityCompat.START);
             boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -865,7 +865,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
     // opens the screen from outside the menu (e.g. intent actions)
     public void launchMapSearch(final Bundle data) {
         if (Permission.hasPermissionsForValue(getString(R.string.assets_near_me_menu_permission_value), getString(R.string.view_all_menu_permission_id), getString(R.string.menu_permission_id))) {
-            final DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            final DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
             mDrawerLayout.openDrawer(GravityCompat.START);
             boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -916,7 +916,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
     public void launchSettings(final Bundle data) {
         // No permission check here: settings always opens. It uses menu id 11, the same id the
         // settings case in onNavigationDrawerItemSelected uses.
-        final DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.openDrawer(GravityCompat.START);
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -965,7 +965,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
         // Menu id 5, matching the work order case in onNavigationDrawerItemSelected. The screen is
         // only opened when the work orders menu permission is present.
         if (Permission.hasPermissionsForValue(getString(R.string.work_orders_menu_permission_value), getString(R.string.view_all_menu_permission_id), getString(R.string.menu_permission_id))) {
-            final DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            final DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
             mDrawerLayout.openDrawer(GravityCompat.START);
             boolean isTablet = getResources().getBoolean(R.bool.isTablet);
             boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
