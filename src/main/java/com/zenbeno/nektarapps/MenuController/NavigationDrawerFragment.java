@@ -149,10 +149,10 @@ public class NavigationDrawerFragment extends NektarAlertFragment {
 				showMessageCenter();
 			}
 		});
-        unreadMessageCountView = (TextView)rootView.findViewById(R.id.message_centre_icon_count);
+        unreadMessageCountView = rootView.findViewById(R.id.message_centre_icon_count);
         // The badge view must be assigned before this call, since the count is written into it.
         setUnreadMessageCount();
-		menuListView = (RecyclerView)rootView.findViewById(R.id.menu_list_view);
+		menuListView = rootView.findViewById(R.id.menu_list_view);
 		return rootView;
 	}
 
@@ -602,7 +602,7 @@ public class NavigationDrawerFragment extends NektarAlertFragment {
 		} else {
 			//Only close the drawer when the container has no left margin.
 			if (drawerLayout != null) {
-				FrameLayout container = (FrameLayout) drawerLayout.findViewById(R.id.container);
+				FrameLayout container = drawerLayout.findViewById(R.id.container);
 				ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
 
 				// The drawer is closed only when the content container has no left margin and the
@@ -671,13 +671,13 @@ public class NavigationDrawerFragment extends NektarAlertFragment {
 			final String userID = sharedPrefs.getString("User_UserID", "0");
             boolean hasProfilePic = sharedPrefs.getBoolean("User_HasProfilePic", false);
 
-			TextView nameLabel = (TextView)view.findViewById(R.id.user_name_label);
-			TextView companyLabel = (TextView)view.findViewById(R.id.company_name_label);
+			TextView nameLabel = view.findViewById(R.id.user_name_label);
+			TextView companyLabel = view.findViewById(R.id.company_name_label);
 
 			nameLabel.setText(userName);
 			companyLabel.setText(clientName);
 
-            final ImageView userProfilePicImageView = (ImageView)view.findViewById(R.id.user_profile_pic);
+            final ImageView userProfilePicImageView = view.findViewById(R.id.user_profile_pic);
             // As in setOfflineMessage, a true status from getNetworkStatus is treated as online.
             // So this flag, despite its name, is true when the network is available.
             boolean offlineMode = NetworkStatus.getNetworkStatus(TAG);
@@ -749,7 +749,7 @@ public class NavigationDrawerFragment extends NektarAlertFragment {
 
 	public void updateUserImage(){
         if (getView() != null) {
-            ImageView userProfilePicImageView = (ImageView) getView().findViewById(R.id.user_profile_pic);
+            ImageView userProfilePicImageView = getView().findViewById(R.id.user_profile_pic);
             File imgFromStorage = InternalStorageFunctions.loadImageFileFromStorage("userProfilePic.jpg");
             // Nothing is loaded when no picture file has been stored yet, and the current image is
             // left as it is.
@@ -778,7 +778,7 @@ public class NavigationDrawerFragment extends NektarAlertFragment {
 		boolean networkStatus = NetworkStatus.getNetworkStatus(TAG);
 		boolean forceOfflineEnabled = sharedPrefs.getBoolean("Input_ForceOfflineEnabled", false);
 
-		TextView offlineMessageTextView = (TextView)getView().findViewById(R.id.offline_notification);
+		TextView offlineMessageTextView = getView().findViewById(R.id.offline_notification);
 
 		//If we are online and forceOfflineEnabled is false then hide the alert.
 		if (networkStatus && !forceOfflineEnabled){
@@ -1109,16 +1109,16 @@ public class NavigationDrawerFragment extends NektarAlertFragment {
 			super(rootView);
 
 			//Identify all the items in the menu choice layout
-			this.menuChoiceLabel = (TextView)rootView.findViewById(R.id.menu_choice_label);
-			this.menuChoiceIcon = (FontAwesomeTextView)rootView.findViewById(R.id.menu_choice_icon);
+			this.menuChoiceLabel = rootView.findViewById(R.id.menu_choice_label);
+			this.menuChoiceIcon = rootView.findViewById(R.id.menu_choice_icon);
 			this.activeIndicator = rootView.findViewById(R.id.active_indicator);
 
 			//If the viewType is menu item with tag, then we want to add those elements that would show or hide the tag indicators.
 			if (viewType == TYPE_MENU_CHOICE_OPTION_WITH_TAG || viewType == TYPE_MENU_CHOICE_OPTION_WITH_TAG_OFFLINE_CACHE){
-				this.menuChoiceCount = (TextView)rootView.findViewById(R.id.menu_choice_count);
-				this.menuChoiceCount2 = (TextView)rootView.findViewById(R.id.menu_choice_count2);
-				this.progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar2);
-				this.menuCountLayout = (LinearLayout)rootView.findViewById(R.id.menu_count_layout);
+				this.menuChoiceCount = rootView.findViewById(R.id.menu_choice_count);
+				this.menuChoiceCount2 = rootView.findViewById(R.id.menu_choice_count2);
+				this.progressBar = rootView.findViewById(R.id.progressBar2);
+				this.menuCountLayout = rootView.findViewById(R.id.menu_count_layout);
 
 				//Set text view Paddings
 				int paddingPixel = HelperFunctions.dpToPixels(3);
@@ -1134,7 +1134,7 @@ public class NavigationDrawerFragment extends NektarAlertFragment {
 
 		public SectionHeaderViewHolder(View rootView) {
 			super(rootView);
-			sectionLabel = (TextView)rootView.findViewById(R.id.section_label);
+			sectionLabel = rootView.findViewById(R.id.section_label);
 		}
 	}
 
