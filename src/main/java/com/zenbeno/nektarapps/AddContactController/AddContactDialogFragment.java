@@ -671,7 +671,7 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
 
             if(type == 0) {
                 SectionHeader section = (SectionHeader) getItem(position);
-                TextView headerLabel = (TextView) convertView.findViewById(R.id.header_label);
+                TextView headerLabel = convertView.findViewById(R.id.header_label);
                 headerLabel.setText(section.headerName);
             }
 
@@ -686,13 +686,13 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                         startIconView.setVisibility(View.GONE);
                 }
 
-                TextView titleTextView = (TextView) convertView.findViewById(R.id.title_text_view);
+                TextView titleTextView = convertView.findViewById(R.id.title_text_view);
                 titleTextView.setText(titleValueTextEntryRow.title);
 
-                View mandatoryIndicator = (View) convertView.findViewById(R.id.mandatory_indicator);
+                View mandatoryIndicator = convertView.findViewById(R.id.mandatory_indicator);
                 mandatoryIndicator.setVisibility((titleValueTextEntryRow.mandatory) ? View.VISIBLE : View.GONE);
 
-                TextView valueTextviewTextView = (TextView) convertView.findViewById(R.id.value_text_view);
+                TextView valueTextviewTextView = convertView.findViewById(R.id.value_text_view);
                 valueTextviewTextView.setHint((titleValueTextEntryRow.mandatory) ? getString(R.string.required_text) : getString(R.string.optional_text));
                 valueTextviewTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.blueHighlight));
 
@@ -716,21 +716,21 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                         startIconView.setVisibility(View.GONE);
                 }
 
-                TextView endIconView = (TextView) convertView.findViewById(R.id.end_icon);
+                TextView endIconView = convertView.findViewById(R.id.end_icon);
                 endIconView.setTextColor(ContextCompat.getColor(getContext(), R.color.lightGray));
 
-                TextView titleTextView = (TextView) convertView.findViewById(R.id.title_text_view);
+                TextView titleTextView = convertView.findViewById(R.id.title_text_view);
                 titleTextView.setText(listEntryRow.title);
 
-                TextView valueTextviewTextView = (TextView) convertView.findViewById(R.id.value_text_view);
+                TextView valueTextviewTextView = convertView.findViewById(R.id.value_text_view);
                 valueTextviewTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.blueHighlight));
                 valueTextviewTextView.setText(listEntryRow.value);
             }
             if(type == 3) {
                 final ContactRow contactRow = (ContactRow) getItem(position);
 
-                TextView titleTextView = (TextView) convertView.findViewById(R.id.title_text_view);
-                TextView captionTextView = (TextView) convertView.findViewById(R.id.caption_text_view);
+                TextView titleTextView = convertView.findViewById(R.id.title_text_view);
+                TextView captionTextView = convertView.findViewById(R.id.caption_text_view);
 
                 final FontAwesomeCheckBox cellCheckbox = (FontAwesomeCheckBox) convertView.findViewById(R.id.check_box);
                 cellCheckbox.setChecked(contactRow.isSelected);
