@@ -461,8 +461,7 @@ public class HelperFunctions {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // densityDpi over 160 is the density scale, e.g. 300px at 480dpi is 100dp.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
 

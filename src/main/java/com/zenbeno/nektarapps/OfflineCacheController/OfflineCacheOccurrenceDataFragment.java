@@ -257,8 +257,7 @@ public class OfflineCacheOccurrenceDataFragment extends NektarToolbarListFragmen
 
         @Override
         public int getItemCount() {
-            int size = arrayList.size();
-            return size;
+            return arrayList.size();
         }
 
         //** Provide a reference to the type of views we are using, depending on type of data item

@@ -1382,8 +1382,7 @@ public class UserDetailsFragment extends NektarAlertFragment implements View.OnC
                 JsonElement result = CoreDataFunctions.makePutJsonRequest(uriBuilder.build().toString(), addUpdateEgnyteCredsDict);
                 if (result != null) {
                     final Gson gson = new GsonBuilder().serializeNulls().create();
-                    NektarResult jsonNektarResult = gson.fromJson(result, NektarResult.class);
-                    return jsonNektarResult;
+                    return gson.fromJson(result, NektarResult.class);
                 }
 
             } catch (Exception e) {

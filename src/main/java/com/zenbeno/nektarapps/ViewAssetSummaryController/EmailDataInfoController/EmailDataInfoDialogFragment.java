@@ -297,8 +297,7 @@ public class EmailDataInfoDialogFragment extends NektarActivityResultFragment im
         @Override
         protected String doInBackground(Void... voids) {
             // The returned text is passed unchanged to the listener.
-            String emailSentResult = ScanFunctions.sendInfoEmailToContacts(contactsList, assetId, taskID, commentsToSend);
-            return emailSentResult;
+            return ScanFunctions.sendInfoEmailToContacts(contactsList, assetId, taskID, commentsToSend);
         }
 
         @Override

@@ -144,8 +144,7 @@ public class AssetElementAttribute_T {
 
             if (strListId != null && !strListId.isEmpty()){
                 try {
-                    int listId = Integer.parseInt(strListId);
-                    return listId;
+                    return Integer.parseInt(strListId);
                 } catch (Exception ex){
                     return 0;
                 }
@@ -172,8 +171,7 @@ public class AssetElementAttribute_T {
 
             if(maxChars != null && !maxChars.isEmpty()){
                 try {
-                    int value = Integer.parseInt(maxChars);
-                    return value;
+                    return Integer.parseInt(maxChars);
                 } catch (Exception ex){
                     return maxCharsDefault;
                 }

@@ -91,8 +91,7 @@ public class WorkingTaskElementObject {
 
     public static WorkingTaskElementObjectDao getWorkingTaskElementObjectDaoInstance(){
         DaoSession daoSession = NektarApplication.getDaoSession();
-        WorkingTaskElementObjectDao dao = daoSession.getWorkingTaskElementObjectDao();
-        return dao;
+        return daoSession.getWorkingTaskElementObjectDao();
     }
 
     /**
@@ -100,8 +99,7 @@ public class WorkingTaskElementObject {
      */
     public static WorkingTaskElementObject getObjectById(int row_id){
         WorkingTaskElementObjectDao dao = getWorkingTaskElementObjectDaoInstance();
-        WorkingTaskElementObject object = dao.loadByRowId(row_id);
-        return object;
+        return dao.loadByRowId(row_id);
     }
 
     /**

@@ -207,8 +207,7 @@ public class WorkingTaskSection {
 
     public static WorkingTaskSectionDao getWorkingTaskSectionDaoInstance() {
         DaoSession daoSession = NektarApplication.getDaoSession();
-        WorkingTaskSectionDao dao = daoSession.getWorkingTaskSectionDao();
-        return dao;
+        return daoSession.getWorkingTaskSectionDao();
     }
 
     /**
