@@ -104,7 +104,7 @@ public class MapInfoBottomSheetDialog<T extends MapInfoBottomSheetDialog> extend
 
                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         NektarURLHandler.showAssetSummary(getChildFragmentManager(), assetId, assetNumber);
                     }
                 };
