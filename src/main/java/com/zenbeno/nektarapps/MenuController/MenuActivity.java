@@ -150,7 +150,7 @@ public class MenuActivity extends AppCompatActivity  implements NavigationDrawer
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // Only the flag is cleared. The old reference stays in locationService, which is why
             // every reader checks mBound first.
             mBound = false;
