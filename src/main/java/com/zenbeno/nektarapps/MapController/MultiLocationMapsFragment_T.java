@@ -149,7 +149,7 @@ public class MultiLocationMapsFragment_T extends BaseMultiMapFragment implements
 
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() { // custom contents for the marker info window
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 // Returning null keeps the default info window frame and fills it with
                 // getInfoContents.
                 return null;
