@@ -757,6 +757,6 @@ public class ImagePreviewView extends PopupWindow implements Toolbar.OnMenuItemC
         // Scans by file path with a MIME type derived from that path, and the toast is shown only
         // when the scan completes.
         MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{NektarURLHandler.getFileMimeType(path)},
-                (path1, uri) -> Toast.makeText(context, "Image saved to path: " + path1, Toast.LENGTH_LONG).show());
+                (scannedPath, scannedUri) -> Toast.makeText(context, "Image saved to path: " + scannedPath, Toast.LENGTH_LONG).show());
     }
 }

@@ -957,7 +957,7 @@ public class NektarBrowserFragment<T extends NektarBrowserFragment<T>> extends N
                 .build();
 
         CustomTabFallbackHelper.openCustomTab(context, chromeIntent, uri,
-                (activity, uri1) -> checkForPackagesToOpenUri(context, uri)
+                (activity, fallbackUri) -> checkForPackagesToOpenUri(context, uri)
         );
     }
 
