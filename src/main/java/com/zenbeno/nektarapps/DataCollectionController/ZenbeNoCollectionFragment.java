@@ -256,14 +256,14 @@ public abstract class ZenbeNoCollectionFragment<T extends ZenbeNoCollectionFragm
                 public void run() {
 
                     //The current position in our positions array.
-                    SearchHighlight s = positions.get(currentSearchPosition);
+                    SearchHighlight currentMatch = positions.get(currentSearchPosition);
 
                     // Skips a match whose row no longer exists after filtering shrank the list.
-                    if (s.position < recyclerViewAdapter.getItemCount()) {
+                    if (currentMatch.position < recyclerViewAdapter.getItemCount()) {
 
-                        initiateHtmlFormatting(s.start, s.end, s.position);
-                        recyclerViewAdapter.notifyItemChanged(s.position);
-                        recyclerView.smoothScrollToPosition(s.position);
+                        initiateHtmlFormatting(currentMatch.start, currentMatch.end, currentMatch.position);
+                        recyclerViewAdapter.notifyItemChanged(currentMatch.position);
+                        recyclerView.smoothScrollToPosition(currentMatch.position);
                     }
                 }
             });
