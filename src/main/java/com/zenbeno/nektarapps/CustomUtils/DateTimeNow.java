@@ -218,22 +218,22 @@ public class DateTimeNow {
         // PM" gives "1/27/2018 20:20" or "1/27/2018 08:20 PM".
         SimpleDateFormat ft = new SimpleDateFormat("M/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
 
-        String parsedDate = dateStr;
+        String formattedDate = dateStr;
 
         try {
-            Date d = ft.parse(dateStr);
-            SimpleDateFormat changeFormat;
+            Date date = ft.parse(dateStr);
+            SimpleDateFormat outputFormat;
             if (android.text.format.DateFormat.is24HourFormat(NektarApplication.getAppContext())){
-                changeFormat = new SimpleDateFormat("M/dd/yyyy HH:mm", Locale.ENGLISH);
+                outputFormat = new SimpleDateFormat("M/dd/yyyy HH:mm", Locale.ENGLISH);
             }else {
-                changeFormat = new SimpleDateFormat("M/dd/yyyy hh:mm aa", Locale.ENGLISH);
+                outputFormat = new SimpleDateFormat("M/dd/yyyy hh:mm aa", Locale.ENGLISH);
             }
-            parsedDate = changeFormat.format(d);
+            formattedDate = outputFormat.format(date);
 
         } catch (ParseException ignored) {
             // If the date sent not match the specified format, the input is returned unchanged
         }
-        return parsedDate;
+        return formattedDate;
     }
 
     /**
