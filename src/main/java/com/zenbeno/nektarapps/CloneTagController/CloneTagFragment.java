@@ -232,7 +232,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
         editTextView.show(getFragmentManager(), "EditText");
     }
 
-    private void preloadTagStuff(PreloadedItem object) {
+    private void showPreloadedItem(PreloadedItem object) {
         // Throws NullPointerException when the returned item has no asset number, before any field
         // is changed.
         preloadedTag = Objects.requireNonNull(object.getAssetNumber());
@@ -254,7 +254,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
         // 0 and the PreloadedItem at 1.
         Object originalTag = arrayList.get(1);
         // A tag passed in through the arguments arrives with no asset id. The scan dialog is
-        // opened to resolve it into a full record, which then comes back through preloadTagStuff.
+        // opened to resolve it into a full record, which then comes back through showPreloadedItem.
         if (!preloadedTag.isEmpty() && originalTag instanceof PreloadedItem) {
             PreloadedItem item = (PreloadedItem) originalTag;
             if (item.getAssetId().isEmpty()) {
@@ -326,7 +326,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
         ScanRecordDialogFragment scanRecordFragment = ScanRecordDialogFragment.Companion.newInstance(true, true, argumentsBundle).setAssetReturnPurpose(purpose).setForceScanTag(!newTableHidden);
         scanRecordFragment.setOnDoneListener(returnObject -> {
             if (returnObject instanceof PreloadedItem) {
-                preloadTagStuff((PreloadedItem) returnObject);
+                showPreloadedItem((PreloadedItem) returnObject);
             } else if (returnObject instanceof String) {
                 returnedNewTagID((String) returnObject);
             }

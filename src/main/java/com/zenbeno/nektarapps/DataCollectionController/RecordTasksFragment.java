@@ -433,7 +433,7 @@ public class RecordTasksFragment extends ZenbeNoCollectionFragment<RecordTasksFr
         // Clearing the tag also drops the definition filter, so every task shows as valid again.
         taskDefIds = null;
         preloadedTag = "";
-        preloadTagStuff(new PreloadedItem(preloadedTag));
+        showPreloadedItem(new PreloadedItem(preloadedTag));
     }
 
     @Override
@@ -644,12 +644,12 @@ public class RecordTasksFragment extends ZenbeNoCollectionFragment<RecordTasksFr
                 .setForceScanTag(forceScanTag);
         dialogFragment.setOnDoneListener(result -> {
             if(result instanceof PreloadedItem)
-                preloadTagStuff((PreloadedItem) result);
+                showPreloadedItem((PreloadedItem) result);
         });
         dialogFragment.show(getChildFragmentManager(), "ScanRecordFragment");
     }
 
-    private void preloadTagStuff(PreloadedItem result){
+    private void showPreloadedItem(PreloadedItem result){
         preloadedTag = result.getAssetNumber();
         // Before the adapter exists, or outside the menu layout, only the tag is updated, and the
         // next buildDataSource picks it up.

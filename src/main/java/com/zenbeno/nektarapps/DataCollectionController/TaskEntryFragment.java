@@ -721,7 +721,7 @@ public class TaskEntryFragment extends ZenbeNoEntryFragment<TaskEntryFragment> {
         }
     }
 
-    private void preloadTagStuff(PreloadedItem preloadedItem) {
+    private void showPreloadedItem(PreloadedItem preloadedItem) {
         // preloadedTag takes the resolved asset number, so later rebuilds use it.
         preloadedTag = preloadedItem.getAssetNumber();
         if (recyclerView == null || recyclerViewAdapter == null) return;
@@ -758,7 +758,7 @@ public class TaskEntryFragment extends ZenbeNoEntryFragment<TaskEntryFragment> {
                 .setForceScanTag(forceScanTag);
         // The scan result replaces the preloaded row. Other result types are ignored.
         scanRecordDialogFragment.setOnDoneListener(o -> {
-            if (o instanceof PreloadedItem) preloadTagStuff((PreloadedItem) o);
+            if (o instanceof PreloadedItem) showPreloadedItem((PreloadedItem) o);
         });
 
         scanRecordDialogFragment.show(getChildFragmentManager(), "ScanRecordFragment");

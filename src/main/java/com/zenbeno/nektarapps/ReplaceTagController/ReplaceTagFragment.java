@@ -234,7 +234,7 @@ public class ReplaceTagFragment extends NektarToolbarListFragment {
     
     // ----------------- Datasource Methods -----------------
     
-    private void preloadTagStuff(PreloadedItem assetItem) {
+    private void showPreloadedItem(PreloadedItem assetItem) {
 		// preloadedTag must never be null, because it is read with isEmpty() throughout. A null
 		// asset number throws here before any state changes.
 		preloadedTag = Objects.requireNonNull(assetItem.getAssetNumber());
@@ -302,7 +302,7 @@ public class ReplaceTagFragment extends NektarToolbarListFragment {
 			// A PreloadedItem result sets the original asset, and a String result is the scanned
 			// new tag id.
 			if (result instanceof PreloadedItem) {
-				preloadTagStuff((PreloadedItem) result);
+				showPreloadedItem((PreloadedItem) result);
 
 			} else if (result instanceof String) {
 				returnedNewTagID((String) result);
