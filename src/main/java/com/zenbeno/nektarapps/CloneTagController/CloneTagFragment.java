@@ -145,7 +145,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
 
         super.initializeAdapter();
 
-        loadPreloadedStuff();
+        scanPreloadedTagIfUnresolved();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
         setUpOriginalTable(object);
     }
 
-    private void loadPreloadedStuff() {
+    private void scanPreloadedTagIfUnresolved() {
         // Index 1 is the preloaded slot, because buildDataSource always puts the section header at
         // 0 and the PreloadedItem at 1.
         Object originalTag = arrayList.get(1);

@@ -495,7 +495,7 @@ public class RecordTasksFragment extends ZenbeNoCollectionFragment<RecordTasksFr
                 recordTasksTableAdapter.notifyDataSetChanged();
         }
         super.initializeAdapter();
-        loadPreloadedStuff();
+        scanPreloadedTagIfUnresolved();
     }
 
     @Override
@@ -663,7 +663,7 @@ public class RecordTasksFragment extends ZenbeNoCollectionFragment<RecordTasksFr
         }
     }
 
-    private void loadPreloadedStuff(){
+    private void scanPreloadedTagIfUnresolved(){
         // Relies on buildDataSource adding two rows before anything else. Index 1 holds the
         // PreloadedItem only in the menu layout, and the instanceof check skips the switch row
         // otherwise.

@@ -655,7 +655,7 @@ public class TaskEntryFragment extends ZenbeNoEntryFragment<TaskEntryFragment> {
         super.initializeAdapter();
         // Runs after the adapter is set, so arrayList already holds the preloaded row at index 1
         // if there is one.
-        loadPreloadedStuff();
+        scanPreloadedTagIfUnresolved();
     }
 
     public void initializeContactsAdapter() {
@@ -733,7 +733,7 @@ public class TaskEntryFragment extends ZenbeNoEntryFragment<TaskEntryFragment> {
         });
     }
 
-    private void loadPreloadedStuff() {
+    private void scanPreloadedTagIfUnresolved() {
         if (preloadedTag.isEmpty()) return;
         // Index 1 holds the PreloadedItem whenever preloadedTag is non-empty, because
         // buildDataSource clears the list and preloadedItem() then adds its header at 0 and the

@@ -228,7 +228,7 @@ public class ReplaceTagFragment extends NektarToolbarListFragment {
 		super.initializeAdapter();
 
 		// Runs after the adapter exists, so a preload result can update rows through it.
-		loadPreloadedStuff();
+		scanPreloadedTagIfUnresolved();
     }
     
     
@@ -255,7 +255,7 @@ public class ReplaceTagFragment extends NektarToolbarListFragment {
     }
     
     
-    private void loadPreloadedStuff() {
+    private void scanPreloadedTagIfUnresolved() {
 		// Assumes buildDataSource has already run, so index 1 holds the PreloadedItem.
 		Object object = arrayList.get(1);
 
