@@ -860,7 +860,7 @@ public class WorkingTask extends NektarBaseClass implements Parcelable {
      * Replaces each pending standalone task with a fresh copy: a new row is inserted, and its
      * sections and elements are copied from the old id to the new id.
      */
-    public static void processWorkingTaskSyncStuff() {
+    public static void recreatePendingStandaloneTasks() {
         // A cheap count first avoids loading the list when there is nothing to process.
         long taskCount = WorkingTask.getAllNonWorkOrderWorkingTasksCount();
         if (taskCount == 0) return;
