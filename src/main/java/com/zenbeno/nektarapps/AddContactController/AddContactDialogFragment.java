@@ -112,9 +112,9 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
 
                 // getButton only returns the button once the dialog is shown, which is why this is
                 // done in onShow.
-                Button b = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                if(b != null) {
-                    b.setOnClickListener(new View.OnClickListener() {
+                Button positiveButton = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                if(positiveButton != null) {
+                    positiveButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
@@ -258,9 +258,9 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                     @Override
                     public void onShow(DialogInterface dialog) {
 
-                        Button b = dialogBox.getButton(AlertDialog.BUTTON_POSITIVE);
-                        if (b != null) {
-                            b.setOnClickListener(new View.OnClickListener() {
+                        Button positiveButton = dialogBox.getButton(AlertDialog.BUTTON_POSITIVE);
+                        if (positiveButton != null) {
+                            positiveButton.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View view) {
@@ -364,9 +364,9 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                                             @Override
                                             public void onShow(DialogInterface dialog) {
 
-                                                Button b = dialogBox.getButton(AlertDialog.BUTTON_POSITIVE);
-                                                if (b != null) {
-                                                    b.setOnClickListener(new View.OnClickListener() {
+                                                Button positiveButton = dialogBox.getButton(AlertDialog.BUTTON_POSITIVE);
+                                                if (positiveButton != null) {
+                                                    positiveButton.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View view) {
 
