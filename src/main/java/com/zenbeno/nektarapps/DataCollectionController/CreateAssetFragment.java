@@ -419,23 +419,28 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
         // Elements are listed when opened from the menu, when editing, or when combined scanning
         // is on.
         if (loadedFromMenu || isCombinedScanningEnabled || isInEditMode) {
-            arrayList.add(new SectionHeader(null,
-                    getString(isBetaEnabled ? R.string.asset_type_title_text : R.string.asset_details_header_text),
-                    null, false));
-
-            if (isBetaEnabled) {
-                arrayList.add(new GenericTitleCaptionValue(getString(R.string.asset_class_title_text), null,
-                        workingAsset.getAssetClass(), TYPE_ASSET_CLASS_ROW_ITEM));
-                arrayList.add(new GenericTitleCaptionValue(getString(R.string.asset_type_title_text), null,
-                        workingAsset.getAssetType(), TYPE_ASSET_TYPE_ROW_ITEM));
-                arrayList.add(new GenericTitleCaptionValue(getString(R.string.asset_sub_type_title_text), null,
-                        workingAsset.getAssetSubType(), TYPE_ASSET_SUB_TYPE_ROW_ITEM));
-            }
+            addAssetHeaderRows();
 
             buildListElements();
         }
 
         super.buildDataSource();
+    }
+
+    /** The asset details header and, in beta, the class, type and sub-type rows. */
+    private void addAssetHeaderRows() {
+        arrayList.add(new SectionHeader(null,
+                getString(isBetaEnabled ? R.string.asset_type_title_text : R.string.asset_details_header_text),
+                null, false));
+
+        if (isBetaEnabled) {
+            arrayList.add(new GenericTitleCaptionValue(getString(R.string.asset_class_title_text), null,
+                    workingAsset.getAssetClass(), TYPE_ASSET_CLASS_ROW_ITEM));
+            arrayList.add(new GenericTitleCaptionValue(getString(R.string.asset_type_title_text), null,
+                    workingAsset.getAssetType(), TYPE_ASSET_TYPE_ROW_ITEM));
+            arrayList.add(new GenericTitleCaptionValue(getString(R.string.asset_sub_type_title_text), null,
+                    workingAsset.getAssetSubType(), TYPE_ASSET_SUB_TYPE_ROW_ITEM));
+        }
     }
 
     /**
@@ -861,18 +866,7 @@ public class CreateAssetFragment extends ZenbeNoEntryFragment<CreateAssetFragmen
             // Switching on appends the element rows after the switch row. Switching off removes
             // everything after it.
             if (combinedSwitchRow.isChecked) {
-                arrayList.add(new SectionHeader(null,
-                        getString(isBetaEnabled ? R.string.asset_type_title_text : R.string.asset_details_header_text),
-                        null, false));
-
-                if (isBetaEnabled) {
-                    arrayList.add(new GenericTitleCaptionValue(getString(R.string.asset_class_title_text), null,
-                            workingAsset.getAssetClass(), TYPE_ASSET_CLASS_ROW_ITEM));
-                    arrayList.add(new GenericTitleCaptionValue(getString(R.string.asset_type_title_text), null,
-                            workingAsset.getAssetType(), TYPE_ASSET_TYPE_ROW_ITEM));
-                    arrayList.add(new GenericTitleCaptionValue(getString(R.string.asset_sub_type_title_text), null,
-                            workingAsset.getAssetSubType(), TYPE_ASSET_SUB_TYPE_ROW_ITEM));
-                }
+                addAssetHeaderRows();
 
                 buildListElements();
                 addListElements();
