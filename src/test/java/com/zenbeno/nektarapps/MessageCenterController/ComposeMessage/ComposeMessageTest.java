@@ -46,6 +46,16 @@ public class ComposeMessageTest extends SignedInTest {
         return compose;
     }
 
+    /** Opens the inbox's supervisor message, chooses Reply and writes the reply. */
+    private ComposeMessage replyToSupervisor() throws Exception {
+        MessageListFragment inbox = openMailbox(openMessageCenter(menu), 0);
+        row(inbox.recyclerView, 4).performClick();
+        idle();
+        MessageDetailFragment detail = (MessageDetailFragment) inbox.getChildFragmentManager().findFragmentByTag("MessageDetailFragment");
+        detail.bottomToolbar.getMenu().performIdentifierAction(R.id.reply, 0);
+        return write(shadowOf(menu).getNextStartedActivity(), "Hydrants started", "On it.");
+    }
+
     /** The copy of a sent message that the server holds for a recipient. */
     private JsonObject received(long userId, String subject) {
         for (JsonObject m : server.store().list("Messages")) {
@@ -56,13 +66,7 @@ public class ComposeMessageTest extends SignedInTest {
 
     @Test
     public void aReplyReachesTheSenderAndNamesNotFoundAreListed() throws Exception {
-        MessageListFragment inbox = openMailbox(openMessageCenter(menu), 0);
-        row(inbox.recyclerView, 4).performClick();
-        idle();
-        MessageDetailFragment detail = (MessageDetailFragment) inbox.getChildFragmentManager().findFragmentByTag("MessageDetailFragment");
-        detail.bottomToolbar.getMenu().performIdentifierAction(R.id.reply, 0);
-
-        ComposeMessage compose = write(shadowOf(menu).getNextStartedActivity(), "Hydrants started", "On it.");
+        ComposeMessage compose = replyToSupervisor();
         assertEquals(List.of("supervisor"), recipients(compose));
         ((TextView) compose.findViewById(R.id.compose_users)).append("ghost,");
         assertEquals(List.of("supervisor", "ghost"), recipients(compose));
@@ -76,12 +80,7 @@ public class ComposeMessageTest extends SignedInTest {
 
     @Test
     public void aReplyThatCannotBePostedSaysSoAndKeepsTheDraft() throws Exception {
-        MessageListFragment inbox = openMailbox(openMessageCenter(menu), 0);
-        row(inbox.recyclerView, 4).performClick();
-        idle();
-        MessageDetailFragment detail = (MessageDetailFragment) inbox.getChildFragmentManager().findFragmentByTag("MessageDetailFragment");
-        detail.bottomToolbar.getMenu().performIdentifierAction(R.id.reply, 0);
-        ComposeMessage compose = write(shadowOf(menu).getNextStartedActivity(), "Hydrants started", "On it.");
+        ComposeMessage compose = replyToSupervisor();
 
         NektarServer.stopRunning();
         shadowOf(compose).clickMenuItem(R.id.send);
