@@ -268,11 +268,7 @@ public class LinksViewFragment extends NektarToolbarRefreshListFragment {
         new FetchAssetLinksAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public boolean fetchLinksData(String groupName) {
-        return fetchLinksData(groupName, arrayList);
-    }
-
-    private boolean fetchLinksData(String groupName, List rows) {
+    public boolean fetchLinksData(String groupName, List rows) {
         // The list is cleared before the lookup, so it is left empty when the lookup returns null
         // or no rows.
         rows.clear();
