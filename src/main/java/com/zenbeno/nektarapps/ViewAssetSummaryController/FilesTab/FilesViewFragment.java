@@ -233,6 +233,8 @@ public class FilesViewFragment extends NektarToolbarRefreshListFragment {
                             // STATUS_SUCCESSFUL or STATUS_FAILED. A missing row counts as failed.
                             status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
                             cursor.close();
+                            // A short pause between polls keeps the wait from spinning a pool thread.
+                            Thread.sleep(100);
                         } while (status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED);
                         return status == DownloadManager.STATUS_SUCCESSFUL;
                     } catch (Exception e) {
