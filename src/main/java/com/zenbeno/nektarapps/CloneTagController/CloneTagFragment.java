@@ -1,5 +1,6 @@
 package com.zenbeno.nektarapps.CloneTagController;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -334,6 +335,15 @@ public class CloneTagFragment extends NektarToolbarListFragment {
         scanRecordFragment.show(getChildFragmentManager(), "ScanRecordFragment");
     }
 
+    /**
+     * Runs the action on the UI thread while this screen is attached. A request that ends after the
+     * user left or rotated the screen has nothing left to show it on, so its action is dropped.
+     */
+    private void runOnUiThread(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(() -> { if (isAdded()) action.run(); });
+    }
+
     public void fetchOriginalAssetQTYWithTagID(final String assetId) {
         String networkAvailability = getNetworkReachabilityString();
         // The reachability helper returns the literal "Success" when a connection is available.
@@ -352,7 +362,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
                         String requestUrl = uriBuilder.build().toString();
                         JsonElement response = CoreDataFunctions.makeGetJsonRequest(requestUrl);
                         if (response == null) {
-                            getActivity().runOnUiThread(() -> showAlertDialog(getString(R.string.error_text), getString(R.string.asset_retrieval_msg)));
+                            runOnUiThread(() -> { hideProgressBarLayout(); showAlertDialog(getString(R.string.error_text), getString(R.string.asset_retrieval_msg)); });
                             return;
                         }
 
@@ -361,17 +371,17 @@ public class CloneTagFragment extends NektarToolbarListFragment {
                         if (nektarResult.isSuccess()) {
                             String elementTextValue = nektarResult.value.getAsString();
                             // An empty QTY value leaves the quantity row at its initial "-1".
-                            if (!elementTextValue.isEmpty()) getActivity().runOnUiThread(() -> setupOriginalTagQty(elementTextValue));
+                            if (!elementTextValue.isEmpty()) runOnUiThread(() -> setupOriginalTagQty(elementTextValue));
                         } else {
-                            getActivity().runOnUiThread(() -> showAlertDialog(getString(R.string.error_text), getString(R.string.asset_retrieval_msg)));
+                            runOnUiThread(() -> { hideProgressBarLayout(); showAlertDialog(getString(R.string.error_text), getString(R.string.asset_retrieval_msg)); });
                             return;
                         }
                     } catch (Exception e) {
                         Log.d(TAG, String.format("An error occurred getting the original quantity for an asset. The error was: %s", e.toString()));
-                        getActivity().runOnUiThread(() -> showAlertDialog(getString(R.string.error_text), getString(R.string.asset_retrieval_msg)));
+                        runOnUiThread(() -> showAlertDialog(getString(R.string.error_text), getString(R.string.asset_retrieval_msg)));
                     }
 
-                    getActivity().runOnUiThread(() -> hideProgressBarLayout());
+                    runOnUiThread(() -> hideProgressBarLayout());
                 }
             }.start();
         } else {
@@ -391,8 +401,9 @@ public class CloneTagFragment extends NektarToolbarListFragment {
                 @Override
                 public void run() {
                     AssetExistence assetExistence = ScanFunctions.checkSingleAssetValidity(finalAssetNumber, false);
-                    // A null result returns silently, with no alert shown.
-                    if (assetExistence == null) {
+                    // A null result, or a screen left meanwhile, returns silently, with no alert
+                    // shown.
+                    if (assetExistence == null || !isAdded()) {
                         return;
                     }
 
@@ -400,7 +411,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
                     // already existing, and no clone is attempted.
                     if (assetExistence.existence != AssetExistence.ASSET_DOES_NOT_EXIST) {
                         NektarApplication.vibrateAndMakeFailSound();
-                        getActivity().runOnUiThread(() -> showAlertDialog(getString(R.string.error_text), getString(R.string.tag_already_exists_msg)));
+                        runOnUiThread(() -> showAlertDialog(getString(R.string.error_text), getString(R.string.tag_already_exists_msg)));
                     } else {
                         // Both trigger methods run on this background thread and read the adapter
                         // rows from it. Only the result dialog is posted back to the UI thread.
@@ -411,7 +422,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
                         }
                     }
 
-                    getActivity().runOnUiThread(() -> hideProgressBarLayout());
+                    runOnUiThread(() -> hideProgressBarLayout());
                 }
             }.start();
         } else {
@@ -438,7 +449,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
         // quantity from the original.
         String cloneResult = ScanFunctions.cloneTagWithOriginalID(originalAssetId, newAssetNumber, "0", "0", false, clonePictures, cloneTasks, locationScan);
 
-        getActivity().runOnUiThread(() -> showAlertDialog(getString(R.string.clone_status_title_text), cloneResult, getString(R.string.scan_another_button_text), (dialog, which) -> preloadedScanRecord(ScanRecordDialogFragment.AssetValuePurpose.Clone), getString(R.string.done_button_text), (dialog, which) -> clearAll()));
+        runOnUiThread(() -> showAlertDialog(getString(R.string.clone_status_title_text), cloneResult, getString(R.string.scan_another_button_text), (dialog, which) -> preloadedScanRecord(ScanRecordDialogFragment.AssetValuePurpose.Clone), getString(R.string.done_button_text), (dialog, which) -> clearAll()));
     }
 
     public void triggerOldCloneTag(String newAssetNumber) {
@@ -465,7 +476,7 @@ public class CloneTagFragment extends NektarToolbarListFragment {
 
         String cloneResult = ScanFunctions.cloneTagWithOriginalID(originalAssetId, newAssetNumber, originalQuantity, newQuantity, deleteOriginalQuantity, clonePictures, cloneTasks, locationScan);
 
-        getActivity().runOnUiThread(() -> showAlertDialog(getString(R.string.clone_status_title_text), cloneResult, getString(R.string.scan_another_button_text), (dialog, which) -> preloadedScanRecord(ScanRecordDialogFragment.AssetValuePurpose.Clone), getString(R.string.done_button_text), (dialog, which) -> clearAll()));
+        runOnUiThread(() -> showAlertDialog(getString(R.string.clone_status_title_text), cloneResult, getString(R.string.scan_another_button_text), (dialog, which) -> preloadedScanRecord(ScanRecordDialogFragment.AssetValuePurpose.Clone), getString(R.string.done_button_text), (dialog, which) -> clearAll()));
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 
 
 import com.google.gson.JsonObject;
@@ -73,6 +74,10 @@ public class CloneTagFragmentTest extends SignedInTest {
     @Test
     public void takenTagIsRefusedAndAServerErrorIsShown() throws Exception {
         openWithOriginal();
+        // The hydrant has no quantity: the screen says so and lets go of the progress overlay.
+        waitFor(() -> dialogShowing(menu.getString(R.string.asset_retrieval_msg)));
+        idle();
+        assertEquals(View.INVISIBLE, screen.progressBarLayout.getVisibility());
         int assets = server.store().list("Assets").size();
 
         scanNewTag(PREFIX + "10000001002");
