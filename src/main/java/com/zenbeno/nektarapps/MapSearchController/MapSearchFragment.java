@@ -90,6 +90,7 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.OkHttpClient;
 
@@ -1589,18 +1590,24 @@ public class MapSearchFragment extends NektarMapFragment
 			final float[] currentZoom = {0};
 			final float[] currentMaxZoom = {0};
 
-			// The camera is read through the UI thread because map calls must be made there.
-			// Clusters are drawn only when clustering is enabled, the zoom is more than 2 below
-			// the map's maximum, the zoom is at or below the chosen zoom level, and the group
-			// holds more than one item. Example: with a maximum of 21 and a chosen level of 14,
-			// clusters appear only at zoom 14 and below.
-			requireActivity().runOnUiThread(new Runnable() {
+			// The camera is read through the UI thread because map calls must be made there, and
+			// the renderer's thread waits for that read. Clusters are drawn only when clustering
+			// is enabled, the zoom is more than 2 below the map's maximum, the zoom is at or below
+			// the chosen zoom level, and the group holds more than one item. Example: with a
+			// maximum of 21 and a chosen level of 14, clusters appear only at zoom 14 and below.
+			FutureTask<Void> readCamera = new FutureTask<>(new Runnable() {
 				@Override
 				public void run() {
 					currentZoom[0] = map.getCameraPosition().zoom;
 					currentMaxZoom[0] = map.getMaxZoomLevel();
 				}
-			});
+			}, null);
+			requireActivity().runOnUiThread(readCamera);
+			try {
+				readCamera.get();
+			} catch (Exception e) {
+				return false;
+			}
 
 			return currentZoom[0] < (currentMaxZoom[0] - 2)
 					   && currentZoom[0] <= selectedZoomLevel

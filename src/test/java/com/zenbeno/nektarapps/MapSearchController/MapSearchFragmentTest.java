@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.VisibleRegion;
+import com.google.maps.android.clustering.algo.StaticCluster;
 import com.zenbeno.nektarapps.CloneTagController.CloneTagFragment;
 import com.zenbeno.nektarapps.LoginController.SignedInTest;
 import com.zenbeno.nektarapps.MapSearchController.MapsClusteringController.CustomClusterItem;
@@ -34,6 +35,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,9 +142,19 @@ public class MapSearchFragmentTest extends SignedInTest {
 
     @Test
     public void cameraIdleAndRefreshPlotTheAssetsInTheVisibleBox() throws Exception {
+        menu.getSharedPreferences("NEKTAR", 0).edit().putInt("MapSearch_ZoomLevel", 18).commit();
         openMap();
         MapRenderer.fire(renderer.cameraIdleListener);
         waitFor(() -> plotted().size() == 2);
+
+        // At zoom 16, within the chosen level 18, the renderer's thread groups the two into a cluster.
+        StaticCluster<CustomClusterItem> both = new StaticCluster<>(renderer.visible.getCenter());
+        screen.getmClusterManager().getAllClusterItems().forEach(both::add);
+        MapSearchFragment.CustomClusterRenderer clusters = (MapSearchFragment.CustomClusterRenderer) screen.getmClusterManager().getRenderer();
+        FutureTask<Boolean> grouped = new FutureTask<>(() -> clusters.shouldRenderAsCluster(both));
+        new Thread(grouped).start();
+        waitFor(grouped::isDone);
+        assertTrue(grouped.get());
         Map<String, LatLng> plotted = plotted();
         assertEquals(new LatLng(43.6532, -79.3832), plotted.get("10000001001"));
         assertEquals(new LatLng(43.6510, -79.3870), plotted.get("20000002001"));
