@@ -3,6 +3,7 @@ package com.zenbeno.nektarapps.ViewAssetSummaryController.TaskTab;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,7 +263,7 @@ public class TaskDatesFragment extends NektarToolbarRefreshListFragment {
     }
 
     public void fetchUserNameForTaskDate(TaskDateRow taskDateRow, int position) {
-        new FetchUserNameForTask(taskDateRow, position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new FetchUserNameForTask(taskDateRow, position).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -302,7 +303,8 @@ public class TaskDatesFragment extends NektarToolbarRefreshListFragment {
 
     /**
      * This resolves the creator's user name for one row, using userNameList as a cache shared
-     * across rows.
+     * across rows. The fetches run one at a time, so rows bound together never touch the cache at
+     * once, and a user already asked for is found in it.
      */
     class FetchUserNameForTask extends AsyncTask<Void, Void, Boolean> {
         TaskDateRow taskDateRow;
@@ -353,8 +355,9 @@ public class TaskDatesFragment extends NektarToolbarRefreshListFragment {
         @Override
         protected void onPostExecute(Boolean wasSuccessful) {
             super.onPostExecute(wasSuccessful);
-            // The row is refreshed by the position captured when it was bound.
-            if (wasSuccessful && recyclerView != null && taskDatesAdapter != null && isAdded()) {
+            // The row is refreshed by the position captured when it was bound, and only once it
+            // has a name: a row redrawn without one would fetch again.
+            if (wasSuccessful && !TextUtils.isEmpty(taskDateRow.userName) && recyclerView != null && taskDatesAdapter != null && isAdded()) {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
