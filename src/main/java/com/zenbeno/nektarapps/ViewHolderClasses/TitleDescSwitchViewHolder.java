@@ -8,8 +8,8 @@ import com.zenbeno.nektarapps.CustomControls.CustomViews.FaClasses.FontAwesomeSw
 import com.zenbeno.nektarapps.R;
 
 /**
- * Toggle row backed by a switch. Tapping the switch flips it and then reports a click on the whole
- * row.
+ * Toggle row backed by a switch. Tapping the switch reports a click on the whole row, whose
+ * listener flips it.
  */
 @SuppressWarnings("unchecked")
 public class TitleDescSwitchViewHolder<T extends TitleDescSwitchViewHolder> extends TitleDescToggleViewHolder<TitleDescSwitchViewHolder>  implements View.OnClickListener  {
@@ -58,8 +58,8 @@ public class TitleDescSwitchViewHolder<T extends TitleDescSwitchViewHolder> exte
     }
     @Override
     public void onClick(View view) {
-        // The switch is toggled before the row click, so the row's listener sees the new checked
-        // state.
+        // The switch already flipped itself on the tap. Toggling it back leaves the one flip to
+        // the row's listener, which toggles the switch as when the row itself is tapped.
         if (view instanceof FontAwesomeSwitch) {
             ((FontAwesomeSwitch)view).toggle();
         }
