@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.zenbeno.nektarapps.CustomControls.CustomViews.FaClasses.FontAwesomeTextView;
@@ -727,7 +728,10 @@ public class ImagePreviewView extends PopupWindow implements Toolbar.OnMenuItemC
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // NEW_TASK is needed because the view's context need not be an Activity.
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(cachePath));
+                // The file goes out through the app's FileProvider, with read access for the
+                // receiving app; a plain file URI is refused since API 24.
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", cachePath));
                 shareIntent.setType("image/*");
                 context.startActivity(shareIntent);
             } else {

@@ -10,8 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -77,6 +80,16 @@ public class PhotoViewFragmentTest extends AssetSummaryTest {
         PhotoViewFragment viewer = (PhotoViewFragment) details.getChildFragmentManager().findFragmentByTag("assetPhotos");
         waitFor(() -> texts(viewer.requireView()).contains("North side"));
         assertTrue(texts(viewer.requireView()).contains("North side"));
+
+        // Once the picture has loaded, it is shared through the app's file provider, which the
+        // receiving app may read.
+        ImageView shownPhoto = ((ViewPager) viewer.requireView().findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.image_view_page);
+        shownPhoto.setImageBitmap(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888));
+        pickPhotoOption(viewer, menu.getString(R.string.share_image_text));
+        Intent share = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         pickPhotoOption(viewer, menu.getString(R.string.rotate_image_text));
         waitFor(() -> !PHOTO.equals(image.get("_data").getAsString()));
