@@ -60,8 +60,8 @@ public class WorkOrderLineItemStatusDialog extends NektarToolbarListFragment {
 
     @Override
     public void onDestroy() {
-        // Dropping the listener on destroy means a late update result finds none and shows the
-        // error instead.
+        // Dropping the listener on destroy means a late update result finds none; onPostExecute
+        // drops that result, as the dialog is gone.
         if (mOnDoneListener != null) {
             mOnDoneListener = null;
         }
@@ -311,6 +311,9 @@ public class WorkOrderLineItemStatusDialog extends NektarToolbarListFragment {
         @Override
         protected void onPostExecute(Boolean wasSuccessful) {
             super.onPostExecute(wasSuccessful);
+            if (!isAdded()) {
+                return;
+            }
 
             // Determine if the update succeeded
             if (!wasSuccessful || mOnDoneListener == null || selectedStatusDef == null) {

@@ -23,20 +23,31 @@ public class WorkOrderLineItemFragmentTest extends WorkOrderTestBase {
         }
     }
 
-    @Test
-    public void statusCommentsAndTaskListsOfALineItem() throws Exception {
-        String hydrant = server.store().find("Assets", "AssetID", "6f1c2a9e-1d4b-4c1e-9a51-0c3f2b7d1001").get("AssetNumber").getAsString();
-        WorkOrderItemFragment item = openWorkOrder("WO-0001");
+    private WorkOrderLineItemFragment openFirstLineItem(WorkOrderItemFragment item) throws InterruptedException {
         tapRow(item.recyclerView, indexOf(item.arrayList, WorkOrderItemFragment.LineItem.class, l -> true));
         WorkOrderLineItemFragment lineItem = (WorkOrderLineItemFragment) item.getChildFragmentManager().findFragmentByTag("WorkOrderLineItem");
         waitFor(() -> lineItem.recyclerView.getAdapter() != null && lineItem.arrayList.size() > 3);
+        return lineItem;
+    }
 
-        // Status: the dialog lists the server's statuses; Done stores the choice.
+    /** Opens the status dialog of the line item, picks "Complete" and taps Done. */
+    private WorkOrderLineItemStatusDialog chooseCompleteStatus(WorkOrderItemFragment item, WorkOrderLineItemFragment lineItem) throws InterruptedException {
         tapRow(lineItem.recyclerView, indexOf(lineItem.arrayList, WorkOrderLineItemFragment.LineItemStatus.class, s -> true));
         WorkOrderLineItemStatusDialog status = (WorkOrderLineItemStatusDialog) item.getChildFragmentManager().findFragmentByTag("dialog");
         waitFor(() -> status.arrayList.size() == 4);
         tapRow(status.recyclerView, 3);
         status.onOptionsItemSelected(new RoboMenuItem(R.id.done_button));
+        return status;
+    }
+
+    @Test
+    public void statusCommentsAndTaskListsOfALineItem() throws Exception {
+        String hydrant = server.store().find("Assets", "AssetID", "6f1c2a9e-1d4b-4c1e-9a51-0c3f2b7d1001").get("AssetNumber").getAsString();
+        WorkOrderItemFragment item = openWorkOrder("WO-0001");
+        WorkOrderLineItemFragment lineItem = openFirstLineItem(item);
+
+        // Status: the dialog lists the server's statuses; Done stores the choice.
+        chooseCompleteStatus(item, lineItem);
         JsonObject stored = server.store().find("LineItems", "LineItemID", "1");
         waitFor(() -> firstLineItem(item) != null && "Complete".equals(firstLineItem(item).statusDef.statusName));
         assertEquals("3", stored.get("StatusDefID").getAsString());
@@ -74,5 +85,16 @@ public class WorkOrderLineItemFragmentTest extends WorkOrderTestBase {
         WorkOrderLineItemTasks assetTasks = (WorkOrderLineItemTasks) assets.getChildFragmentManager().findFragmentByTag("WorkOrderLineItemTasks");
         waitFor(() -> assetTasks.emptyViewHolder != null && assetTasks.emptyViewHolder.isShown());
         assertEquals("Hydrant inspection - " + hydrant, assetTasks.toolbar.getTitle().toString());
+    }
+
+    @Test
+    public void statusDialogClosedWhileTheChoiceIsSavedShowsNoError() throws Exception {
+        WorkOrderItemFragment item = openWorkOrder("WO-0001");
+        chooseCompleteStatus(item, openFirstLineItem(item)).dismiss();
+
+        JsonObject stored = server.store().find("LineItems", "LineItemID", "1");
+        waitFor(() -> "3".equals(stored.get("StatusDefID").getAsString()));
+        idle();
+        assertFalse(dialogShowing(menu.getString(R.string.line_item_status_update_error_msg)));
     }
 }
