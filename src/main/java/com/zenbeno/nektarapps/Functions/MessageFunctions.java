@@ -226,7 +226,10 @@ public class MessageFunctions {
         }
     }
 
-    public static void moveMessage(Integer messageID, Integer newFolderID) {
+    /**
+     * Returns whether the server moved the message.
+     */
+    public static boolean moveMessage(Integer messageID, Integer newFolderID) {
         try {
             Uri.Builder builder = new Uri.Builder()
                     .scheme("https")
@@ -241,8 +244,10 @@ public class MessageFunctions {
             JsonElement mJsonElement = CoreDataFunctions.makePutJsonRequest(moveMessageQuery, body);
 
             Log.d(TAG, "Moving Message. Response was: " + mJsonElement);
+            return mJsonElement != null && new Gson().fromJson(mJsonElement, NektarResult.class).isSuccess();
         } catch (Exception e) {
             Log.e(TAG, "Moving Message encountered an error. The error was " + e);
+            return false;
         } finally {
             // Refreshes local data even when the move request failed.
             loadNewMessagesAndChanges();

@@ -361,23 +361,31 @@ public class MoveMessagesActivity extends AppCompatActivity implements AdapterVi
         protected String doInBackground(Void... params) {
 
             boolean networkAvailable = NetworkStatus.getNetworkStatus(TAG);
+            boolean allMoved = true;
             if(networkAvailable) {
                 for(Integer messageID : messageIDs) {
                     // Each id is moved with a separate call, in list order. Nothing is moved if
                     // the network is unavailable when the task runs.
-                    MessageFunctions.moveMessage(messageID, folderID);
+                    allMoved &= MessageFunctions.moveMessage(messageID, folderID);
                 }
             }
 
-            return networkAvailable ? "Success" : null;
+            return networkAvailable ? (allMoved ? "Success" : "Failed") : null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (result != null) {
+            // A move that did not happen leaves the earlier folder screens open.
+            if (!"Success".equals(result)) {
+                sharedPrefs.edit().putBoolean("moved", false).commit();
+            }
+
+            if ("Success".equals(result)) {
                 MessageFunctions.showMessageDialog(MoveMessagesActivity.this, getString(R.string.success_text), getString(R.string.message_move_success_msg));
+            } else if (result != null) {
+                MessageFunctions.showMessageDialog(MoveMessagesActivity.this, getString(R.string.error_text), getString(R.string.message_move_error_msg));
             } else {
                 MessageFunctions.showMessageDialog(MoveMessagesActivity.this, getString(R.string.offline_mode_header_text), getString(R.string.offline_mode_error_message));
             }

@@ -70,6 +70,14 @@ public class MoveMessagesActivityTest extends SignedInTest {
         assertTrue(dialogShowing(projects.getString(R.string.offline_mode_error_message)));
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
+        // The folder is gone from the server meanwhile: nothing moves, and the screen says so.
+        JsonObject folder = server.store().find("MessageFolders", "FolderID", 1);
+        server.store().remove("MessageFolders", folder);
+        moveHere(projects);
+        waitFor(() -> dialogShowing(projects.getString(R.string.message_move_error_msg)));
+        assertTrue(dialogShowing(projects.getString(R.string.message_move_error_msg)));
+        server.store().add("MessageFolders", folder);
+
         JsonObject stored = server.store().find("Messages", "MessageID", 1);
         moveHere(projects);
         waitFor(() -> dialogShowing("The messages were moved."));
