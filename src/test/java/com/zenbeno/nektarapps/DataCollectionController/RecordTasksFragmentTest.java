@@ -15,8 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.zenbeno.nektarapps.DataCollectionController.DataClasses.ListboxElement;
 import com.zenbeno.nektarapps.Database.DaoClasses.Cache.WorkingCache;
+import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingContact;
 import com.zenbeno.nektarapps.Database.DaoClasses.Tasks.WorkingTask;
 import com.zenbeno.nektarapps.NektarApplicationController.NektarApplication;
+import com.zenbeno.nektarapps.OfflineCacheController.CachedDataDetails.OfflineCacheDataDetailsFragment;
+import com.zenbeno.nektarapps.OfflineCacheController.CachedDataDetails.OfflineCacheOccurrenceTypeFragment;
+import com.zenbeno.nektarapps.OfflineCacheController.OfflineCacheFragment;
+import com.zenbeno.nektarapps.OfflineCacheController.OfflineCacheOccurrenceDataFragment;
+import com.zenbeno.nektarapps.OfflineCacheController.OfflineCacheOccurrencesFragment;
 import com.zenbeno.nektarapps.R;
 import com.zenbeno.nektarapps.ScanController.ScanRecordDialogFragment;
 import com.zenbeno.nektarapps.ViewAssetSummaryController.AssetSummaryTabControllerFragment;
@@ -233,5 +239,23 @@ public class RecordTasksFragmentTest extends TaskRecordingTest {
         List<WorkingTask> cachedTasks = WorkingCache.getCachedTaskListForId(cached.get(0).id);
         assertEquals("Hydrant inspection", cachedTasks.get(0).getTaskName());
         assertEquals(tasks, server.store().list("Tasks").size());
+
+        // The cached task's details list the contact it notifies.
+        WorkingContact.getWorkingContactDaoInstance().insert(new WorkingContact(cachedTasks.get(0).id, "Dana Reyes", "dana.reyes@flowtesting.example", "Flow Testing Ltd"));
+        menu.onNavigationDrawerItemSelected(0, 0, menu.getString(R.string.menu_title_offline_cache));
+        idle();
+        clickRow(((OfflineCacheFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container)).recyclerView, 1);
+        clickRow(((OfflineCacheOccurrencesFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container)).recyclerView, 2);
+        OfflineCacheOccurrenceDataFragment occurrence = (OfflineCacheOccurrenceDataFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
+        clickRow(occurrence.recyclerView, rowIndex(occurrence.arrayList, o -> o instanceof OfflineCacheOccurrenceDataFragment.CachedItem));
+        OfflineCacheOccurrenceTypeFragment task = (OfflineCacheOccurrenceTypeFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
+        clickRow(task.recyclerView, rowIndex(task.arrayList, o -> o instanceof OfflineCacheOccurrenceTypeFragment.CachedItem));
+        OfflineCacheDataDetailsFragment details = (OfflineCacheDataDetailsFragment) menu.getSupportFragmentManager().findFragmentById(R.id.container);
+        int contact = rowIndex(details.arrayList, o -> o.getClass().getSimpleName().equals("ContactRow"));
+        details.recyclerView.scrollToPosition(contact);
+        waitFor(() -> details.recyclerView.findViewHolderForAdapterPosition(contact) != null);
+        View shown = details.recyclerView.findViewHolderForAdapterPosition(contact).itemView;
+        assertEquals("Dana Reyes", ((TextView) shown.findViewById(R.id.title_text_view)).getText().toString());
+        assertEquals("dana.reyes@flowtesting.example", ((TextView) shown.findViewById(R.id.value_text_view)).getText().toString());
     }
 }

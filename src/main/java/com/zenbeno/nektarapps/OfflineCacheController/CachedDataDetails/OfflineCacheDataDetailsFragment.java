@@ -786,13 +786,17 @@ public class OfflineCacheDataDetailsFragment extends NektarToolbarListFragment {
         }
     }
 
-    class ContactRow {
+    /**
+     * A contact is shown as a text row: its name as the label and its email as the value.
+     */
+    class ContactRow extends GenericTextElement {
         public Integer id;
         public String contactName;
         public String contactEmail;
         public String contactCompany;
 
         public ContactRow(Integer id, String contactName, String contactEmail, String contactCompany) {
+            super(contactName, contactEmail);
             this.id = id;
             this.contactName = contactName;
             this.contactEmail = contactEmail;
