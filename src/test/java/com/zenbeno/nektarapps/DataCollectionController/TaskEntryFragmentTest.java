@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
@@ -149,6 +150,34 @@ public class TaskEntryFragmentTest extends TaskRecordingTest {
         JsonObject mail = server.store().list("SentMail").get(0);
         assertEquals("[\"dana.reyes@flowtesting.example\"]", mail.get("To").toString());
         assertEquals(task.get("TaskID"), mail.get("TaskID"));
+    }
+
+    /** Taps the company row of the contact dialog and turns its wheel to this place (0 is none). */
+    static void chooseCompany(ListView rows, int place) throws InterruptedException {
+        rows.performItemClick(null, 1, 1);
+        idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup wheelLayout = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.custom)).getChildAt(0);
+        ((NumberPicker) wheelLayout.getChildAt(0)).setValue(place);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void contactsCheckedForACompanyThatIsThenClearedAreNotAdded() throws Exception {
+        TaskEntryFragment entry = newTask("Inspection", "Hydrant inspection");
+        tap(entry, o -> o instanceof TaskEntryFragment.AddContactRow);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        AddContactDialogFragment add = find(AddContactDialogFragment.class);
+        ListView rows = add.getDialog().findViewById(R.id.choosecontact_listview);
+        chooseCompany(rows, 1);
+        assertEquals(4, rows.getAdapter().getCount());
+        rows.getAdapter().getView(3, null, rows).findViewById(R.id.check_box).performClick();
+        chooseCompany(rows, 0);
+        ((AlertDialog) add.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(entry.contactList.isEmpty());
     }
 
     @Test
