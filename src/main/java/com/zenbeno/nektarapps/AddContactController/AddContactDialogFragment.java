@@ -144,6 +144,8 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
 
         // Cleared rather than replaced because the adapter keeps a reference to this list.
         listViewItemList.clear();
+        // The contact rows are rebuilt unchecked, so no contact checked before is returned.
+        contactListForReturn.clear();
 
         // Each mode builds its own input rows. A mode string outside the three known values leaves
         // the list empty.
@@ -438,9 +440,6 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // The rows are rebuilt unchecked, so contacts checked in the list being
-                        // replaced are no longer returned.
-                        contactListForReturn.clear();
                         String theCompanySelectedForString = contactCompanyPickerView.getDisplayedValues()[contactCompanyPickerView.getValue()];
                         // The choice is recognised by its label. A company whose name equals the
                         // "none" text is therefore handled as no selection.
@@ -510,9 +509,6 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // The rows are rebuilt unchecked, so contacts checked in the list being
-                        // replaced are no longer returned.
-                        contactListForReturn.clear();
                         String theProjectSelectedForString = projectPickerView.getDisplayedValues()[projectPickerView.getValue()];
                         if (!theProjectSelectedForString.equals(getString(R.string.none_array_text))) {
 
@@ -584,9 +580,6 @@ public class AddContactDialogFragment extends AppCompatDialogFragment implements
                 alert.setPositiveButton(getString(R.string.done_button_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The rows are rebuilt unchecked, so contacts checked in the list being
-                        // replaced are no longer returned.
-                        contactListForReturn.clear();
                         String theContactTypeSelectedForString = contactTypePickerView.getDisplayedValues()[contactTypePickerView.getValue()];
                         if (!theContactTypeSelectedForString.equals(getString(R.string.none_array_text))) {
 
