@@ -377,17 +377,16 @@ public class MoveMessagesActivity extends AppCompatActivity implements AdapterVi
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // A move that did not happen leaves the earlier folder screens open.
-            if (!"Success".equals(result)) {
-                sharedPrefs.edit().putBoolean("moved", false).commit();
-            }
-
             if ("Success".equals(result)) {
                 MessageFunctions.showMessageDialog(MoveMessagesActivity.this, getString(R.string.success_text), getString(R.string.message_move_success_msg));
-            } else if (result != null) {
-                MessageFunctions.showMessageDialog(MoveMessagesActivity.this, getString(R.string.error_text), getString(R.string.message_move_error_msg));
             } else {
-                MessageFunctions.showMessageDialog(MoveMessagesActivity.this, getString(R.string.offline_mode_header_text), getString(R.string.offline_mode_error_message));
+                // A move that did not happen leaves the earlier folder screens open.
+                sharedPrefs.edit().putBoolean("moved", false).commit();
+                if (result != null) {
+                    MessageFunctions.showMessageDialog(MoveMessagesActivity.this, getString(R.string.error_text), getString(R.string.message_move_error_msg));
+                } else {
+                    MessageFunctions.showMessageDialog(MoveMessagesActivity.this, getString(R.string.offline_mode_header_text), getString(R.string.offline_mode_error_message));
+                }
             }
 
             if (progressDialog != null && progressDialog.isShowing()) {
