@@ -128,6 +128,8 @@ public class WorkOrderItemFragmentTest extends WorkOrderTestBase {
             li.addProperty("StatusDefID", "3");
         }
         tap(item, "Mark As Complete", null);
+        // The bar hides before the reload, which attaches the adapter again once the rows are rebuilt.
+        waitFor(() -> item.recyclerView.getAdapter() != null);
         assertEquals("Completed", stored(1).get("Status").getAsString());
         assertEquals("Completed", ((WorkOrder) item.arrayList.get(0)).status);
     }
