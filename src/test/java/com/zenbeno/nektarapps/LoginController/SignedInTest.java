@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.zenbeno.nektarapps.R;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -75,7 +77,12 @@ public abstract class SignedInTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // The app's AsyncTasks that are still running hand their results over here, and not to the
+        // next test's setup, which has no activity thread yet.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && tasks.getActiveCount() > 0; i++) Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
         NektarServer.stopRunning();
     }
 
