@@ -80,9 +80,7 @@ public abstract class SignedInTest {
     public void stopServer() throws InterruptedException {
         // The app's AsyncTasks that are still running hand their results over here, and not to the
         // next test's setup, which has no activity thread yet.
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200 && tasks.getActiveCount() > 0; i++) Thread.sleep(50);
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         NektarServer.stopRunning();
     }
 
